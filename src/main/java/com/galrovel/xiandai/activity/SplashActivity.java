@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity
 		Intent intent = new Intent();
 		
 		intent.setAction("com.galrovel.xiandai.service.EmptyService");
-		
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 

@@ -33,6 +33,7 @@ import com.galrovel.xiandai.firstissue.HomeMainView;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowView;
 import com.galrovel.xiandai.firstissue.XDKBLoginActivity;
+import com.galrovel.xiandai.secondissue.PictureAdapter;
 import com.galrovel.xiandai.secondissue.TreasureDetail;
 import com.galrovel.xiandai.secondissue.TreasureListActivity;
 import com.galrovel.xiandai.secondissue.utils.YxyUtils;
