@@ -1,9 +1,14 @@
 package com.galrovel.xiandai;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.galrovel.xiandai.activity.SplashActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
@@ -30,8 +35,11 @@ public class AppLauncher {
 				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
 		Activity a = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		show(a, 0);
-		for (int n = 1; a != null && !(a instanceof HomeSideShowActivity); n++) {
-			Activity next = Run.follow(60000);
+		int n = 1;
+		for (; a != null && !(a instanceof HomeSideShowActivity); n++) {
+			Activity shown = a;
+			Run.until(() -> endVideo(shown) && (pending() || shown.findViewById(R.id.help_pager) != null), 60000);
+			Activity next = pending() ? Run.follow(60000) : null;
 			if (next == null) {
 				ViewPager pager = (ViewPager) a.findViewById(R.id.help_pager);
 				if (pager == null)
@@ -49,6 +57,35 @@ public class AppLauncher {
 			Run.idle(3000);
 			show(a, n);
 		}
+		if (a instanceof HomeSideShowActivity) {
+			a.findViewById(R.id.home_slideleft).performClick();
+			frame(a);
+			show(a, n++);
+			a.findViewById(R.id.home_slideleft).performClick();
+			frame(a);
+			a.findViewById(R.id.home_slideright).performClick();
+			frame(a);
+			show(a, n);
+		}
+	}
+
+	/** Robolectric draws no frames: one is drawn after the sliding menu's scroll time, as a device would. */
+	private static void frame(Activity a) {
+		Run.idle(1000);
+		View v = a.getWindow().getDecorView();
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	private static boolean pending() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+	}
+
+	/** Robolectric plays no media: a splash video on screen is run to its end, as the player would. */
+	private static boolean endVideo(Activity a) {
+		View v = a.findViewById(R.id.videoView);
+		if (v instanceof VideoView && v.getVisibility() == View.VISIBLE && shadowOf((VideoView) v).getOnCompletionListener() != null)
+			shadowOf((VideoView) v).getOnCompletionListener().onCompletion(null);
+		return true;
 	}
 
 	private static void show(Activity a, int n) throws Exception {

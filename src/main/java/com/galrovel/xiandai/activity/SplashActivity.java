@@ -862,7 +862,6 @@ public class SplashActivity extends BaseActivity
 					@Override
 					public void run() 
 					{
-						isShowVideoOver = true;
 						isShowImageOver = true;
 					}
 				}, pageDelay);
@@ -905,7 +904,6 @@ public class SplashActivity extends BaseActivity
 					public void onCompletion(MediaPlayer mp) 
 					{
 						isShowVideoOver = true;
-						isShowImageOver = true;
 						videoDuration = videoView.getDuration();
 						Log.i(TAG, "isShowVideoOver:--->" + isShowVideoOver);
 						Log.i(TAG, "videoDuration:--->" + videoDuration);

@@ -263,18 +263,16 @@ public class HomeLeftView {
 					if (myMoveView.getNowState() == 1)
 						myMoveView.moveToMain(true);
 
-					// Row views are taken by child index, which counts from the first row on
-					// screen. The index matches position only while the list is scrolled to row 0.
-					// Every other attached row is then reset to the transparent background.
-					LinearLayout ll = (LinearLayout) (listView.getChildAt(
-							position).findViewById(R.id.left_item_ll));
+					// Every other row on screen (child index counts from the first visible row) is
+					// reset to the transparent background.
+					LinearLayout ll = (LinearLayout) (view.findViewById(R.id.left_item_ll));
 					ll.setBackgroundResource(R.drawable.left_selected);
 					for (int i = 0; i < readApp.leftColumns.size(); i++) {
-						if (i == position) {
+						View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+						if (i == position || row == null) {
 							continue;
 						}
-						LinearLayout ll_t = (LinearLayout) (listView
-								.getChildAt(i).findViewById(R.id.left_item_ll));
+						LinearLayout ll_t = (LinearLayout) (row.findViewById(R.id.left_item_ll));
 						ll_t.setBackgroundResource(R.drawable.left_selected_trans);
 					}
 				}
@@ -490,14 +488,16 @@ public class HomeLeftView {
 	}
 
 	/**
-	 * Sets the highlight by column id rather than by position. Row views are read by child index,
-	 * so every column row must be attached.
+	 * Sets the highlight by column id rather than by position, on the rows on screen.
 	 */
 	public void setAttID(int attID) {
 		thisAttID = attID;
 		for (int i = 0; i < readApp.leftColumns.size(); i++) {
-			LinearLayout llitem = (LinearLayout) (listView.getChildAt(i)
-					.findViewById(R.id.left_item_ll));
+			View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+			if (row == null) {
+				continue;
+			}
+			LinearLayout llitem = (LinearLayout) (row.findViewById(R.id.left_item_ll));
 			if (attID == readApp.leftColumns.get(i).getColumnID()) {
 				llitem.setBackgroundResource(R.drawable.left_selected);
 

@@ -375,9 +375,6 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
     @Override
 	protected void onResume() {
 		super.onResume();
-		// isMainView is cleared on every resume, which makes the Back handling in onKeyDown treat
-		// this screen as a sub-view until a relaunch sets it true again.
-		HomeSideShowActivity.isMainView = false;
 		Log.i(TAG, "HomeSideShowActivity===onResume===");
 		Log.i(TAG, "HomeSideShowActivity===ReaderApplication.isLogin===" + ReaderApplication.isLogin);
 		XDKBDiscloseFragment.setDiscoseContext(HomeSideShowActivity.this.mContext);
@@ -428,11 +425,10 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 			}.execute();
 			
 			
-			// The profile name and photo come from "user_info", while the user id above comes from
-			// "user_info_web_login".
+			// The profile name and photo come from "user_info_web_login", as the user id above.
 			if (sp != null) {
-				String nickName = sp.getString("nickName", "默认手机客户");
-				String img = sp.getString("face", "");
+				String nickName = sharedPreferences.getString("name", "默认手机客户");
+				String img = sharedPreferences.getString("img", "");
 				Log.i(TAG, "HomeSideShowActivity===nickName===" + nickName);
 				HomeRightView.refreshName(nickName);
 				HomeRightView.refreshFace(img);

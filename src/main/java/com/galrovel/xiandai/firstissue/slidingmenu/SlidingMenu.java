@@ -50,6 +50,7 @@ public class SlidingMenu extends ViewGroup {
 
 	public void setMenu(View view) {
 		mMenu = setBehind(mMenu, view);
+		onAboveScrolled(mViewAbove.getScrollX());
 	}
 
 	public View getMenu() {
@@ -58,6 +59,7 @@ public class SlidingMenu extends ViewGroup {
 
 	public void setSecondaryMenu(View view) {
 		mSecondaryMenu = setBehind(mSecondaryMenu, view);
+		onAboveScrolled(mViewAbove.getScrollX());
 	}
 
 	public View getSecondaryMenu() {
@@ -77,7 +79,6 @@ public class SlidingMenu extends ViewGroup {
 			}
 			addView(view, indexOfChild(mViewAbove));
 		}
-		onAboveScrolled(mViewAbove.getScrollX());
 		return view;
 	}
 

@@ -1,0 +1,245 @@
+package com.galrovel.xiandai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.galrovel.xiandai.activity.GexinSdkMsgReceiver;
+import com.galrovel.xiandai.activity.HelpActivity;
+import com.galrovel.xiandai.activity.NewsContentViewActivity;
+import com.galrovel.xiandai.activity.SettingActivity;
+import com.galrovel.xiandai.activity.SplashActivity;
+import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
+import com.galrovel.xiandai.bean.LoginResultInfo;
+import com.galrovel.xiandai.common.FileUtils;
+import com.galrovel.xiandai.common.ReaderHelper;
+import com.galrovel.xiandai.firstissue.HomeRightView;
+import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
+import com.galrovel.xiandai.service.OfflineDownloadService;
+import com.galrovel.xiandai.sideshow.SideImageFragment;
+import com.galrovel.xiandai.sideshow.SideNewsFragment;
+import com.galrovel.xiandai.view.HomeTopNewsViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5 jobs 1-4, 12, 13: the launch, the home screen, its left and right menus, a pushed article, self-update. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private static ReaderApplication app() {
+		return (ReaderApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** A later launch (the guide seen on the first): the splash, its skip button, then the home screen. */
+	private static HomeSideShowActivity home(Intent launch) throws Exception {
+		app().getSharedPreferences("helpMsg", 0).edit().putInt("showHelp", 1).commit();
+		SplashActivity s = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		View skip = s.findViewById(R.id.skip_bt);
+		assertTrue(Run.until(() -> skip.getVisibility() == View.VISIBLE, 30000));
+		skip.performClick();
+		return (HomeSideShowActivity) Run.follow(30000);
+	}
+
+	private static Intent peek() {
+		return shadowOf(app()).peekNextStartedActivity();
+	}
+
+	/** The screen the app started next, created as Android would; it must open. */
+	private static Activity opens(Class<?> c) throws Exception {
+		Activity a = Run.follow(5000);
+		assertEquals(c, a.getClass());
+		return a;
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Run.idle(200);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void launchLoadsConfigShowsSplashPagesThenGuide() throws Exception {
+		Run.server();
+		SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		View image = s.findViewById(R.id.image), gif = s.findViewById(R.id.gif), video = s.findViewById(R.id.videoView);
+		// pages in displayOrder from the stand-in: the picture (2000 ms), the GIF (1500 ms), the video
+		assertTrue(Run.until(() -> image.getVisibility() == View.VISIBLE, 30000));
+		assertNotNull(((BitmapDrawable) image.getBackground()).getBitmap());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.skip_bt).getVisibility());
+		long shown = SystemClock.uptimeMillis();
+		assertTrue(Run.until(() -> gif.getVisibility() == View.VISIBLE, 10000));
+		assertTrue(SystemClock.uptimeMillis() - shown > 1000);
+		assertTrue(Run.until(() -> video.getVisibility() == View.VISIBLE, 10000));
+		Run.idle(1500);
+		assertNull(peek());
+		// Robolectric plays no media: the clip is run to its end
+		shadowOf((VideoView) video).getOnCompletionListener().onCompletion(null);
+		assertTrue(opens(HelpActivity.class) != null);
+		assertEquals("http://news.example/cms/", ReaderApplication.columnServer);
+		assertEquals(1, ReaderApplication.siteid);
+		assertEquals("要闻", app().homeColumns.get(0).getColumnName());
+		assertEquals("头条", app().leftColumns.get(0).getColumnName());
+		assertEquals("市政府发布五一假期出行提示", SplashActivity.dataTopList.get(0).get("title"));
+	}
+
+	@Test
+	public void homeShowsHeadlinesColumnsUserAndExitsOnSecondBack() throws Exception {
+		Run.server();
+		LoginResultInfo user = new LoginResultInfo();
+		user.setUserId(1001);
+		user.setRealName("李明");
+		user.setFace("/image/photo8.png");
+		WebViewStyleLoginActivity.saveLoginInfo(user, app(), app());
+		HomeSideShowActivity h = home(null);
+
+		assertEquals("市政府发布五一假期出行提示", text(h, R.id.notice));
+		assertEquals(3, ((HomeTopNewsViewPager) h.findViewById(R.id.home_topViewPager)).getAdapter().getCount());
+		String first = text(h, R.id.home_topTitle);
+		assertEquals("城市轨道交通三号线全线贯通", first);
+		assertTrue(Run.until(() -> !text(h, R.id.home_topTitle).equals(first), 8000));
+
+		assertEquals("李明", text(h, R.id.title_nickname));
+		ImageView photo = (ImageView) h.findViewById(R.id.home_main_persion);
+		assertTrue(Run.until(() -> photo.getDrawable() instanceof BitmapDrawable, 10000));
+
+		h.findViewById(101).performClick();
+		Run.idle(500);
+		assertEquals("要闻", text(h, R.id.home_sidetitle_bar_tv));
+		assertTrue(h.getSupportFragmentManager().findFragmentByTag("101") instanceof SideNewsFragment);
+
+		back(h);
+		Intent relaunch = Run.started();
+		assertEquals(HomeSideShowActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		HomeSideShowActivity again = Robolectric.buildActivity(HomeSideShowActivity.class, relaunch).setup().get();
+		Run.idle(300);
+		back(again);
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void leftMenuSwitchesColumnsByType() throws Exception {
+		Run.server();
+		HomeSideShowActivity h = home(null);
+		View help = h.findViewById(R.id.showlefthelp);
+		assertEquals(View.VISIBLE, help.getVisibility());
+		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.GONE, help.getVisibility());
+		assertEquals(1, h.getSharedPreferences("helpMsg", 0).getInt("showLeftHelp", 0));
+
+		h.findViewById(R.id.home_slideleft).performClick();
+		Run.idle(500);
+		ListView list = (ListView) h.findViewById(R.id.left_item_list);
+		assertEquals(15, list.getAdapter().getCount());
+		View row = list.getChildAt(3);
+		assertEquals("图片", ((TextView) row.findViewById(R.id.left_item_text)).getText());
+		ImageView icon = (ImageView) row.findViewById(R.id.left_item_image);
+		assertTrue(Run.until(() -> icon.getDrawable() != null, 10000));
+
+		click(list, 3);
+		assertEquals("图片", text(h, R.id.home_sidetitle_bar_tv));
+		assertTrue(h.getSupportFragmentManager().findFragmentByTag("103") instanceof SideImageFragment);
+		click(list, 1);
+		assertTrue(h.getSupportFragmentManager().findFragmentByTag("101") instanceof SideNewsFragment);
+		assertNull(h.getSupportFragmentManager().findFragmentByTag("103"));
+		click(list, 1);
+		assertEquals("当前已是要闻", ShadowToast.getTextOfLatestToast());
+
+		h.findViewById(R.id.left_goHome).performClick();
+		Intent home = Run.started();
+		assertEquals(HomeSideShowActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		Run.idle(500);
+	}
+
+	@Test
+	public void rightMenuEntriesOpenTheirScreens() throws Exception {
+		Run.server();
+		HomeSideShowActivity h = home(null);
+		h.findViewById(R.id.home_slideright).performClick();
+		Run.idle(500);
+		h.findViewById(R.id.right_login).performClick();
+		opens(WebViewStyleLoginActivity.class);
+
+		AdapterView<?> grid = (AdapterView<?>) h.findViewById(R.id.right_gridview);
+		String[] screens = { "firstissue.XDKBLoginActivity", "firstissue.MemberCenterActivity", "weather.WeatherDetailActivity",
+				null, null, "activity.CustomColumn", "secondissue.XDKBTaskActivity", "secondissue.TreasureActivity",
+				"activity.CollectActivity", "activity.SettingActivity" };
+		assertEquals(screens.length, grid.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			if (i == 4)
+				continue;
+			grid.performItemClick(null, i, i);
+			Run.idle(300);
+			if (screens[i] != null)
+				opens(Class.forName("com.galrovel.xiandai." + screens[i]));
+			else
+				assertEquals("正在下载离线新闻", ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(shadowOf(app()).getAllStartedServices().stream()
+				.anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(OfflineDownloadService.class.getName())));
+		h.getSharedPreferences("readerMsg", 0).edit().putInt("contentViewFontSize", 20).commit();
+		grid.performItemClick(null, 4, 4);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Run.until(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(HomeRightView.isClear);
+		assertFalse(h.getSharedPreferences("readerMsg", 0).contains("contentViewFontSize"));
+	}
+
+	@Test
+	public void pushedArticleOpensFromHome() throws Exception {
+		Run.server();
+		Intent push = new Intent(app(), GexinSdkMsgReceiver.class).putExtra("payload",
+				"{\"url\":\"http://news.example/cms/getArticleContent?fileId=3\",\"title\":\"新建滨江公园正式开放\"}".getBytes("UTF-8"));
+		app().sendBroadcast(push);
+		Run.idle(300);
+		Intent splash = Run.started();
+		assertTrue(splash.getBooleanExtra("isTuiS", false));
+		HomeSideShowActivity h = home(splash);
+		assertNotNull(h);
+		opens(NewsContentViewActivity.class);
+		assertTrue(Run.until(() -> ReaderHelper.getNewsContentJson(app(), 0, 3, FileUtils.getStorePlace()) != null, 10000));
+		assertTrue(ReaderHelper.getNewsContentJson(app(), 0, 3, FileUtils.getStorePlace()).contains("新建滨江公园正式开放"));
+	}
+
+	@Test
+	public void selfUpdateNoUpdateLeavesHasUpdateFalse() throws Exception {
+		Run.server();
+		SettingActivity.hasUpdate = true;
+		home(null);
+		assertFalse(SettingActivity.hasUpdate);
+	}
+}
