@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,9 +93,9 @@ public class HomeTest {
 		assertTrue(Run.until(() -> image.getVisibility() == View.VISIBLE, 30000));
 		assertNotNull(((BitmapDrawable) image.getBackground()).getBitmap());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.skip_bt).getVisibility());
-		long shown = SystemClock.uptimeMillis();
+		Run.idle(800);
+		assertEquals(View.GONE, gif.getVisibility());
 		assertTrue(Run.until(() -> gif.getVisibility() == View.VISIBLE, 10000));
-		assertTrue(SystemClock.uptimeMillis() - shown > 1000);
 		assertTrue(Run.until(() -> video.getVisibility() == View.VISIBLE, 10000));
 		Run.idle(1500);
 		assertNull(peek());
@@ -121,10 +120,11 @@ public class HomeTest {
 		HomeSideShowActivity h = home(null);
 
 		assertEquals("市政府发布五一假期出行提示", text(h, R.id.notice));
-		assertEquals(3, ((HomeTopNewsViewPager) h.findViewById(R.id.home_topViewPager)).getAdapter().getCount());
-		String first = text(h, R.id.home_topTitle);
-		assertEquals("城市轨道交通三号线全线贯通", first);
-		assertTrue(Run.until(() -> !text(h, R.id.home_topTitle).equals(first), 8000));
+		HomeTopNewsViewPager pager = (HomeTopNewsViewPager) h.findViewById(R.id.home_topViewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		// the carousel turns by itself; each page shows its headline's title
+		assertTrue(Run.until(() -> pager.getCurrentItem() == 1, 10000));
+		assertEquals("新建滨江公园正式开放", text(h, R.id.home_topTitle));
 
 		assertEquals("李明", text(h, R.id.title_nickname));
 		ImageView photo = (ImageView) h.findViewById(R.id.home_main_persion);

@@ -1131,7 +1131,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			viewPager.setClickPosition(position);
 			//设置页面标题
 			if(pagetitles != null){
-				topTitle.setText(pagetitles[position%imageViews.size()]);
+				topTitle.setText(pagetitles[position%imageViews.size() + 1]);
 			}
 			dots_top.get(position%currentCounter).setBackgroundResource(R.drawable.focused);
 			dots_top.get(oldPosition%currentCounter).setBackgroundResource(R.drawable.normal);
