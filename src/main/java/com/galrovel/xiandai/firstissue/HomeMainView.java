@@ -242,6 +242,8 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 		this.thisAttID = thisAttID;
 		FragmentTransaction ft = fm.beginTransaction();
 		HomeLeftView.thisAttID = thisAttID;
+		// a column shows, so Back goes to the home page first
+		HomeSideShowActivity.isMainView = false;
 		// Each tracked fragment is removed in its own transaction and run at once with
 		// executePendingTransactions, so the container is empty before the new fragment is added.
 		Set<String> setKey = HomeSideShowActivity.addedFragments.keySet();
