@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -139,6 +140,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 			webSettings.setSupportZoom(true); 
 			//让JavaScript可以调用client的方法
 			final class InJavaScriptLocalObj { 
+				@JavascriptInterface
 				public void showSource(String html) {   
 					//解析用户登陆信息
 					ParserLoginHtml(html);

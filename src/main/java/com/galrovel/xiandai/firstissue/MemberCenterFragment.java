@@ -110,13 +110,15 @@ public class MemberCenterFragment extends Fragment{
    	 FragmentTransaction ft = fm.beginTransaction();
      MyHundredFragment myHundred = new MyHundredFragment();
       myHundred.setHomeMainView(main_show_view);
+     myHundred.setArguments(getArguments());
      ft.replace(R.id.member_center_side_container, myHundred);
      ft.commit();
 }
 
    
     private void loadingData(){
-    	  currencyUrl = "http://bbk.example/bbk2/as?callback=&actionType=getMyInfo&userId=2362";
+    	  currencyUrl = readApp.bbkServer + "/as?callback=&actionType=getMyInfo&userId="
+    			  + mContext.getSharedPreferences("user_info_web_login", 0).getString("userid", "");
     	new AsyncTask<Void, Void, Void>(){
     		private String fromJson;
     		@Override
@@ -165,6 +167,7 @@ public class MemberCenterFragment extends Fragment{
 						}else if(curTabName.equals("我的百宝箱")){
 							MyHundredFragment myHundred = new MyHundredFragment();
 							myHundred.setHomeMainView(main_show_view);
+							myHundred.setArguments(getArguments());
 							ft.replace(R.id.member_center_side_container, myHundred);    //生成实例以后，估计是必须要填充到容器中的
 						}else if(curTabName.equals("我的爆料")){
 							MyDiscloseFragment myDisclose = new MyDiscloseFragment();
@@ -187,6 +190,7 @@ public class MemberCenterFragment extends Fragment{
     	userNameChange=(ImageView) view.findViewById(R.id.member_center_top_change);
     	userCurrency=(TextView) view.findViewById(R.id.member_center_top_currency);
     	userConvertible=(RelativeLayout) view.findViewById(R.id.member_center_top_convertible);
+    	mTabBarView=(MemberCenterBarView) view.findViewById(R.id.member_center_tabbar);
     }
     public void setHomeMainView(HomeMainView main_show_view){
 		this.main_show_view=main_show_view;

@@ -1,0 +1,352 @@
+package com.galrovel.xiandai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrovel.xiandai.activity.SplashActivity;
+import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
+import com.galrovel.xiandai.bean.MyTask;
+import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
+import com.galrovel.xiandai.firstissue.MemberCenterActivity;
+import com.galrovel.xiandai.firstissue.MyDiscloseFragment;
+import com.galrovel.xiandai.secondissue.FinishUserInfo;
+import com.galrovel.xiandai.secondissue.TreasureActivity;
+import com.galrovel.xiandai.secondissue.utils.DialogUtils;
+import com.galrovel.xiandai.secondissue.utils.ToastUtils;
+import com.galrovel.xiandai.secondissue.utils.YxyUtils;
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Issue 6: sign-in, sign-out, the member centre and settings, from the home screen against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SignInTest {
+
+	@Test
+	public void a_signInWithTheForm() throws Exception {
+		HomeSideShowActivity home = home();
+		Activity login = openRight(home, "login");
+		TextView email = (EditText) login.findViewById(R.id.email), password = (EditText) login.findViewById(R.id.password);
+		View button = login.findViewById(R.id.login);
+		button.performClick();
+		assertTrue(toast("请输入输用户名"));
+		email.setText("zhangsan");
+		button.performClick();
+		assertTrue(toast("请输入密码"));
+		password.setText("111111");
+		button.performClick();
+		assertTrue(toast("登录失败，请重试！"));
+		assertFalse(prefs("user_info_web_login").getBoolean("islogin", false));
+
+		boolean firstToday = new Gson().fromJson(YxyUtils.getData(
+				"http://bbk.example/bbk2/as?actionType=getMyTask&userId=1001"), MyTask[].class)[0].done != 1;
+		password.setText("123456");
+		button.performClick();
+		assertTrue(toast(firstToday ? "登录成功！+5快币" : "登录成功!"));
+		assertTrue(login.isFinishing());
+		SharedPreferences web = prefs("user_info_web_login"), info = prefs("user_info");
+		assertTrue(web.getBoolean("islogin", false) && info.getBoolean("isLogin", false));
+		assertEquals("1001", web.getString("userid", ""));
+		assertEquals("http://sso.news.example/sso/face/1001.png", web.getString("img", ""));
+		assertEquals("张三 1001 zhangsan", info.getString("nickName", "") + " " + info.getInt("userId", 0) + " "
+				+ info.getString("loginName", ""));
+		assertEquals("张三", ((TextView) right(home).findViewById(R.id.title_nickname)).getText().toString());
+		assertTrue(photo(right(home).findViewById(R.id.right_login_head), R.drawable.user));
+		assertTrue(photo(home.findViewById(R.id.home_main_persion), R.drawable.persion));
+	}
+
+	@Test
+	public void b_signInThroughTheSsoPage() throws Exception {
+		HomeSideShowActivity home = home();
+		right(home).findViewById(R.id.right_login).performClick();
+		Activity login = Run.follow(10000);
+		WebView web = (WebView) login.findViewById(R.id.outwebview);
+		ShadowWebView page = shadowOf(web);
+		String url = page.getLastLoadedUrl();
+		assertEquals("http://sso.news.example/sso/login.jsp", url);
+		assertTrue(http(url, null).contains("name=\"password\""));
+		// the user sends the page's form; when the answer has loaded the activity has the page hand its html to the bridge
+		showSource(web, http(url, "loginname=zhangsan&password=000000"));
+		assertFalse(login.isFinishing());
+		assertEquals("", prefs("user_info_web_login").getString("userid", ""));
+		showSource(web, http(url, "loginname=13800000001&password=123456"));
+		assertTrue(Run.until(login::isFinishing, 5000));
+		SharedPreferences p = prefs("user_info_web_login");
+		assertTrue(p.getBoolean("islogin", false));
+		assertEquals("1001 张三 13800000001 http://sso.news.example/sso/face/1001.png", p.getString("userid", "") + " "
+				+ p.getString("name", "") + " " + p.getString("phone", "") + " " + p.getString("img", ""));
+		assertEquals("张三", ((TextView) right(home).findViewById(R.id.title_nickname)).getText().toString());
+	}
+
+	@Test
+	public void c_registerAndFindPasswordPages() throws Exception {
+		HomeSideShowActivity home = home();
+		Activity login = openRight(home, "login");
+		String[][] pages = { { "login_regist", "reg_s1.jsp", "用户注册" }, { "tv_forget_password", "find_s1.jsp", "找回密码" } };
+		for (String[] p : pages) {
+			login.findViewById(login.getResources().getIdentifier(p[0], "id", login.getPackageName())).performClick();
+			Activity web = Run.follow(10000);
+			String url = shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl();
+			assertEquals("http://sso.news.example/html5-phone/" + p[1], url);
+			assertTrue(http(url, null).contains(p[2]));
+		}
+	}
+
+	@Test
+	public void d_memberCentreAndSignOut() throws Exception {
+		HomeSideShowActivity home = home();
+		signIn(home, "lisi", "654321");
+		right(home).findViewById(R.id.right_login).performClick();
+		Activity centre = Run.follow(10000);
+		assertTrue(centre instanceof MemberCenterActivity);
+		TextView coins = (TextView) centre.findViewById(R.id.member_center_top_currency);
+		String balance = YxyUtils.getData("http://bbk.example/bbk2/as?actionType=getMyInfo&userId=1002").replaceAll("\\D", "");
+		assertTrue(Run.until(() -> coins.getText().toString().equals(balance), 10000));
+		assertEquals("李四", ((TextView) centre.findViewById(R.id.member_center_top_username)).getText().toString());
+
+		centre.findViewById(R.id.member_center_activity_image).performClick();
+		assertTrue(Run.until(() -> Run.text(centre).contains("读者开放日") && !Run.text(centre).contains("城市马拉松"), 10000));
+		centre.findViewById(R.id.member_center_discolse_image).performClick();
+		Run.idle(300);
+		assertTrue(content(centre) instanceof MyDiscloseFragment);
+		centre.findViewById(R.id.member_center_hundred_image).performClick();
+		assertTrue(Run.until(() -> Run.text(centre).contains("保温杯"), 10000));
+
+		centre.findViewById(R.id.membercenter_edit_password).performClick();
+		assertEquals("http://sso.news.example/html5-phone/update_password.jsp?userId=1002&userName=lisi",
+				Run.started().getStringExtra("url"));
+		centre.findViewById(R.id.to_exchange).performClick();
+		assertEquals(TreasureActivity.class.getName(), Run.started().getComponent().getClassName());
+
+		centre.findViewById(R.id.BBK_btn_logout).performClick();
+		Run.idle(300);
+		assertTrue(centre.isFinishing());
+		assertSignedOut(home);
+	}
+
+	@Test
+	public void e_myTreasureBox() throws Exception {
+		HomeSideShowActivity home = home();
+		signIn(home, "zhangsan", "123456");
+		Activity centre = openRight(home, "member");
+		assertTrue(Run.until(() -> Run.text(centre).contains("电影票"), 10000));
+		String text = Run.text(centre);
+		assertTrue(text, text.contains("保温杯 | 兑换码：BW1101 | 兑换状态： | 已兑换 | 物流状态： | 已发货 | 收起 | 收货人：张三 13800000001"));
+		assertTrue(text, text.contains("物流公司：顺丰速运 | 物流单号：SF100200300 | 确认收货"));
+		assertTrue(text, text.contains("帆布包 | 兑换码：FB1202 | 兑换状态： | 未兑换 | 立即兑换"));
+		assertTrue(text, text.contains("电影票 | 兑换码：DY1303 | 友情提示: | 请在2099-06-30之前使用"));
+		ViewGroup list = (ViewGroup) centre.findViewById(R.id.lv_member_center_treasure);
+		View cup = list.getChildAt(0), details = cup.findViewById(R.id.rl_member_center_item_bottom);
+		cup.findViewById(R.id.ll_member_center_item_middle).performClick();
+		assertEquals(View.GONE, details.getVisibility());
+		cup.findViewById(R.id.ll_member_center_item_middle).performClick();
+		assertEquals(View.VISIBLE, details.getVisibility());
+
+		list.getChildAt(1).findViewById(R.id.exchange_immediately).performClick();
+		Intent redeem = Run.started();
+		assertEquals(FinishUserInfo.class.getName(), redeem.getComponent().getClassName());
+		assertEquals("FB1202 12", redeem.getStringExtra("exchangeCode") + " " + redeem.getStringExtra("giftId"));
+
+		cup.findViewById(R.id.tv_member_center_item_receive).performClick();
+		assertEquals("是否确认收到该宝贝？", ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_dialog_title)).getText());
+		DialogUtils.getOk().performClick();
+		assertTrue(Run.until(() -> "确认收货成功".equals(myToast()), 10000));
+		assertEquals(View.GONE, cup.findViewById(R.id.tv_member_center_item_receive).getVisibility());
+		assertEquals("已收货", ((TextView) cup.findViewById(R.id.tv_member_center_item_post_state)).getText().toString());
+		assertTrue(YxyUtils.getData("http://api.example/as?actionType=getMyBbk&userId=1001").contains("\"giftId\":11,\"giftName\":\"保温杯\",\"giftImg\":\"img/gift11.png\",\"giftCode\":\"BW1101\",\"giftProp\":0,\"prop2\":\"0\",\"state\":4"));
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp") // HomeLeftView's tap handler reads every row's view: all rows must be on screen
+	public void f_memberColumnAndSignOut() throws Exception {
+		HomeSideShowActivity home = home();
+		signIn(home, "lisi", "654321");
+		home.showLeftMenu();
+		Run.idle(500);
+		ReaderApplication app = (ReaderApplication) home.getApplication();
+		int member = 0;
+		while (app.leftColumns.get(member).getColumnID() != 114)
+			member++;
+		ListView left = (ListView) home.getSideShowView().getLeftView().getView().findViewById(R.id.left_item_list);
+		left.performItemClick(left.getChildAt(member), member, 0);
+		Run.idle(1000);
+		View column = home.findViewById(R.id.home_side_container);
+		TextView coins = (TextView) column.findViewById(R.id.member_center_top_currency);
+		String balance = YxyUtils.getData("http://bbk.example/bbk2/as?actionType=getMyInfo&userId=1002").replaceAll("\\D", "");
+		assertTrue(Run.until(() -> coins.getText().toString().equals(balance), 10000));
+		ViewGroup tabs = (ViewGroup) column.findViewById(R.id.member_center_tabbar);
+		assertEquals(4, tabs.getChildCount());
+		tabs.getChildAt(3).performClick();
+		assertTrue(Run.until(() -> Run.text(home).contains("读者开放日"), 10000));
+		tabs.getChildAt(1).performClick();
+		assertTrue(Run.until(() -> Run.text(home).contains("保温杯"), 10000));
+		tabs.getChildAt(0).performClick();
+		Run.idle(300);
+		column.findViewById(R.id.member_center_logout).performClick();
+		assertSignedOut(home);
+	}
+
+	@Test
+	public void g_settings() throws Exception {
+		HomeSideShowActivity home = home();
+		Activity settings = openRight(home, "setting");
+		assertTrue(Run.text(settings).contains("已是最新版本"));
+		settings.findViewById(R.id.setting_font_large).performClick();
+		int large = prefs("readerMsg").getInt("contentViewFontSize", 0);
+		settings.findViewById(R.id.setting_font_small).performClick();
+		assertTrue(large > prefs("readerMsg").getInt("contentViewFontSize", 0));
+		settings.findViewById(R.id.setting_update).performClick();
+		assertTrue(toast("已是最新版本"));
+		settings.findViewById(R.id.setting_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(toast("缓存清除成功"));
+	}
+
+	/** The home screen as a returning user (guide already seen) reaches it: the splash, skipped, then the home shell. */
+	static HomeSideShowActivity home() throws Exception {
+		Run.server();
+		WebViewStyleLoginActivity.s_userInfo = null; // static: a new process starts without it
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("helpMsg", 0).edit().putInt("showHelp", 1).commit();
+		Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(app, SplashActivity.class.getName());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		View skip = splash.findViewById(R.id.skip_bt);
+		Run.until(() -> skip.getVisibility() == View.VISIBLE, 30000);
+		skip.performClick();
+		HomeSideShowActivity home = (HomeSideShowActivity) Run.follow(60000);
+		Run.idle(1000);
+		return home;
+	}
+
+	static View right(HomeSideShowActivity home) {
+		return home.getSideShowView().getRightView().getView();
+	}
+
+	/** Taps the right menu's grid entry of that name (res/xml/right_list.xml) and follows the screen it opens. */
+	static Activity openRight(HomeSideShowActivity home, String name) throws Exception {
+		GridView grid = (GridView) right(home).findViewById(R.id.right_gridview);
+		String[] names = { "login", "member", "weather", "offline", "clear", "custom", "task", "treasure", "collect", "setting" };
+		grid.performItemClick(null, java.util.Arrays.asList(names).indexOf(name), 0);
+		return Run.follow(10000);
+	}
+
+	/** Signs in through the right menu's form entry. */
+	static void signIn(HomeSideShowActivity home, String name, String password) throws Exception {
+		Activity login = openRight(home, "login");
+		((TextView) login.findViewById(R.id.email)).setText(name);
+		((TextView) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		assertTrue(Run.until(login::isFinishing, 15000));
+		Run.idle(500);
+	}
+
+	static void assertSignedOut(HomeSideShowActivity home) {
+		SharedPreferences web = prefs("user_info_web_login"), info = prefs("user_info");
+		assertFalse(web.getBoolean("islogin", true) || info.getBoolean("isLogin", true));
+		assertEquals("", web.getString("userid", "-") + web.getString("name", "-") + info.getString("nickName", "-"));
+		Run.idle(300);
+		assertEquals("立即登录", ((TextView) right(home).findViewById(R.id.title_nickname)).getText().toString());
+	}
+
+	static Fragment content(Activity a) {
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.member_center_side_container);
+	}
+
+	/** The app's own toast (secondissue.utils.ToastUtils) on screen, or null. */
+	static String myToast() {
+		try {
+			Field f = ToastUtils.class.getDeclaredField("view");
+			f.setAccessible(true);
+			View v = (View) f.get(null);
+			return v == null ? null : ((TextView) v.findViewById(R.id.tv_toast_style)).getText().toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** What the page does when the WebView has loaded it: the activity's onPageFinished script hands the html to local_obj. */
+	static void showSource(WebView web, String html) throws Exception {
+		ShadowWebView page = shadowOf(web);
+		page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+		assertTrue(page.getLastLoadedUrl().startsWith("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML"));
+		Object bridge = page.getJavascriptInterface("local_obj");
+		Method m = bridge.getClass().getMethod("showSource", String.class);
+		assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
+		m.setAccessible(true);
+		String inner = html.substring(html.indexOf('>', html.indexOf("<html")) + 1, html.lastIndexOf("</html>"));
+		Thread bridgeThread = new Thread(() -> {
+			try {
+				m.invoke(bridge, "<head>" + inner + "</head>");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		bridgeThread.start();
+		bridgeThread.join();
+		Run.idle(300);
+	}
+
+	/** GET, or POST a form when form is not null, as the WebView would. */
+	static String http(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Whether the image view comes to show a loaded picture in place of its placeholder. */
+	static boolean photo(View v, int placeholder) {
+		return Run.until(() -> ((ImageView) v).getDrawable() instanceof BitmapDrawable
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() != placeholder, 10000);
+	}
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+	}
+
+	static boolean toast(String text) {
+		return Run.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
+	}
+}
