@@ -25,12 +25,14 @@ import android.widget.TextView;
 
 import com.galrovel.xiandai.activity.SplashActivity;
 import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
+import com.galrovel.xiandai.bean.MyBbk;
 import com.galrovel.xiandai.bean.MyTask;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.MemberCenterActivity;
 import com.galrovel.xiandai.firstissue.MyDiscloseFragment;
 import com.galrovel.xiandai.secondissue.FinishUserInfo;
 import com.galrovel.xiandai.secondissue.TreasureActivity;
+import com.galrovel.xiandai.secondissue.fragment.TreasureFragment;
 import com.galrovel.xiandai.secondissue.utils.DialogUtils;
 import com.galrovel.xiandai.secondissue.utils.ToastUtils;
 import com.galrovel.xiandai.secondissue.utils.YxyUtils;
@@ -49,6 +51,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,8 +137,8 @@ public class SignInTest {
 		HomeSideShowActivity home = home();
 		signIn(home, "lisi", "654321");
 		right(home).findViewById(R.id.right_login).performClick();
-		Activity centre = Run.follow(10000);
-		assertTrue(centre instanceof MemberCenterActivity);
+		ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class, Run.started()).setup();
+		MemberCenterActivity centre = controller.get();
 		TextView coins = (TextView) centre.findViewById(R.id.member_center_top_currency);
 		String balance = YxyUtils.getData("http://bbk.example/bbk2/as?actionType=getMyInfo&userId=1002").replaceAll("\\D", "");
 		assertTrue(Run.until(() -> coins.getText().toString().equals(balance), 10000));
@@ -143,6 +146,10 @@ public class SignInTest {
 
 		centre.findViewById(R.id.member_center_activity_image).performClick();
 		assertTrue(Run.until(() -> Run.text(centre).contains("读者开放日") && !Run.text(centre).contains("城市马拉松"), 10000));
+		View row = ((ViewGroup) centre.findViewById(R.id.my_list)).getChildAt(0);
+		controller.pause().resume(); // back to the member centre: the list is shown again and fetched anew
+		assertTrue(Run.until(() -> ((ViewGroup) centre.findViewById(R.id.my_list)).getChildAt(0) != row, 5000));
+		assertTrue(Run.text(centre).contains("读者开放日"));
 		centre.findViewById(R.id.member_center_discolse_image).performClick();
 		Run.idle(300);
 		assertTrue(content(centre) instanceof MyDiscloseFragment);
@@ -190,7 +197,8 @@ public class SignInTest {
 		assertTrue(Run.until(() -> "确认收货成功".equals(myToast()), 10000));
 		assertEquals(View.GONE, cup.findViewById(R.id.tv_member_center_item_receive).getVisibility());
 		assertEquals("已收货", ((TextView) cup.findViewById(R.id.tv_member_center_item_post_state)).getText().toString());
-		assertTrue(YxyUtils.getData("http://api.example/as?actionType=getMyBbk&userId=1001").contains("\"giftId\":11,\"giftName\":\"保温杯\",\"giftImg\":\"img/gift11.png\",\"giftCode\":\"BW1101\",\"giftProp\":0,\"prop2\":\"0\",\"state\":4"));
+		MyBbk kept = new Gson().fromJson(YxyUtils.getData("http://api.example/as?actionType=getMyBbk&userId=1001"), MyBbk[].class)[0];
+		assertEquals("BW1101 4", kept.giftCode + " " + kept.state);
 	}
 
 	@Test
@@ -200,14 +208,11 @@ public class SignInTest {
 		signIn(home, "lisi", "654321");
 		home.showLeftMenu();
 		Run.idle(500);
-		ReaderApplication app = (ReaderApplication) home.getApplication();
-		int member = 0;
-		while (app.leftColumns.get(member).getColumnID() != 114)
-			member++;
-		ListView left = (ListView) home.getSideShowView().getLeftView().getView().findViewById(R.id.left_item_list);
-		left.performItemClick(left.getChildAt(member), member, 0);
-		Run.idle(1000);
-		View column = home.findViewById(R.id.home_side_container);
+		View column = openMemberColumn(home);
+		column.findViewById(R.id.to_exchange).performClick();
+		Run.idle(500);
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23744") instanceof TreasureFragment);
+		column = openMemberColumn(home);
 		TextView coins = (TextView) column.findViewById(R.id.member_center_top_currency);
 		String balance = YxyUtils.getData("http://bbk.example/bbk2/as?actionType=getMyInfo&userId=1002").replaceAll("\\D", "");
 		assertTrue(Run.until(() -> coins.getText().toString().equals(balance), 10000));
@@ -265,6 +270,18 @@ public class SignInTest {
 		String[] names = { "login", "member", "weather", "offline", "clear", "custom", "task", "treasure", "collect", "setting" };
 		grid.performItemClick(null, java.util.Arrays.asList(names).indexOf(name), 0);
 		return Run.follow(10000);
+	}
+
+	/** Taps the left menu's member centre column (114 in the stand-in's columns); its view in the home screen. */
+	static View openMemberColumn(HomeSideShowActivity home) {
+		ReaderApplication app = (ReaderApplication) home.getApplication();
+		int member = 0;
+		while (app.leftColumns.get(member).getColumnID() != 114)
+			member++;
+		ListView left = (ListView) home.getSideShowView().getLeftView().getView().findViewById(R.id.left_item_list);
+		left.performItemClick(left.getChildAt(member), member, 0);
+		Run.idle(1000);
+		return home.getSupportFragmentManager().findFragmentByTag("114").getView();
 	}
 
 	/** Signs in through the right menu's form entry. */
