@@ -154,7 +154,8 @@ public class SignInTest {
 		Run.idle(300);
 		assertTrue(content(centre) instanceof MyDiscloseFragment);
 		centre.findViewById(R.id.member_center_hundred_image).performClick();
-		assertTrue(Run.until(() -> Run.text(centre).contains("保温杯"), 10000));
+		String gift = myBbk("1002")[0].giftName;
+		assertTrue(Run.until(() -> Run.text(centre).contains(gift), 10000));
 
 		centre.findViewById(R.id.membercenter_edit_password).performClick();
 		assertEquals("http://sso.news.example/html5-phone/update_password.jsp?userId=1002&userName=lisi",
@@ -197,7 +198,7 @@ public class SignInTest {
 		assertTrue(Run.until(() -> "确认收货成功".equals(myToast()), 10000));
 		assertEquals(View.GONE, cup.findViewById(R.id.tv_member_center_item_receive).getVisibility());
 		assertEquals("已收货", ((TextView) cup.findViewById(R.id.tv_member_center_item_post_state)).getText().toString());
-		MyBbk kept = new Gson().fromJson(YxyUtils.getData("http://api.example/as?actionType=getMyBbk&userId=1001"), MyBbk[].class)[0];
+		MyBbk kept = myBbk("1001")[0];
 		assertEquals("BW1101 4", kept.giftCode + " " + kept.state);
 	}
 
@@ -221,7 +222,8 @@ public class SignInTest {
 		tabs.getChildAt(3).performClick();
 		assertTrue(Run.until(() -> Run.text(home).contains("读者开放日"), 10000));
 		tabs.getChildAt(1).performClick();
-		assertTrue(Run.until(() -> Run.text(home).contains("保温杯"), 10000));
+		String gift = myBbk("1002")[0].giftName;
+		assertTrue(Run.until(() -> Run.text(home).contains(gift), 10000));
 		tabs.getChildAt(0).performClick();
 		Run.idle(300);
 		column.findViewById(R.id.member_center_logout).performClick();
@@ -357,6 +359,11 @@ public class SignInTest {
 	static boolean photo(View v, int placeholder) {
 		return Run.until(() -> ((ImageView) v).getDrawable() instanceof BitmapDrawable
 				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() != placeholder, 10000);
+	}
+
+	/** The gifts the stand-in keeps for the user (My treasure box). */
+	static MyBbk[] myBbk(String userId) {
+		return new Gson().fromJson(YxyUtils.getData("http://api.example/as?actionType=getMyBbk&userId=" + userId), MyBbk[].class);
 	}
 
 	static SharedPreferences prefs(String name) {
