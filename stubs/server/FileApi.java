@@ -16,8 +16,6 @@ class FileApi {
 
 	static void register() {
 		StubServer.on("images.example", "/image/", req -> file("images", req.path.substring("/image/".length())));
-		// users' photos: the apps prefix a relative face path with the SSO host
-		StubServer.on("sso.news.example", "/image/", req -> file("images", req.path.substring("/image/".length())));
 		StubServer.on("files.news.example", "/files/", req -> file("files", req.path.substring("/files/".length())));
 		StubServer.on("files.news.example", "/files/template/", FileApi::template);
 	}

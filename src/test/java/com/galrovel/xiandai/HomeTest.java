@@ -115,7 +115,7 @@ public class HomeTest {
 		LoginResultInfo user = new LoginResultInfo();
 		user.setUserId(1001);
 		user.setRealName("李明");
-		user.setFace("/image/photo8.png");
+		user.setFace("/sso/face/1001.png");
 		WebViewStyleLoginActivity.saveLoginInfo(user, app(), app());
 		HomeSideShowActivity h = home(null);
 
