@@ -164,8 +164,6 @@ public class XDKBDiscloseFragment extends Fragment
 		myMoveView = (HomeSideShowView)
 				getArguments().getParcelable("myMoveView");
 		
-		// userId is read once when the fragment is created, so a login that happens later is not
-		// picked up until the fragment is created again.
 		userInfoMsg = activity.getSharedPreferences("user_info_web_login",0);
 		userId = userInfoMsg.getString("userid", "");
 		if (activity instanceof BaseSlidingFragmentActivity) {
@@ -181,6 +179,11 @@ public class XDKBDiscloseFragment extends Fragment
 		initView();
 		setBLBackImage();
 		showMyDiscloseData();
+		//登录用户的姓名和电话
+		if(StringUtils.isBlank(nameEditText.getText().toString()))
+			nameEditText.setText((String)WebViewStyleLoginActivity.GetUserInfo("name", "String", mContext));
+		if(StringUtils.isBlank(numberEditText.getText().toString()))
+			numberEditText.setText((String)WebViewStyleLoginActivity.GetUserInfo("phone", "String", mContext));
 		HomeSideShowView.startPosition=0;
 		HomeSideShowView.columnsize=0;
 		HomeSideShowActivity.isMainView = false;
@@ -230,8 +233,17 @@ public class XDKBDiscloseFragment extends Fragment
 					imagePaths.clear();
 					item.clear();
 					// imagePaths is replaced by the list read from the draft rather than filled in
-					// place, so the static field now points to the deserialized list.
+					// place, so the static field now points to the deserialized list; the files to
+					// send follow it.
 					imagePaths=discloseInfo.getDiscloseImagePaths();
+					filePaths.clear();
+					imageNames.clear();
+					for(HashMap<String, Object> m : imagePaths){
+						for(Object path : m.values()){
+							filePaths.add((String)path);
+							imageNames.add(new File((String)path).getName());
+						}
+					}
 					createImageView(imagePaths);
 					viewPager.removeAllViews();
 					pageAdapter.setImageView(item);
@@ -448,6 +460,7 @@ public class XDKBDiscloseFragment extends Fragment
 	 */
 	protected void submit() {
 		isLogin=(Boolean)WebViewStyleLoginActivity.GetUserInfo("islogin", "Boolean", mContext);
+		userId = userInfoMsg.getString("userid", "");
 		if(isLogin){	
 			
 			if(submitCheck()){
@@ -1268,6 +1281,8 @@ public class XDKBDiscloseFragment extends Fragment
 							// imagePaths order; that only holds because the whole pager is rebuilt
 							// after every removal.
 							imagePaths.remove(v.getId());
+							filePaths.remove(v.getId());
+							imageNames.remove(v.getId());
 							Log.i(TAG, "imagePath.size()==="+imagePaths.size());	
 							Log.i(TAG, "item.size()==="+item.size());
 							// Full rebuild in this order: clear the pages, detach the old views,
