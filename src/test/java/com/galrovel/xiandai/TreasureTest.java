@@ -1,0 +1,419 @@
+package com.galrovel.xiandai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrovel.xiandai.activity.SplashActivity;
+import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
+import com.galrovel.xiandai.bean.LoginResultInfo;
+import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
+import com.galrovel.xiandai.firstissue.MemberCenterActivity;
+import com.galrovel.xiandai.firstissue.XDKBLoginActivity;
+import com.galrovel.xiandai.secondissue.ExchangeSucceed;
+import com.galrovel.xiandai.secondissue.FinishUserInfo;
+import com.galrovel.xiandai.secondissue.TreasureDetail;
+import com.galrovel.xiandai.secondissue.TreasureListActivity;
+import com.galrovel.xiandai.secondissue.fragment.TaskFragment;
+import com.galrovel.xiandai.secondissue.fragment.TreasureFragment;
+import com.galrovel.xiandai.sideshow.SideNewsFragment;
+import com.galrovel.xiandai.view.ListViewOfNews;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the gift library (百宝库) and the task centre (每日任务) against the bbk stand-in (users 1001, 1002). */
+@RunWith(RobolectricTestRunner.class)
+public class TreasureTest {
+
+	static final String BBK = "http://bbk.example/bbk2/as?callback=&actionType=";
+	private ActivityController<HomeSideShowActivity> homeCtl;
+
+	/** Job 1, TreasureActivity from the right menu, signed out: all gifts with the category grid, load more, refresh, sign-in button. */
+	@Test
+	public void giftLibraryFromRightMenu() throws Exception {
+		Activity lib = rightMenu(home(), "treasure");
+		ListViewOfNews lv = (ListViewOfNews) lib.findViewById(R.id.lv_treasure);
+		assertTrue(Run.until(() -> rows(lv).contains("话剧票"), 10000));
+		String t = rows(lv);
+		assertTrue(t, t.contains("电影兑换券 | 快币： | 30 | 剩余： | 42") && !t.contains("展览门票"));
+		assertTrue(Run.text(lib).contains("票券类 | 酒类 | 百货类 | 服务类 | 游戏卡码"));
+		assertEquals(View.GONE, lib.findViewById(R.id.have_login).getVisibility());
+		bottom(lv);
+		assertTrue(Run.until(() -> rows(lv).contains("游戏点卡"), 10000));
+		get(BBK + "lottery&userId=1002&giftId=6&gold=15");
+		pull(lv);
+		assertTrue(Run.until(() -> rows(lv).contains("咖啡券 | 快币： | 15 | 剩余： | 87"), 10000));
+		assertTrue(!rows(lv).contains("游戏点卡"));
+		lib.findViewById(R.id.login_now).performClick();
+		assertEquals(XDKBLoginActivity.class.getName(), Run.started().getComponent().getClassName());
+	}
+
+	/** Job 1, TreasureFragment as the 百宝库 column, signed in: the coin balance, and the member centre and daily-task links. */
+	@Test
+	public void giftLibraryColumn() throws Exception {
+		signIn("1001", "13900001001");
+		HomeSideShowActivity home = home();
+		View v = column(home, 106, TreasureFragment.class);
+		TextView coins = (TextView) v.findViewById(R.id.tv_treasure_box1);
+		assertTrue(Run.until(() -> coins.getText().toString().equals("305"), 10000));
+		assertTrue(Run.until(() -> rows((ListView) v.findViewById(R.id.lv_treasure)).contains("话剧票"), 10000));
+		v.findViewById(R.id.to_member_center).performClick();
+		assertEquals(MemberCenterActivity.class.getName(), Run.started().getComponent().getClassName());
+		v.findViewById(R.id.tv_to_task).performClick();
+		Run.idle(300);
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23749") instanceof TaskFragment);
+	}
+
+	/** Job 2: a category's gifts (TreasureListActivity from the column's grid), load more and refresh. */
+	@Test
+	public void categoryList() throws Exception {
+		View v = column(home(), 106, TreasureFragment.class);
+		Activity list = category(v, 0);
+		assertEquals("票券类", ((TextView) list.findViewById(R.id.sidetitle_bar_tv)).getText().toString());
+		ListViewOfNews lv = (ListViewOfNews) list.findViewById(R.id.lv_treasure_list);
+		assertTrue(Run.until(() -> rows(lv).contains("话剧票"), 10000));
+		assertTrue(!rows(lv).contains("展览门票"));
+		bottom(lv);
+		assertTrue(Run.until(() -> rows(lv).contains("展览门票"), 10000));
+		assertTrue(!rows(lv).contains("红酒"));
+		get(BBK + "lottery&userId=1002&giftId=4&gold=40");
+		pull(lv);
+		assertTrue(Run.until(() -> rows(lv).contains("游泳体验券 | 快币： | 40 | 剩余： | 29"), 10000));
+	}
+
+	/** Job 3: a gift's detail: pictures rolling, sections expanding, a draw confirmed, its result shown and its coins taken. */
+	@Test
+	public void giftDetailDraw() throws Exception {
+		signIn("1001", "13900001001");
+		View v = column(home(), 106, TreasureFragment.class);
+		ListView lv = (ListView) category(v, 1).findViewById(R.id.lv_treasure_list);
+		assertTrue(Run.until(() -> rows(lv).contains("黄酒礼盒"), 10000));
+		lv.performItemClick(null, 2, 0);
+		Activity d = Run.follow(10000);
+		assertTrue(d instanceof TreasureDetail);
+		TextView button = (TextView) d.findViewById(R.id.tv_to_receive);
+		assertTrue(Run.until(() -> button.getText().toString().equals("抽取"), 10000));
+		assertTrue(Run.text(d).contains("所需快币：100 | 剩余量：2"));
+		ViewPager pictures = (ViewPager) ((ViewGroup) d.findViewById(R.id.top_news_viewpager)).getChildAt(0);
+		assertEquals(5, pictures.getAdapter().getCount());
+		assertTrue(Run.until(() -> pictures.getCurrentItem() == 1, 10000));
+		View text1 = d.findViewById(R.id.text1);
+		assertEquals("陈年黄酒礼盒一份。", ((TextView) text1).getText().toString());
+		d.findViewById(R.id.ll_gift_introduction).performClick();
+		assertEquals(View.GONE, text1.getVisibility());
+		d.findViewById(R.id.ll_gift_introduction).performClick();
+		assertEquals(View.VISIBLE, text1.getVisibility());
+		button.performClick();
+		Run.idle(200);
+		TextView confirm = (TextView) window(R.id.tv_to_confirm_receive);
+		assertEquals("确认抽取", confirm.getText().toString());
+		confirm.performClick();
+		assertTrue(Run.until(() -> window(R.id.message_another) != null, 10000));
+		assertEquals("您没有抽中", ((TextView) window(R.id.title_another)).getText().toString());
+		assertEquals("请再抽一次试试", ((TextView) window(R.id.message_another)).getText().toString());
+		assertTrue(get(BBK + "getMyInfo&userId=1001").contains("\"coinsNum\":205"));
+	}
+
+	/** Job 3's rules: a user not signed in, or signed in without a phone number, is stopped with the code's message. */
+	@Test
+	public void giftDetailNeedsSignInAndPhone() throws Exception {
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TreasureDetail.class)
+				.putExtra("price", 30).putExtra("giftId", 1).putExtra("leftNum", 42);
+		Activity d = Robolectric.buildActivity(TreasureDetail.class, detail).setup().get();
+		d.findViewById(R.id.tv_to_receive).performClick();
+		assertEquals("您还没有登录", ((TextView) window(R.id.tv_dialog_title)).getText().toString());
+		window(R.id.dialog_ok).performClick();
+		assertEquals(XDKBLoginActivity.class.getName(), Run.started().getComponent().getClassName());
+		signIn("1002", null);
+		d = Robolectric.buildActivity(TreasureDetail.class, detail).setup().get();
+		d.findViewById(R.id.tv_to_receive).performClick();
+		assertEquals("百宝库为实名奖励平台，请先登录www.news-portal.example完善个人信息", ((TextView) window(R.id.message_another)).getText().toString());
+	}
+
+	/** Job 4: receive a physical gift, then the recipient form: refused inputs with their messages, the kept address, My treasure box. */
+	@Test
+	public void exchangeWonGift() throws Exception {
+		signIn("1001", "13900001001");
+		Activity lib = rightMenu(home(), "treasure");
+		ListView lv = (ListView) lib.findViewById(R.id.lv_treasure);
+		assertTrue(Run.until(() -> rows(lv).contains("景区门票"), 10000));
+		lv.performItemClick(null, 4, 0);
+		Activity d = Run.follow(10000);
+		TextView button = (TextView) d.findViewById(R.id.tv_to_receive);
+		assertTrue(Run.until(() -> button.getText().toString().equals("领取"), 10000));
+		button.performClick();
+		Run.idle(200);
+		window(R.id.tv_to_confirm_receive).performClick();
+		assertTrue(Run.until(() -> window(R.id.tv_exchange_code) != null, 10000));
+		assertEquals("兑换码：BBK3-1001-1", ((TextView) window(R.id.tv_exchange_code)).getText().toString());
+		assertEquals("恭喜您，获得景区门票", ((TextView) window(R.id.tv_congratulations)).getText().toString());
+		window(R.id.tv_exchange_immediately).performClick();
+		Activity form = Run.follow(10000);
+		assertTrue(form instanceof FinishUserInfo);
+		submit(form, "张三丰大侠", "13900001001", "南京市玄武区中山路18号", "请你输入正确的姓名");
+		submit(form, "张三", "1390000", "南京市玄武区中山路18号", "请您输入正确的手机号码");
+		submit(form, "张三", "13900001001", "南京", "请您输入正确的地址");
+		submit(form, "张三", "13900001001", "南京市玄武区中山路18号", null);
+		Activity done = Run.follow(10000);
+		assertTrue(done instanceof ExchangeSucceed);
+		String box = get("http://api.example/as?actionType=getMyBbk&userId=1001");
+		assertTrue(box, box.contains("\"state\":2") && box.contains("\"postName\":\"张三\",\"phone\":\"13900001001\",\"adress\":\"南京市玄武区中山路18号\""));
+		done.findViewById(R.id.back_to_treasure).performClick();
+		Activity member = Run.follow(10000);
+		assertTrue(member instanceof MemberCenterActivity);
+		assertTrue(Run.until(() -> Run.text(member).contains("景区门票"), 10000));
+		assertTrue(Run.text(member).contains("已兑换"));
+	}
+
+	/** Job 5, XDKBTaskActivity from the right menu: the daily tasks with their coins, the tabs by tap and swipe, "go and do it". */
+	@Test
+	public void taskCentreFromRightMenu() throws Exception {
+		signIn("1001", "13900001001");
+		Activity tasks = rightMenu(home(), "task");
+		ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_replace_content);
+		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
+		assertTrue(page(pager, 0), page(pager, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成 | 首次评论 | 奖励： | 5 | 快币   | 每天第一次评论新闻 | 去完成"));
+		tasks.findViewById(R.id.tv_completed).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(page(pager, 1).startsWith("每日登录") && !page(pager, 1).contains("首次评论"));
+		pager.setCurrentItem(2);
+		Run.idle(300);
+		assertTrue(page(pager, 2).startsWith("首次评论") && !page(pager, 2).contains("每日登录"));
+		ListView unfinished = (ListView) pager.getChildAt(childOf(pager, 2)).findViewById(R.id.lv_task);
+		unfinished.getAdapter().getView(0, null, unfinished).findViewById(R.id.tv_task_item).performClick();
+		assertEquals(HomeSideShowActivity.class.getName(), Run.started().getComponent().getClassName());
+		assertTrue(tasks.isFinishing());
+	}
+
+	/** Job 5, TaskFragment as the 每日任务 column: "go and do it" opens the news column; signed out it opens the sign-in. */
+	@Test
+	public void taskColumn() throws Exception {
+		signIn("1001", "13900001001");
+		HomeSideShowActivity home = home();
+		View v = column(home, 107, TaskFragment.class);
+		ViewPager pager = (ViewPager) v.findViewById(R.id.vp_replace_content);
+		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
+		v.findViewById(R.id.tv_uncompleted).performClick();
+		ListView unfinished = (ListView) pager.getChildAt(childOf(pager, 2)).findViewById(R.id.lv_task);
+		unfinished.getAdapter().getView(0, null, unfinished).findViewById(R.id.tv_task_item).performClick();
+		Run.idle(300);
+		Fragment news = home.getSupportFragmentManager().findFragmentByTag("15807");
+		assertTrue(news instanceof SideNewsFragment);
+	}
+
+	/** Job 5: with every task done, the unfinished tab links to the gift library. */
+	@Test
+	public void taskColumnAllDoneLinksToGiftLibrary() throws Exception {
+		signIn("1002", "13900001002");
+		HomeSideShowActivity home = home();
+		View v = column(home, 107, TaskFragment.class);
+		ViewPager pager = (ViewPager) v.findViewById(R.id.vp_replace_content);
+		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
+		v.findViewById(R.id.tv_uncompleted).performClick();
+		View unfinished = pager.getChildAt(childOf(pager, 2));
+		assertEquals(View.VISIBLE, unfinished.findViewById(R.id.all_completed_layout).getVisibility());
+		unfinished.findViewById(R.id.tv_to_treasure_lib).performClick();
+		Run.idle(300);
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23744") instanceof TreasureFragment);
+	}
+
+	/** Job 6: after a sign-in the home screen reports the login task (getRetNotify → /act); the task centre shows it done. */
+	@Test
+	public void signInRewardShowsDone() throws Exception {
+		HomeSideShowActivity home = home();
+		assertTrue(get(BBK + "getMyTask&userId=1001").startsWith("[{\"code\":\"A2001\",\"action\":\"每日登录\",\"des\":\"每天登录一次\",\"gold\":5,\"done\":0}"));
+		signIn("1001", "13900001001");
+		homeCtl.pause().resume();
+		assertTrue(Run.until(() -> "登录成功！奖励+5快币".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(get(BBK + "getMyInfo&userId=1001").contains("\"coinsNum\":305"));
+		ViewPager pager = (ViewPager) rightMenu(home, "task").findViewById(R.id.vp_replace_content);
+		assertTrue(Run.until(() -> page(pager, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成"), 10000));
+	}
+
+	// ---- helpers
+
+	/** From the launcher through the guide to the home screen, with the stand-in's bbk data fresh. */
+	private HomeSideShowActivity home() throws Exception {
+		Run.server();
+		server.BbkApi.reset();
+		Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+		View skip = Robolectric.buildActivity(SplashActivity.class, launch).setup().get().findViewById(R.id.skip_bt);
+		assertTrue(Run.until(() -> skip.getVisibility() == View.VISIBLE, 30000));
+		skip.performClick();
+		Activity help = Run.follow(60000);
+		ViewPager pager = (ViewPager) help.findViewById(R.id.help_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		Run.idle(200);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View start = pager.getChildAt(i).findViewById(R.id.help_start);
+			if (start.getVisibility() == View.VISIBLE)
+				start.performClick();
+		}
+		Intent[] next = new Intent[1];
+		assertTrue(Run.until(() -> (next[0] = Run.started()) != null, 30000));
+		homeCtl = Robolectric.buildActivity(HomeSideShowActivity.class, next[0]).setup();
+		Run.idle(1000);
+		return homeCtl.get();
+	}
+
+	/** Signs in as the app does after a login (XDKBLoginActivity → WebViewStyleLoginActivity.saveLoginInfo). */
+	private static void signIn(String userId, String phone) {
+		LoginResultInfo info = new LoginResultInfo();
+		info.setResultCode(1);
+		info.setUserId(Integer.parseInt(userId));
+		info.setRealName("用户" + userId);
+		info.setPhone(phone);
+		info.setFace("/face.png");
+		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
+		WebViewStyleLoginActivity.saveLoginInfo(info, app, app);
+	}
+
+	/** Taps the right menu's entry of that name (res/xml/right_list.xml) and follows the screen it opens. */
+	private static Activity rightMenu(HomeSideShowActivity home, String name) throws Exception {
+		List<String> names = Arrays.asList("login", "member", "weather", "offline", "clear", "custom", "task", "treasure", "collect", "setting");
+		((AdapterView<?>) home.findViewById(R.id.right_gridview)).performItemClick(null, names.indexOf(name), 0);
+		return Run.follow(10000);
+	}
+
+	/** Taps the home screen's button of that column and returns the view of the fragment it shows. */
+	private static View column(HomeSideShowActivity home, int id, Class<? extends Fragment> type) {
+		home.findViewById(id).performClick();
+		Run.idle(300);
+		Fragment f = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
+		assertTrue(String.valueOf(f), type.isInstance(f));
+		return f.getView();
+	}
+
+	/** Taps a cell of the gift library's category grid and follows the list it opens. */
+	private static Activity category(View library, int cell) throws Exception {
+		ListView lv = (ListView) library.findViewById(R.id.lv_treasure);
+		assertTrue(Run.until(() -> lv.getChildCount() > 1, 10000));
+		AdapterView<?> grid = (AdapterView<?>) lv.findViewById(R.id.gv_treasure);
+		grid.performItemClick(null, cell, 0);
+		Activity a = Run.follow(10000);
+		assertTrue(a instanceof TreasureListActivity);
+		return a;
+	}
+
+	/** Fills the recipient form, submits it and checks the toast (null: no refusal). */
+	private static void submit(Activity form, String name, String phone, String address, String refusal) {
+		ShadowToast.reset();
+		((TextView) form.findViewById(R.id.name)).setText(name);
+		((TextView) form.findViewById(R.id.phonenum)).setText(phone);
+		((TextView) form.findViewById(R.id.address)).setText(address);
+		form.findViewById(R.id.ok).performClick();
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The text of every row of a list's adapter (headers and footers left out). */
+	private static String rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		if (a instanceof HeaderViewListAdapter)
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			text(a.getView(i, null, lv), sb);
+		return sb.toString();
+	}
+
+	/** The rows of the task pager's page (0 daily, 1 completed, 2 unfinished). */
+	private static String page(ViewPager pager, int page) {
+		int i = childOf(pager, page);
+		return i < 0 ? "" : rows((ListView) pager.getChildAt(i).findViewById(R.id.lv_task));
+	}
+
+	private static int childOf(ViewPager pager, int page) {
+		Object key = ((List<?>) field(pager.getAdapter(), "list")).get(page);
+		Object view = ((com.galrovel.xiandai.secondissue.Pages.BasePage) key).getView();
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i) == view)
+				return i;
+		return -1;
+	}
+
+	private static void text(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				text(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** The shown view of that id in the newest window that has one (dialogs and popups included). */
+	private static View window(int id) {
+		List<?> roots = new ArrayList<>((List<?>) field(WindowManagerGlobal.getInstance(), "mViews"));
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = ((View) roots.get(i)).findViewById(id);
+			if (v != null && v.isShown())
+				return v;
+		}
+		return null;
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Scrolls the list to its end and lets it settle, as a fling to the bottom does. */
+	private static void bottom(ListViewOfNews lv) {
+		lv.setSelection(lv.getCount() - 1);
+		Run.idle(200);
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Drags the list down from near its top, past its top, and lets go. */
+	private static void pull(ListView lv) {
+		lv.setSelection(0);
+		Run.idle(200);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 760; y += 50)
+			lv.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 760, 0));
+	}
+
+	/** A GET to the stand-in, as the app's own requests go. */
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
