@@ -274,11 +274,13 @@ public class BbkApi {
 		return result(0);
 	}
 
-	/** Confirms a sent gift (state 3) as received (state 4): {"result":"0"}; anything else {"result":"1"}. */
+	/** Confirms a sent gift (state 3) as received (state 4): {"result": 0, -1 already received, 1 not sent or unknown}. */
 	static Reply confirm(Req req, JsonObject u) {
 		JsonObject m = u == null ? null : mine(u, req);
-		if (m == null || num(m, "state") != 3)
+		if (m == null || num(m, "state") != 3 && num(m, "state") != 4)
 			return result(1);
+		if (num(m, "state") == 4)
+			return result(-1);
 		m.addProperty("state", 4);
 		return result(0);
 	}

@@ -1,7 +1,6 @@
 package com.galrovel.xiandai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -247,17 +246,27 @@ public class TreasureTest {
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23744") instanceof TreasureFragment);
 	}
 
-	/** Job 6: after a sign-in the home screen reports the login task (getRetNotify → /act); the task centre shows it done. */
+	/**
+	 * Jobs 5 and 6 signed out: the completed tab asks for a sign-in and "go and do it" opens it; after the sign-in the
+	 * home screen reports the login task (getRetNotify → /act), its coins are added and the task centre shows it done.
+	 */
 	@Test
-	public void signInRewardShowsDone() throws Exception {
+	public void signInFromTaskCentreRewardShowsDone() throws Exception {
 		HomeSideShowActivity home = home();
-		assertTrue(get(BBK + "getMyTask&userId=1001").startsWith("[{\"code\":\"A2001\",\"action\":\"每日登录\",\"des\":\"每天登录一次\",\"gold\":5,\"done\":0}"));
+		Activity tasks = rightMenu(home, "task");
+		ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_replace_content);
+		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
+		tasks.findViewById(R.id.tv_completed).performClick();
+		assertTrue(Run.text(tasks).contains("登录后才能查看已完成的任务"));
+		ListView daily = (ListView) pager.getChildAt(childOf(pager, 0)).findViewById(R.id.lv_task);
+		daily.getAdapter().getView(1, null, daily).findViewById(R.id.tv_task_item).performClick();
+		assertEquals(XDKBLoginActivity.class.getName(), Run.started().getComponent().getClassName());
 		signIn("1001", "13900001001");
 		homeCtl.pause().resume();
 		assertTrue(Run.until(() -> "登录成功！奖励+5快币".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(get(BBK + "getMyInfo&userId=1001").contains("\"coinsNum\":305"));
-		ViewPager pager = (ViewPager) rightMenu(home, "task").findViewById(R.id.vp_replace_content);
-		assertTrue(Run.until(() -> page(pager, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成"), 10000));
+		ViewPager again = (ViewPager) rightMenu(home, "task").findViewById(R.id.vp_replace_content);
+		assertTrue(Run.until(() -> page(again, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成"), 10000));
 	}
 
 	// ---- helpers

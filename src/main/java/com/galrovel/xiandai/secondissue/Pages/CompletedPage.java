@@ -140,6 +140,10 @@ public class CompletedPage extends BasePage {
     public void reload() {
         // Rebuilds newList from the source page's current list, then rebinds the adapter. The
         // EverydayPage list must already hold the server response for any done tasks to show.
+        // A signed-out page shows only fragment_completed and has no list to rebind.
+        if (mView == null) {
+            return;
+        }
         initData();
         changeView();
         mView.invalidate();
