@@ -15,7 +15,8 @@ import server.StubServer.Req;
 class FileApi {
 
 	static void register() {
-		StubServer.on("images.example", "/image/", req -> file("images", req.path.substring("/image/".length())));
+		// the readers append "&columnId=N" to an image's address (ShowBigPicActivity): the name ends at the first '&'
+		StubServer.on("images.example", "/image/", req -> file("images", req.path.substring("/image/".length()).split("&")[0]));
 		StubServer.on("files.news.example", "/files/", req -> file("files", req.path.substring("/files/".length())));
 		StubServer.on("files.news.example", "/files/template/", FileApi::template);
 	}

@@ -127,7 +127,7 @@ public class NewsAdapter extends BaseAdapter {
 			bundle.putBoolean("isCollect", false);
 			bundle.putString("fileId", MapUtils.getString(thisMap, "fileId"));
 			bundle.putInt("theParentColumnId", theParentColumnId);
-			bundle.putString("columnId", columnId + "");
+			bundle.putString("columnId", "&columnId=" + columnId);
 			bundle.putString("theParentColumnName", theParentColumnName);
 			intent.setClass(activity, ImageViewActivity.class);
 		} else if (!StringUtils.isBlank(contentUrl) && !contentUrl.contains("getArticleContent")) {// 外链
@@ -135,7 +135,7 @@ public class NewsAdapter extends BaseAdapter {
 			intent.setClass(activity, InnerWebView.class);
 		} else {
 			bundle.putString("imageUrl", imageUrl);
-			bundle.putString("columnId", columnId + "");
+			bundle.putString("columnId", "&columnId=" + columnId);
 			bundle.putInt("totalCounter", dataList.size());
 			bundle.putInt("currentCounter", dataList.size());
 			bundle.putInt("currentID", currentID);

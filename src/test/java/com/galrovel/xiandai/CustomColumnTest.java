@@ -1,0 +1,86 @@
+package com.galrovel.xiandai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galrovel.xiandai.activity.CustomColumn;
+import com.galrovel.xiandai.bean.Column;
+import com.galrovel.xiandai.common.FileUtils;
+import com.galrovel.xiandai.util.GsonUtils;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 5 job 10: custom columns from the right menu: the help once, reorder by drag, remove and add back, kept in files. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomColumnTest {
+
+	@Test
+	public void helpOnceDragRemoveAddKept() throws Exception {
+		Activity home = ReadingTest.home();
+		ReadingTest.rightMenu(home, "custom");
+		Activity c = ReadingTest.open(5000).get();
+		assertTrue(c instanceof CustomColumn);
+		View help = c.findViewById(R.id.showcolumnhelp);
+		assertEquals(View.VISIBLE, help.getVisibility());
+		help.performClick();
+		assertEquals(View.GONE, help.getVisibility());
+		GridView above = (GridView) c.findViewById(R.id.custom_gridview_above);
+		assertEquals("头条", name(above, 0));
+		assertEquals("视频", name(above, 2));
+
+		// long press on 头条, drag it onto the third cell, let go
+		View first = above.getChildAt(0), third = above.getChildAt(2);
+		long t = SystemClock.uptimeMillis();
+		float x0 = first.getLeft() + first.getWidth() / 2f, y0 = first.getTop() + first.getHeight() / 2f;
+		above.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		Run.idle(1000);
+		float x2 = third.getLeft() + third.getWidth() / 2f, y2 = third.getTop() + third.getHeight() / 2f;
+		above.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		above.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x2, y2, 0));
+		Run.idle(300);
+		assertEquals("要闻", name(above, 0));
+		assertEquals("头条", name(above, 2));
+		assertEquals("头条", saved(c, "chosenColumn").get(2).getColumnName());
+
+		// in drag mode a cell's mark moves it to the lower grid; a tap there adds it back at the end
+		above.getChildAt(1).findViewById(R.id.custom_column_item_delete).performClick();
+		Run.idle(300);
+		GridView under = (GridView) c.findViewById(R.id.custom_gridview_under);
+		assertEquals("视频", name(under, 0));
+		assertEquals("视频", saved(c, "unChosenColumn").get(1).getColumnName());
+		assertTrue(ReadingTest.click(c, "视频"));
+		Run.idle(300);
+		ArrayList<Column> chosen = saved(c, "chosenColumn");
+		assertEquals("视频", chosen.get(chosen.size() - 1).getColumnName());
+		assertEquals(1, saved(c, "unChosenColumn").size());
+
+		// opened again: no help, the chosen order from the file
+		c.findViewById(R.id.custom_menu_btn).performClick();
+		ReadingTest.rightMenu(home, "custom");
+		Activity again = ReadingTest.open(5000).get();
+		assertEquals(View.GONE, again.findViewById(R.id.showcolumnhelp).getVisibility());
+		GridView above2 = (GridView) again.findViewById(R.id.custom_gridview_above);
+		assertEquals("要闻", name(above2, 0));
+		assertEquals("视频", name(above2, above2.getCount() - 1));
+	}
+
+	private static String name(GridView grid, int position) {
+		View cell = grid.getAdapter().getView(position, null, grid);
+		return ((TextView) cell.findViewById(R.id.custom_column_item_name)).getText().toString();
+	}
+
+	private static ArrayList<Column> saved(Activity a, String file) {
+		return GsonUtils.string2arrayList(FileUtils.readJS(FileUtils.getFile(a, "0/CustomColumn", file, FileUtils.STORE_PLACE_PHONE)));
+	}
+}
