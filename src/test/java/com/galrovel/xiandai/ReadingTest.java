@@ -151,7 +151,6 @@ public class ReadingTest {
 
 	/** Starts the app as the launcher does, skipping the splash pages and the guide, up to the home screen. */
 	static Activity home() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/j5b-log.txt"), true);
 		Run.server();
 		Activity a = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
 		while (a != null && !(a instanceof HomeSideShowActivity)) {
