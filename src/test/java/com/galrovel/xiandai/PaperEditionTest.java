@@ -32,10 +32,7 @@ public class PaperEditionTest {
 		// the left menu, opened by its button (the screen is tall enough for all its rows)
 		assertTrue(ReadingTest.click(home, "栏目"));
 		Run.idle(500);
-		ListView left = (ListView) home.findViewById(R.id.left_item_list);
-		for (int i = 0; i < left.getChildCount(); i++)
-			if (((TextView) left.getChildAt(i).findViewById(R.id.left_item_text)).getText().equals("数字报"))
-				left.performItemClick(left.getChildAt(i), i, i);
+		leftMenu(home, "数字报");
 		assertTrue(Run.until(() -> Run.text(home).contains("晚报 | "), 20000));
 		assertTrue(ReadingTest.click(home, "日报"));
 		Activity r = ReadingTest.open(20000).get();
@@ -76,5 +73,21 @@ public class PaperEditionTest {
 		Activity back = ReadingTest.open(5000).get();
 		assertTrue(back.getClass() == DigitalNewsContentViewActivity.class);
 		assertTrue(Run.until(() -> ReadingTest.template("articleJson.js").contains("日报 2024年5月5日"), 20000));
+
+		// 期刊: each issue opens on its own
+		leftMenu(home, "期刊");
+		assertTrue(Run.until(() -> ReadingTest.click(home, "晚报 2024年5月5日"), 20000));
+		Activity issue = ReadingTest.open(5000).get();
+		assertTrue(issue.getClass() == DigitalNewsContentViewActivity.class);
+		assertTrue(Run.until(() -> ReadingTest.template("articleJson.js").contains("\"fileId\":\"43\""), 20000));
+	}
+
+	/** Taps the left menu's column with this name. */
+	private static void leftMenu(Activity home, String name) {
+		ListView left = (ListView) home.findViewById(R.id.left_item_list);
+		for (int i = 0; i < left.getChildCount(); i++)
+			if (((TextView) left.getChildAt(i).findViewById(R.id.left_item_text)).getText().equals(name))
+				left.performItemClick(left.getChildAt(i), i, i);
+		Run.idle(300);
 	}
 }
