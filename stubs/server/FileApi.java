@@ -15,15 +15,15 @@ import server.StubServer.Req;
 class FileApi {
 
 	static void register() {
-		// the readers append "&columnId=N" to an image's address (ShowBigPicActivity): the name ends at the first '&'
-		StubServer.on("images.example", "/image/", req -> file("images", req.path.substring("/image/".length()).split("&")[0]));
+		StubServer.on("images.example", "/image/", req -> file("images", req.path.substring("/image/".length())));
 		StubServer.on("files.news.example", "/files/", req -> file("files", req.path.substring("/files/".length())));
 		StubServer.on("files.news.example", "/files/template/", FileApi::template);
 	}
 
 	/** GET : the bytes of data/DIR/NAME, typed by its extension; 404 when absent. */
 	static Reply file(String dir, String name) throws Exception {
-		name = StubServer.decode(name);
+		// the readers append "&columnId=N" to an image's address (ShowBigPicActivity): the name ends at the first '&'
+		name = StubServer.decode(name.split("&")[0]);
 		File f = StubServer.data(dir + "/" + name);
 		if (name.contains("..") || !f.isFile())
 			return StubServer.text(404, "not found: " + name);
