@@ -22,7 +22,8 @@ class FileApi {
 
 	/** GET : the bytes of data/DIR/NAME, typed by its extension; 404 when absent. */
 	static Reply file(String dir, String name) throws Exception {
-		name = StubServer.decode(name);
+		// the readers append "&columnId=N" to an image's address (ShowBigPicActivity): the name ends at the first '&'
+		name = StubServer.decode(name.split("&")[0]);
 		File f = StubServer.data(dir + "/" + name);
 		if (name.contains("..") || !f.isFile())
 			return StubServer.text(404, "not found: " + name);
