@@ -65,15 +65,24 @@ public class StubServer {
 	public static final File DATA = new File("stubs/server/data");
 	private static final List<Route> routes = new ArrayList<Route>();
 	private static HttpServer http;
+	/** Stops the running stand-in; kept JVM-wide, as each Robolectric sandbox loads these classes anew. */
+	private static Runnable stop;
 
-	/** Starts the stand-in once per JVM; a second call, or a port already bound, does nothing. */
+	/**
+	 * Starts the stand-in once per JVM; a second call does nothing. Called from another sandbox, it takes the place of the
+	 * one running, so that requests reach the classes (and state) that sandbox's tests see.
+	 */
 	public static synchronized void start() {
-		if (http != null)
+		Object running = System.getProperties().get("stub.server.stop");
+		if (http != null && running == stop)
 			return;
+		if (running instanceof Runnable)
+			((Runnable) running).run();
 		try {
 			InetAddress addr = InetAddress.getByName("api.example");
 			HttpServer s = HttpServer.create(new InetSocketAddress(addr, 80), 50);
-			register();
+			if (routes.isEmpty())
+				register();
 			s.createContext("/", StubServer::dispatch);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stub-server");
@@ -82,6 +91,8 @@ public class StubServer {
 			}));
 			s.start();
 			http = s;
+			stop = () -> s.stop(0);
+			System.getProperties().put("stub.server.stop", stop);
 		} catch (IOException e) {
 			System.err.println("stub server not started: " + e);
 		}

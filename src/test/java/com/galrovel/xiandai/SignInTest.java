@@ -174,12 +174,12 @@ public class SignInTest {
 		HomeSideShowActivity home = home();
 		signIn(home, "zhangsan", "123456");
 		Activity centre = openRight(home, "member");
-		assertTrue(Run.until(() -> Run.text(centre).contains("电影票"), 10000));
+		assertTrue(Run.until(() -> Run.text(centre).contains("电影兑换券"), 10000));
 		String text = Run.text(centre);
 		assertTrue(text, text.contains("保温杯 | 兑换码：BW1101 | 兑换状态： | 已兑换 | 物流状态： | 已发货 | 收起 | 收货人：张三 13800000001"));
 		assertTrue(text, text.contains("物流公司：顺丰速运 | 物流单号：SF100200300 | 确认收货"));
-		assertTrue(text, text.contains("帆布包 | 兑换码：FB1202 | 兑换状态： | 未兑换 | 立即兑换"));
-		assertTrue(text, text.contains("电影票 | 兑换码：DY1303 | 友情提示: | 请在2099-06-30之前使用"));
+		assertTrue(text, text.contains("红酒 | 兑换码：HJ1202 | 兑换状态： | 未兑换 | 立即兑换"));
+		assertTrue(text, text.contains("电影兑换券 | 兑换码：DY1303 | 友情提示: | 请在2099-06-30之前使用"));
 		ViewGroup list = (ViewGroup) centre.findViewById(R.id.lv_member_center_treasure);
 		View cup = list.getChildAt(0), details = cup.findViewById(R.id.rl_member_center_item_bottom);
 		cup.findViewById(R.id.ll_member_center_item_middle).performClick();
@@ -190,7 +190,7 @@ public class SignInTest {
 		list.getChildAt(1).findViewById(R.id.exchange_immediately).performClick();
 		Intent redeem = Run.started();
 		assertEquals(FinishUserInfo.class.getName(), redeem.getComponent().getClassName());
-		assertEquals("FB1202 12", redeem.getStringExtra("exchangeCode") + " " + redeem.getStringExtra("giftId"));
+		assertEquals("HJ1202 12", redeem.getStringExtra("exchangeCode") + " " + redeem.getStringExtra("giftId"));
 
 		cup.findViewById(R.id.tv_member_center_item_receive).performClick();
 		assertEquals("是否确认收到该宝贝？", ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_dialog_title)).getText());
@@ -249,6 +249,7 @@ public class SignInTest {
 	/** The home screen as a returning user (guide already seen) reaches it: the splash, skipped, then the home shell. */
 	static HomeSideShowActivity home() throws Exception {
 		Run.server();
+		server.BbkApi.reset(); // the stand-in keeps coins, tasks done and receipts for the JVM: each test starts from its data
 		WebViewStyleLoginActivity.s_userInfo = null; // static: a new process starts without it
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("helpMsg", 0).edit().putInt("showHelp", 1).commit();

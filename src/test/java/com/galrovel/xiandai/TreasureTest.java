@@ -174,7 +174,7 @@ public class TreasureTest {
 		Run.idle(200);
 		window(R.id.tv_to_confirm_receive).performClick();
 		assertTrue(Run.until(() -> window(R.id.tv_exchange_code) != null, 10000));
-		assertEquals("兑换码：BBK3-1001-1", ((TextView) window(R.id.tv_exchange_code)).getText().toString());
+		assertEquals("兑换码：BBK3-1001-4", ((TextView) window(R.id.tv_exchange_code)).getText().toString());
 		assertEquals("恭喜您，获得景区门票", ((TextView) window(R.id.tv_congratulations)).getText().toString());
 		window(R.id.tv_exchange_immediately).performClick();
 		Activity form = Run.follow(10000);
@@ -191,7 +191,7 @@ public class TreasureTest {
 		Activity member = Run.follow(10000);
 		assertTrue(member instanceof MemberCenterActivity);
 		assertTrue(Run.until(() -> Run.text(member).contains("景区门票"), 10000));
-		assertTrue(Run.text(member).contains("已兑换"));
+		assertTrue(Run.text(member).contains("景区门票 | 兑换码：BBK3-1001-4 | 兑换状态： | 已兑换"));
 	}
 
 	/** Job 5, XDKBTaskActivity from the right menu: the daily tasks with their coins, the tabs by tap and swipe, "go and do it". */
