@@ -263,14 +263,12 @@ public class HomeLeftView {
 					if (myMoveView.getNowState() == 1)
 						myMoveView.moveToMain(true);
 
-					// Row views are taken by child index, which counts from the first row on
-					// screen. The index matches position only while the list is scrolled to row 0.
-					// Every other attached row is then reset to the transparent background.
-					LinearLayout ll = (LinearLayout) (listView.getChildAt(
-							position).findViewById(R.id.left_item_ll));
+					// The tapped row is highlighted; every other attached row is reset to the
+					// transparent background.
+					LinearLayout ll = (LinearLayout) (view.findViewById(R.id.left_item_ll));
 					ll.setBackgroundResource(R.drawable.left_selected);
-					for (int i = 0; i < readApp.leftColumns.size(); i++) {
-						if (i == position) {
+					for (int i = 0; i < listView.getChildCount(); i++) {
+						if (listView.getChildAt(i) == view) {
 							continue;
 						}
 						LinearLayout ll_t = (LinearLayout) (listView
