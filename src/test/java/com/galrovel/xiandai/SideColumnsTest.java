@@ -223,6 +223,8 @@ public class SideColumnsTest {
 		assertEquals("101190401", ReaderApplication.cityCode);
 		assertTrue(Run.until(() -> "苏州".equals(HomeSideShowActivity.cityName), 10000));
 		assertTrue(read(new File(app.getFilesDir(), "FounderReader/localWeatherTemplate/weatherFiles/weather.js")).contains("苏州"));
+		// the left menu's weather page shows that file
+		assertTrue(Run.until(() -> String.valueOf(loaded(a, R.id.sideleft_weatherWebView)).endsWith("weatherFiles/phone_small.html"), 10000));
 		assertTrue(Run.until(() -> read(new File(dir, "cityListVersion.txt")).equals("2"), 10000));
 		assertTrue(read(new File(dir, "cityList.json")).contains("上海"));
 		rightMenu(a, "weather");
@@ -318,12 +320,13 @@ public class SideColumnsTest {
 		return a;
 	}
 
-	/** A tap on the column's row in the left menu. */
+	/** The left menu opened with the 栏目 button, and a tap on the column's row. */
 	private static void openColumn(Activity a, int columnId) {
 		ReaderApplication app = (ReaderApplication) a.getApplication();
 		int p = 0;
 		while (app.leftColumns.get(p).getColumnID() != columnId)
 			p++;
+		tap(a.findViewById(R.id.home_slideleft));
 		ListView left = (ListView) a.findViewById(R.id.left_item_list);
 		left.setSelection(p);
 		Run.idle(200);

@@ -125,6 +125,7 @@ public class HomeLeftView {
 
 		this.mainView = LayoutInflater.from(context).inflate(
 				R.layout.left_item_layout, null);
+		initTitleView();
 
 	}
 
@@ -488,15 +489,14 @@ public class HomeLeftView {
 	}
 
 	/**
-	 * Sets the highlight by column id rather than by position. Row views are read by child index,
-	 * so every column row must be attached.
+	 * Sets the highlight by column id rather than by position, on the rows attached now.
 	 */
 	public void setAttID(int attID) {
 		thisAttID = attID;
-		for (int i = 0; i < readApp.leftColumns.size(); i++) {
+		for (int i = 0; i < listView.getChildCount(); i++) {
 			LinearLayout llitem = (LinearLayout) (listView.getChildAt(i)
 					.findViewById(R.id.left_item_ll));
-			if (attID == readApp.leftColumns.get(i).getColumnID()) {
+			if (attID == readApp.leftColumns.get(listView.getFirstVisiblePosition() + i).getColumnID()) {
 				llitem.setBackgroundResource(R.drawable.left_selected);
 
 			} else {
