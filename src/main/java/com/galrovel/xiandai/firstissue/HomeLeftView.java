@@ -125,6 +125,7 @@ public class HomeLeftView {
 
 		this.mainView = LayoutInflater.from(context).inflate(
 				R.layout.left_item_layout, null);
+		initTitleView();
 
 	}
 
