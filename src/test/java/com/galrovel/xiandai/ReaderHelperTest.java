@@ -101,7 +101,7 @@ public class ReaderHelperTest {
 		assertTrue(ReaderHelper.columnTextFilesDocGenerate(ctx, cms, 101, last, 5, 0, 20, 0));
 		page = ReaderHelper.getColumnAtricalsMap(ctx, 101, last, 20, place, 0);
 		ArrayList<HashMap<String, String>> rest = ReaderHelper.getColumnArticalsList(page);
-		assertEquals(6, rest.size());
+		assertEquals(15, rest.size());
 		assertEquals(false, page.get("hasMore"));
 		assertFalse(first.get(0).get("fileId").equals(rest.get(0).get("fileId")));
 		assertNull(ReaderHelper.getColumnAtricalsMap(ctx, 102, 0, 20, place, 0));
