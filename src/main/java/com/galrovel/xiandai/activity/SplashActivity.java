@@ -754,7 +754,8 @@ public class SplashActivity extends BaseActivity
 						// stops this thread before any completion flag is set.
 						int pageDelay = Integer.parseInt(page.getResidenceTime());
 						msg.arg1 = pageDelay;
-						
+						isShowImageOver = false;
+						isShowVideoOver = false;
 						if (fileName.endsWith(".gif")) 
 						{
 							Log.i(TAG, "showGif...");
@@ -772,11 +773,6 @@ public class SplashActivity extends BaseActivity
 							msg.obj = drawable;
 							backHandler.sendMessage(msg);
 						}
-						// Both flags are cleared after the message is posted; if the handler's
-						// timer fires before this line, its completion is lost and the loop waits
-						// on the next skip instead.
-						isShowImageOver = false;
-						isShowVideoOver = false;
 						// Waits until backHandler's timer fires after the page's residence time
 						// (in milliseconds) or the skip button sets the flag; a skip returns
 						// without touching the completion flags, since the click handler has
