@@ -12,7 +12,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 public class OnekeyShare {
 
 	private PlatformActionListener callback;
-	private int notificationIcon;
 	private String notificationTitle;
 	private String title;
 	private String text;
@@ -26,7 +25,6 @@ public class OnekeyShare {
 	}
 
 	public void setNotification(int icon, String title) {
-		this.notificationIcon = icon;
 		this.notificationTitle = title;
 	}
 

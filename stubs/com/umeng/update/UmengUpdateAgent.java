@@ -5,10 +5,7 @@ import android.content.Context;
 
 public class UmengUpdateAgent {
 
-	public static final int STATUS_YES = 0;
 	public static final int STATUS_NO = 1;
-	public static final int STATUS_NO_WIFI = 2;
-	public static final int STATUS_TIMEOUT = 3;
 
 	private static UmengUpdateListener updateListener;
 
@@ -29,7 +26,7 @@ public class UmengUpdateAgent {
 		}
 	}
 
-	/** Only reached with STATUS_YES, which this stand-in never answers. */
+	/** Only reached when an update is offered, which this stand-in never does. */
 	public static void showUpdateDialog(Context context, UpdateResponse response) {
 	}
 }

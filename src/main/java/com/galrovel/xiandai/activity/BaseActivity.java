@@ -62,11 +62,6 @@ public class BaseActivity extends Activity {
 			showShareResult("分享失败");
 		}
 
-		@Override
-		public void onCancel(Platform platform, int action) {
-			showShareResult("取消分享");
-		}
-
 		private void showShareResult(final String text) {
 			runOnUiThread(new Runnable() {
 				@Override

@@ -14,10 +14,6 @@ public class Comment {
 		return commentId;
 	}
 
-	public void setCommentId(int commentId) {
-		this.commentId = commentId;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
@@ -30,15 +26,7 @@ public class Comment {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getCommentTime() {
 		return commentTime;
-	}
-
-	public void setCommentTime(String commentTime) {
-		this.commentTime = commentTime;
 	}
 }

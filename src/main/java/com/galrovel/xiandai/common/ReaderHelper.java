@@ -258,41 +258,6 @@ public class ReaderHelper {
 		return list == null ? new ArrayList<HashMap<String, String>>() : (ArrayList<HashMap<String, String>>) list;
 	}
 
-	/**
-	 * 栏目 columnId 中 lastFileId 之后的 count 篇稿件：有网时先下载，再读本地保存的（没有网时读以前保存的）
-	 */
-	public static ArrayList<HashMap<String, String>> getArticleList(Context context, int columnId, int lastFileId, int count) {
-		String server = com.galrovel.xiandai.ReaderApplication.columnServer;
-		if (InfoHelper.checkNetWork(context))
-			columnTextFilesDocGenerate(context, server, columnId, lastFileId, 0, 0, count, 0);
-		return getColumnArticalsList(getColumnAtricalsMap(context, columnId, lastFileId, count, FileUtils.getStorePlace(), 0));
-	}
-
-	/**
-	 * 本地保存的栏目稿件中，fileId 那篇的后一篇（step 1）或前一篇（step -1），没有时为 null
-	 */
-	public static HashMap<String, String> getNeighbourArticle(Context context, int columnId, int fileId, int step) {
-		ArrayList<HashMap<String, String>> all = new ArrayList<HashMap<String, String>>();
-		int last = 0;
-		while (true) {
-			HashMap<String, Object> page = getColumnAtricalsMap(context, columnId, last, 0, FileUtils.getStorePlace(), 0);
-			ArrayList<HashMap<String, String>> list = getColumnArticalsList(page);
-			if (list.isEmpty())
-				break;
-			all.addAll(list);
-			int next = MapUtils.getInteger(list.get(list.size() - 1), "fileId");
-			if (next == last)
-				break;
-			last = next;
-		}
-		for (int i = 0; i < all.size(); i++)
-			if (MapUtils.getInteger(all.get(i), "fileId") == fileId) {
-				int j = i + step;
-				return j >= 0 && j < all.size() ? all.get(j) : null;
-			}
-		return null;
-	}
-
 	// ---------------- 稿件内容 ----------------
 
 	public static String getNewsFileName(int attId, int newsId) {
@@ -436,18 +401,6 @@ public class ReaderHelper {
 		map.put("totalCount", o.has("totalCount") ? o.get("totalCount").getAsInt() : comments.size());
 		map.put("hasMore", hasMore);
 		return map;
-	}
-
-	/**
-	 * 稿件 newsId 在 lastCommentId 之后的 count 条评论：有网时先下载，再读本地保存的
-	 */
-	public static ArrayList<Comment> getCommentList(Context context, String commentServer, int newsId, int lastCommentId, int count) {
-		if (InfoHelper.checkNetWork(context))
-			CommentDocGenerate(context, commentServer, newsId, lastCommentId, 0, count, 1);
-		Object comments = getComments(context, newsId, lastCommentId, count).get("comments");
-		@SuppressWarnings("unchecked")
-		ArrayList<Comment> list = (ArrayList<Comment>) comments;
-		return list == null ? new ArrayList<Comment>() : list;
 	}
 
 	// ---------------- 爆料 ----------------

@@ -19,7 +19,6 @@ public class GifView extends View {
 		COVER
 	}
 
-	private GifImageType imageType = GifImageType.COVER;
 	private Movie movie;
 	private Bitmap firstFrame;
 	private long movieStart;
@@ -37,7 +36,6 @@ public class GifView extends View {
 	}
 
 	public void setGifImageType(GifImageType type) {
-		imageType = type;
 	}
 
 	public void setShowDimension(int width, int height) {

@@ -40,10 +40,6 @@ public class BaseSlidingFragmentActivity extends FragmentActivity {
 		mSlidingMenu.setMenu(view);
 	}
 
-	public void setBehindContentView(int layoutResID) {
-		setBehindContentView(getLayoutInflater().inflate(layoutResID, null));
-	}
-
 	public SlidingMenu getSlidingMenu() {
 		return mSlidingMenu;
 	}

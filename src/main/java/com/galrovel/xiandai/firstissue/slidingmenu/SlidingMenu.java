@@ -12,11 +12,9 @@ public class SlidingMenu extends ViewGroup {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
 
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	private CustomViewAbove mViewAbove;
 	private View mMenu;
@@ -87,10 +85,6 @@ public class SlidingMenu extends ViewGroup {
 		mViewAbove.setCurrentItem(0, false);
 	}
 
-	public int getMode() {
-		return mMode;
-	}
-
 	public void setShadowWidth(int width) {
 		mShadowWidth = width;
 		mViewAbove.invalidate();
@@ -137,16 +131,8 @@ public class SlidingMenu extends ViewGroup {
 		mViewAbove.setCurrentItem(0, animate);
 	}
 
-	public void showMenu() {
-		showMenu(true);
-	}
-
 	public void showMenu(boolean animate) {
 		mViewAbove.setCurrentItem(CustomViewAbove.PAGE_MENU, animate);
-	}
-
-	public void showSecondaryMenu() {
-		showSecondaryMenu(true);
 	}
 
 	public void showSecondaryMenu(boolean animate) {
