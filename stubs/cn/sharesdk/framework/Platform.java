@@ -1,17 +1,7 @@
-// Stand-in for ShareSDK's Platform: names the target a share went to (here Android's ACTION_SEND chooser).
+// Stand-in for ShareSDK's Platform: the target a share went to (here Android's ACTION_SEND chooser).
 package cn.sharesdk.framework;
 
 public class Platform {
 
 	public static final int ACTION_SHARE = 9;
-
-	private final String name;
-
-	public Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 }

@@ -15,10 +15,8 @@ public class OnekeyShare {
 	private String notificationTitle;
 	private String title;
 	private String text;
-	private String imageUrl;
 	private String url;
 	private boolean silent;
-	private String platform;
 
 	public void setCallback(PlatformActionListener callback) {
 		this.callback = callback;
@@ -37,7 +35,6 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -49,7 +46,6 @@ public class OnekeyShare {
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	public void show(Context context) {
@@ -66,7 +62,7 @@ public class OnekeyShare {
 		send.putExtra(Intent.EXTRA_TEXT, body);
 		Intent start = silent ? send : Intent.createChooser(send, notificationTitle);
 		start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Platform target = new Platform(platform != null ? platform : "ACTION_SEND");
+		Platform target = new Platform();
 		try {
 			context.startActivity(start);
 		} catch (RuntimeException e) {

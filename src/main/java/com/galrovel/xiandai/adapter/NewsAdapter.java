@@ -54,11 +54,6 @@ public class NewsAdapter extends BaseAdapter {
 		this.myMoveView = myMoveView;
 	}
 
-	public void setData(ArrayList<HashMap<String, String>> dataList) {
-		this.dataList = dataList != null ? dataList : new ArrayList<HashMap<String, String>>();
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public int getCount() {
 		return dataList.size();

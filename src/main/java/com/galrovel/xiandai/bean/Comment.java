@@ -18,10 +18,6 @@ public class Comment {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getContent() {
 		return content;
 	}

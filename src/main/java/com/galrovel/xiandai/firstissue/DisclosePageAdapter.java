@@ -14,13 +14,9 @@ import java.util.List;
  * views after every change, so every page is re-created on notifyDataSetChanged.
  */
 public class DisclosePageAdapter extends PagerAdapter {
-	private Context mContext;
-	private Activity activity;
 	private List<View> views;
 
 	public DisclosePageAdapter(Context context, Activity activity, List<View> views) {
-		this.mContext = context;
-		this.activity = activity;
 		this.views = views != null ? views : new ArrayList<View>();
 	}
 

@@ -21,14 +21,11 @@ public class MyDiscloseFragment extends MyListFragment {
 	private static final String FILE = "myDisclose.json";
 	private static MyDiscloseFragment instance;
 
-	private FragmentManager fm;
-
 	public MyDiscloseFragment() {
 		TAG = "MyDiscloseFragment";
 	}
 
 	public void setFragmentManager(FragmentManager fm) {
-		this.fm = fm;
 	}
 
 	@Override

@@ -32,7 +32,6 @@ abstract class MyListFragment extends Fragment {
 
 	protected Activity activity;
 	protected ReaderApplication readApp;
-	protected HomeMainView main_show_view;
 	protected ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 
 	private TextView emptyView;
@@ -40,7 +39,6 @@ abstract class MyListFragment extends Fragment {
 	private RowAdapter adapter = new RowAdapter();
 
 	public void setHomeMainView(HomeMainView main_show_view) {
-		this.main_show_view = main_show_view;
 	}
 
 	@Override

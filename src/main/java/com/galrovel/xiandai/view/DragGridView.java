@@ -22,9 +22,7 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 		void onChange(int form, int to);
 	}
 
-	private Context mContext;
 	private CustomAboveColumnAdapter aboveAdapter;
-	private CustomUnderColumnAdapter underAdapter;
 	private OnChanageListener onChanageListener;
 
 	private boolean isDrag = false;
@@ -41,18 +39,15 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 
 	public DragGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mContext = context;
 		dragPaint.setAlpha(180);
 		setOnItemLongClickListener(this);
 	}
 
 	public void setContext(Context context) {
-		mContext = context;
 	}
 
 	public void setGridViewAdapter(CustomAboveColumnAdapter aboveAdapter, CustomUnderColumnAdapter underAdapter) {
 		this.aboveAdapter = aboveAdapter;
-		this.underAdapter = underAdapter;
 	}
 
 	public void setOnChangeListener(OnChanageListener listener) {

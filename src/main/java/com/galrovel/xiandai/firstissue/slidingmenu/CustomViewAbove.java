@@ -77,10 +77,6 @@ public class CustomViewAbove extends ViewGroup {
 		addView(view);
 	}
 
-	View getContent() {
-		return mContent;
-	}
-
 	int getCurrentItem() {
 		return mCurItem;
 	}

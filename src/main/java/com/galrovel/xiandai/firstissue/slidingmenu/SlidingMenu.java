@@ -42,10 +42,6 @@ public class SlidingMenu extends ViewGroup {
 		mViewAbove.setContent(view);
 	}
 
-	public View getContent() {
-		return mViewAbove.getContent();
-	}
-
 	public void setMenu(View view) {
 		mMenu = setBehind(mMenu, view);
 		onAboveScrolled(mViewAbove.getScrollX());
