@@ -8,10 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of the home screen's column buttons: one layout of up to eight buttons per page.
+ * Pages of the home screen's column buttons: one layout of up to eight buttons per page. Also the
+ * pager of the headline carousel and of the disclosure form's attachments: one ready view a page.
  */
 public class NineSquareScrollAdapter extends PagerAdapter {
-	private List<? extends View> views = new ArrayList<View>();
+	protected List<? extends View> views = new ArrayList<View>();
 
 	public void setViews(List<? extends View> views) {
 		this.views = views != null ? views : new ArrayList<View>();
