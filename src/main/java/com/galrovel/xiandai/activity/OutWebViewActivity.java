@@ -1,19 +1,16 @@
 package com.galrovel.xiandai.activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galrovel.xiandai.R;
+import com.galrovel.xiandai.util.WebViewUtil;
 
 /**
  * 外链网页：加载extras中的url，hasTitle为true时显示带返回键的标题栏，顶部进度条显示加载进度
@@ -49,38 +46,7 @@ public class OutWebViewActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.web_progress);
 
 		webView = (WebView) findViewById(R.id.web_content);
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
-				view.loadUrl(newUrl);
-				return true;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
-				progressBar.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String pageUrl) {
-				progressBar.setVisibility(View.GONE);
-			}
-		});
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				progressBar.setProgress(newProgress);
-				progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-			}
-
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				titleText.setText(title);
-			}
-		});
+		WebViewUtil.setUpWithProgress(webView, progressBar, titleText);
 		if (url != null && url.length() > 0) {
 			webView.loadUrl(url);
 		}

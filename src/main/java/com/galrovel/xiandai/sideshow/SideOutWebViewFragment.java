@@ -1,33 +1,25 @@
 package com.galrovel.xiandai.sideshow;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.founder.mobile.common.StringUtils;
 import com.galrovel.xiandai.R;
-import com.galrovel.xiandai.ReaderApplication;
 import com.galrovel.xiandai.common.PListTypeXmlParser;
-import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
+import com.galrovel.xiandai.util.WebViewUtil;
 
 /**
  * 网页栏目：在首页容器中打开栏目配置的网址，顶部显示加载进度
  */
-public class SideOutWebViewFragment extends Fragment {
+public class SideOutWebViewFragment extends SideFragment {
 	private String TAG = "SideOutWebViewFragment";
 
-	private ReaderApplication readApp;
-	private int thisAttID;
 	private String url;
 	private WebView webView;
 	private ProgressBar progressBar;
@@ -35,13 +27,8 @@ public class SideOutWebViewFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HomeSideShowActivity.isMainView = false;
-		HomeSideShowActivity.isDestory = false;
-		SideNewsFragment.isNewsView = false;
-		readApp = (ReaderApplication) getActivity().getApplication();
 		Bundle args = getArguments();
 		if (args != null) {
-			thisAttID = args.getInt("thisAttID");
 			url = args.getString("url");
 		}
 		// 没有传入网址时，取自定义栏目配置中该栏目的ColumnValue
@@ -56,34 +43,8 @@ public class SideOutWebViewFragment extends Fragment {
 		View view = inflater.inflate(R.layout.side_webview_fragment, container, false);
 		progressBar = (ProgressBar) view.findViewById(R.id.side_webview_progress);
 		webView = (WebView) view.findViewById(R.id.side_webview);
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
-		settings.setBuiltInZoomControls(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				progressBar.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				progressBar.setVisibility(View.GONE);
-			}
-		});
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				progressBar.setProgress(newProgress);
-				progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-			}
-		});
+		WebViewUtil.setUpWithProgress(webView, progressBar, null);
+		webView.getSettings().setBuiltInZoomControls(true);
 		// 网页内可以后退
 		webView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
