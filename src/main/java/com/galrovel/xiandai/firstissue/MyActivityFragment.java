@@ -16,33 +16,17 @@ import java.util.HashMap;
 public class MyActivityFragment extends MyListFragment {
 	/** 上一次取到的活动列表JSON */
 	public static String jsonData = "";
-	private static MyActivityFragment instance;
 
 	public MyActivityFragment() {
 		TAG = "MyActivityFragment";
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		instance = this;
-		MemberCenterActivity.showView = "MyActivityFragment";
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (instance == this) {
-			instance = null;
-			MemberCenterActivity.showView = "MemberCenterActivity";
-		}
-		super.onDestroyView();
 	}
 
 	/**
 	 * 会员中心回到前台时：先显示已有的数据，再重新获取
 	 */
 	public static void update() {
-		if (instance != null && instance.isAdded()) {
+		MyListFragment instance = shown(MyActivityFragment.class);
+		if (instance != null) {
 			instance.show(jsonData);
 			instance.loadData();
 		}

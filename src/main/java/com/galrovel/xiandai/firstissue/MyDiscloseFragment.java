@@ -19,7 +19,6 @@ import java.util.HashMap;
 public class MyDiscloseFragment extends MyListFragment {
 	private static final String FOLDER = "FounderReader" + File.separator + "MyDiscloseData";
 	private static final String FILE = "myDisclose.json";
-	private static MyDiscloseFragment instance;
 
 	public MyDiscloseFragment() {
 		TAG = "MyDiscloseFragment";
@@ -28,27 +27,12 @@ public class MyDiscloseFragment extends MyListFragment {
 	public void setFragmentManager(FragmentManager fm) {
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		instance = this;
-		MemberCenterActivity.showView = "MyDiscloseFragment";
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (instance == this) {
-			instance = null;
-			MemberCenterActivity.showView = "MemberCenterActivity";
-		}
-		super.onDestroyView();
-	}
-
 	/**
 	 * 会员中心回到前台时刷新
 	 */
 	public static void updateData() {
-		if (instance != null && instance.isAdded()) {
+		MyListFragment instance = shown(MyDiscloseFragment.class);
+		if (instance != null) {
 			instance.loadData();
 		}
 	}

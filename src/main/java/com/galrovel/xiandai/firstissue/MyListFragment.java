@@ -17,12 +17,8 @@ import com.galrovel.xiandai.common.MapUtils;
 import com.galrovel.xiandai.secondissue.utils.YxyUtils;
 import com.galrovel.xiandai.view.LinearLayoutForListView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * 会员中心中登录用户的列表（我的爆料、我的活动）：从服务器取JSON数组，每项一行
@@ -34,11 +30,36 @@ abstract class MyListFragment extends Fragment {
 	protected ReaderApplication readApp;
 	protected ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 
+	/** 每种列表当前在界面上的那一个（onResume 到 onDestroyView） */
+	private static final HashMap<Class<?>, MyListFragment> shown = new HashMap<Class<?>, MyListFragment>();
+
 	private TextView emptyView;
 	private LinearLayoutForListView listView;
 	private RowAdapter adapter = new RowAdapter();
 
 	public void setHomeMainView(HomeMainView main_show_view) {
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		shown.put(getClass(), this);
+		MemberCenterActivity.showView = TAG;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (shown.get(getClass()) == this) {
+			shown.remove(getClass());
+			MemberCenterActivity.showView = "MemberCenterActivity";
+		}
+		super.onDestroyView();
+	}
+
+	/** type 类列表当前显示的那一个，没有时为 null */
+	static MyListFragment shown(Class<? extends MyListFragment> type) {
+		MyListFragment f = shown.get(type);
+		return f != null && f.isAdded() ? f : null;
 	}
 
 	@Override
@@ -131,30 +152,10 @@ abstract class MyListFragment extends Fragment {
 			return;
 		}
 		dataList.clear();
-		dataList.addAll(parse(json));
+		dataList.addAll(MapUtils.listOf(json));
 		listView.setAdapter(adapter);
 		emptyView.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
 		emptyView.setText(emptyText());
-	}
-
-	static ArrayList<HashMap<String, String>> parse(String json) {
-		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		try {
-			JSONArray array = new JSONArray(json);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				HashMap<String, String> map = new HashMap<String, String>();
-				Iterator<String> keys = o.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					map.put(key, o.optString(key));
-				}
-				list.add(map);
-			}
-		} catch (Exception e) {
-			Log.i("MyListFragment", "parse: " + e);
-		}
-		return list;
 	}
 
 	private class RowAdapter extends BaseAdapter {

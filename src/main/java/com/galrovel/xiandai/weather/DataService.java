@@ -6,6 +6,7 @@ import android.util.Log;
 import com.galrovel.xiandai.ReaderApplication;
 import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.common.HttpUtils;
+import com.galrovel.xiandai.common.MapUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +14,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * 天气服务（readApp.weatherServer）：按位置取城市代码、取城市天气、维护本地城市列表
@@ -102,26 +102,10 @@ public class DataService {
 
 	/** 本地保存的城市列表，每项有 cityCode、city、province */
 	public ArrayList<HashMap<String, String>> getLocalCityList() {
-		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		if (readApp == null || !getCityListFile().exists()) {
-			return list;
+			return new ArrayList<HashMap<String, String>>();
 		}
-		try {
-			JSONArray array = new JSONArray(FileUtils.readJS(getCityListFile()));
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				HashMap<String, String> map = new HashMap<String, String>();
-				Iterator<String> keys = o.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					map.put(key, o.optString(key));
-				}
-				list.add(map);
-			}
-		} catch (Exception e) {
-			Log.i(TAG, "getLocalCityList: " + e);
-		}
-		return list;
+		return MapUtils.listOf(FileUtils.readJS(getCityListFile()));
 	}
 
 	private File getCityListFile() {
