@@ -1,11 +1,9 @@
 package com.galrovel.xiandai.sideshow;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +22,6 @@ import com.galrovel.xiandai.bean.BallotBean;
 import com.galrovel.xiandai.bean.VotesBean;
 import com.galrovel.xiandai.common.HttpUtils;
 import com.galrovel.xiandai.common.MapUtils;
-import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
-import com.galrovel.xiandai.firstissue.HomeSideShowView;
 import com.galrovel.xiandai.secondissue.utils.YxyUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,29 +39,13 @@ import java.util.UUID;
 /**
  * 投票栏目：各投票的题目和选项（投票服务器），点击选项投票，投票后显示票数
  */
-public class SideBallotFragment extends Fragment {
+public class SideBallotFragment extends SideFragment {
 	private String TAG = "SideBallotFragment";
 
-	private Activity activity;
-	private ReaderApplication readApp;
-	private HomeSideShowView myMoveView;
 	private ListView listView;
 	private TextView emptyView;
 	private BallotAdapter adapter = new BallotAdapter();
 	private boolean voting = false;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		HomeSideShowActivity.isMainView = false;
-		HomeSideShowActivity.isDestory = false;
-		SideNewsFragment.isNewsView = false;
-		activity = getActivity();
-		readApp = (ReaderApplication) activity.getApplication();
-		if (getArguments() != null) {
-			myMoveView = (HomeSideShowView) getArguments().getParcelable("myMoveView");
-		}
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,8 +57,7 @@ public class SideBallotFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if (myMoveView != null && (myMoveView.getNowState() == 1 || myMoveView.getNowState() == 2)) {
-					myMoveView.moveToMain(true);
+				if (backToMain()) {
 					return;
 				}
 				Map<String, String> row = BallotDataAdapter.dataList.get(position);

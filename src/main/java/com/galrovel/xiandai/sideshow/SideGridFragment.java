@@ -1,9 +1,7 @@
 package com.galrovel.xiandai.sideshow;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +16,7 @@ import android.widget.Toast;
 import com.founder.mobile.common.InfoHelper;
 import com.founder.mobile.common.StringUtils;
 import com.galrovel.xiandai.R;
-import com.galrovel.xiandai.ReaderApplication;
 import com.galrovel.xiandai.common.MapUtils;
-import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
-import com.galrovel.xiandai.firstissue.HomeSideShowView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -30,11 +25,7 @@ import java.util.HashMap;
 /**
  * 以图片格子显示的栏目（图片、商城、封面）：栏目稿件分页取回，滑到底部取下一页，点击由子类处理
  */
-public abstract class SideGridFragment extends Fragment {
-	protected Activity activity;
-	protected ReaderApplication readApp;
-	protected HomeSideShowView myMoveView;
-	protected int thisAttID;
+public abstract class SideGridFragment extends SideFragment {
 	protected String theParentColumnName;
 	protected ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 
@@ -47,16 +38,9 @@ public abstract class SideGridFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HomeSideShowActivity.isMainView = false;
-		HomeSideShowActivity.isDestory = false;
-		SideNewsFragment.isNewsView = false;
-		activity = getActivity();
-		readApp = (ReaderApplication) activity.getApplication();
 		Bundle args = getArguments();
 		if (args != null) {
-			thisAttID = args.getInt("thisAttID");
 			theParentColumnName = args.getString("theParentColumnName");
-			myMoveView = (HomeSideShowView) args.getParcelable("myMoveView");
 		}
 		if (StringUtils.isBlank(theParentColumnName)) {
 			theParentColumnName = columnName(thisAttID);
@@ -72,9 +56,7 @@ public abstract class SideGridFragment extends Fragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// 侧边菜单打开时只回到主界面
-				if (myMoveView != null && (myMoveView.getNowState() == 1 || myMoveView.getNowState() == 2)) {
-					myMoveView.moveToMain(true);
+				if (backToMain()) {
 					return;
 				}
 				onItemTap(position, dataList.get(position));

@@ -1,10 +1,8 @@
 package com.galrovel.xiandai.sideshow;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,21 +21,15 @@ import com.galrovel.xiandai.adapter.ColumnAdapter;
 import com.galrovel.xiandai.bean.Column;
 import com.galrovel.xiandai.common.ReaderHelper;
 import com.galrovel.xiandai.firstissue.HomeMainView;
-import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
-import com.galrovel.xiandai.firstissue.HomeSideShowView;
 
 import java.util.ArrayList;
 
 /**
  * 本地服务栏目：子栏目带图标的格子（ColumnAdapter），点击打开该服务（网址或栏目）
  */
-public class SideLocalServiceFragment extends Fragment {
+public class SideLocalServiceFragment extends SideFragment {
 	private String TAG = "SideLocalServiceFragment";
 
-	private Activity activity;
-	private ReaderApplication readApp;
-	private HomeSideShowView myMoveView;
-	private int thisAttID;
 	private String activitytype;
 	private GridView gridView;
 	private TextView emptyView;
@@ -47,16 +39,9 @@ public class SideLocalServiceFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HomeSideShowActivity.isMainView = false;
-		HomeSideShowActivity.isDestory = false;
-		SideNewsFragment.isNewsView = false;
-		activity = getActivity();
-		readApp = (ReaderApplication) activity.getApplication();
 		Bundle args = getArguments();
 		if (args != null) {
-			thisAttID = args.getInt("thisAttID");
 			activitytype = args.getString("activitytype");
-			myMoveView = (HomeSideShowView) args.getParcelable("myMoveView");
 		}
 		// ColumnAdapter按readApp.thisAttID缓存图标
 		readApp.thisAttID = thisAttID;
@@ -75,8 +60,7 @@ public class SideLocalServiceFragment extends Fragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if (myMoveView != null && (myMoveView.getNowState() == 1 || myMoveView.getNowState() == 2)) {
-					myMoveView.moveToMain(true);
+				if (backToMain()) {
 					return;
 				}
 				openColumn(columns.get(position));

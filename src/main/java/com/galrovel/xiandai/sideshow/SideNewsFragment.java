@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,7 +26,6 @@ import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.common.MapUtils;
 import com.galrovel.xiandai.common.PListTypeXmlParser;
 import com.galrovel.xiandai.common.ReaderHelper;
-import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowView;
 import com.galrovel.xiandai.view.FooterView;
 import com.galrovel.xiandai.view.ListViewOfNews;
@@ -38,17 +36,13 @@ import java.util.HashMap;
 /**
  * 栏目的新闻列表（视频栏目用VideoAdapter）：下拉刷新，滑到底部加载更多，点击打开稿件
  */
-public class SideNewsFragment extends Fragment {
+public class SideNewsFragment extends SideFragment {
 	private String TAG = "SideNewsFragment";
 	/** 当前首页容器中显示的是不是新闻列表（首页返回键用） */
 	public static boolean isNewsView = true;
 	/** 每次取的稿件条数 */
 	public static final int PAGE_COUNT = 20;
 
-	private Activity activity;
-	private ReaderApplication readApp;
-	private HomeSideShowView myMoveView;
-	private int thisAttID;
 	private String theParentColumnName;
 
 	private ListViewOfNews listView;
@@ -64,15 +58,9 @@ public class SideNewsFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isNewsView = true;
-		HomeSideShowActivity.isMainView = false;
-		HomeSideShowActivity.isDestory = false;
-		activity = getActivity();
-		readApp = (ReaderApplication) activity.getApplication();
 		Bundle args = getArguments();
 		if (args != null) {
-			thisAttID = args.getInt("thisAttID");
 			theParentColumnName = args.getString("theParentColumnName");
-			myMoveView = (HomeSideShowView) args.getParcelable("myMoveView");
 		}
 		if (myMoveView == null) {
 			myMoveView = new HomeSideShowView(activity);
