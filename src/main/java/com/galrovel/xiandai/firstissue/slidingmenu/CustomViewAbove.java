@@ -199,15 +199,19 @@ public class CustomViewAbove extends ViewGroup {
 		return super.dispatchTouchEvent(ev);
 	}
 
+	private void startTouch(MotionEvent ev) {
+		mDownX = mLastX = ev.getX();
+		mDownY = ev.getY();
+		mIsBeingDragged = false;
+		mIsUnableToDrag = false;
+		trackVelocity(ev, true);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = mLastX = ev.getX();
-			mDownY = ev.getY();
-			mIsBeingDragged = false;
-			mIsUnableToDrag = false;
-			trackVelocity(ev, true);
+			startTouch(ev);
 			// 菜单打开时内容不响应点击，由本视图处理（点击关闭或拖动）
 			return mCurItem != PAGE_CONTENT;
 		case MotionEvent.ACTION_MOVE:
@@ -228,11 +232,7 @@ public class CustomViewAbove extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = mLastX = ev.getX();
-			mDownY = ev.getY();
-			mIsBeingDragged = false;
-			mIsUnableToDrag = false;
-			trackVelocity(ev, true);
+			startTouch(ev);
 			return mCurItem != PAGE_CONTENT || canStartDrag(mDownX);
 		case MotionEvent.ACTION_MOVE:
 			trackVelocity(ev, false);
