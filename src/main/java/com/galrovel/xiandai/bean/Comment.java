@@ -14,31 +14,15 @@ public class Comment {
 		return commentId;
 	}
 
-	public void setCommentId(int commentId) {
-		this.commentId = commentId;
-	}
-
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getCommentTime() {
 		return commentTime;
-	}
-
-	public void setCommentTime(String commentTime) {
-		this.commentTime = commentTime;
 	}
 }
