@@ -46,11 +46,7 @@ public class AppLauncher {
 					break;
 				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 				show(a, n++);
-				for (int i = 0; i < pager.getChildCount(); i++) {
-					View start = pager.getChildAt(i).findViewById(R.id.help_start);
-					if (start.getVisibility() == View.VISIBLE)
-						start.performClick();
-				}
+				Run.guide(a);
 				continue;
 			}
 			a = next;

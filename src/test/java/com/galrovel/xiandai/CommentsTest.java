@@ -2,12 +2,8 @@ package com.galrovel.xiandai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.galrovel.xiandai.activity.CommentCommitActivity;
@@ -16,7 +12,6 @@ import com.galrovel.xiandai.activity.CommentListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,36 +21,32 @@ public class CommentsTest {
 
 	@Test
 	public void commentCountListAndWritingWithReward() throws Exception {
-		server.BbkApi.reset();
 		// signed in as user 1001, whose comment task is not done today
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info_web_login", 0).edit().putString("name", "读者一")
-				.putString("userid", "1001").putBoolean("islogin", true).commit();
-		Activity r = ReadingTest.reader(ReadingTest.home(), "全市中小学开展安全教育周活动");
+		Run.signIn(1001, "读者一", null, "/face.png");
+		Activity r = Run.reader(Run.home(), "全市中小学开展安全教育周活动");
 		assertTrue(Run.until(() -> Run.text(r).contains("0评论"), 10000));
 
 		r.findViewById(R.id.comment_num).performClick();
-		ActivityController<?> listCtl = ReadingTest.open(5000);
+		ActivityController<?> listCtl = Run.open(5000);
 		Activity list = listCtl.get();
 		assertTrue(list instanceof CommentListActivity);
 		assertTrue(Run.until(() -> Run.text(list).contains("暂无评论"), 10000));
 
 		list.findViewById(R.id.s1_title_right).performClick();
 		listCtl.pause();
-		Activity commit = ReadingTest.open(5000).get();
+		Activity commit = Run.follow(5000);
 		assertTrue(commit instanceof CommentCommitActivity);
 		commit.findViewById(R.id.comment_btn_right).performClick();
 		assertEquals("不能发表空评论!", ShadowToast.getTextOfLatestToast());
 
 		((EditText) commit.findViewById(R.id.comment_init_edit)).setText("安全教育要常抓不懈");
-		ConnectivityManager cm = (ConnectivityManager) commit.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Run.network(false);
 		commit.findViewById(R.id.comment_btn_right).performClick();
 		assertEquals("网络不给力，请检查网络连接", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		Run.network(true);
 
 		commit.findViewById(R.id.comment_btn_right).performClick();
-		assertTrue(Run.until(() -> "评论成功！奖励+5快币".equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertTrue(Run.toast("评论成功！奖励+5快币"));
 		assertTrue(commit.isFinishing());
 		listCtl.resume();
 		assertTrue(Run.until(() -> Run.text(list).contains("安全教育要常抓不懈 | "), 10000));

@@ -27,9 +27,8 @@ public class CustomColumnTest {
 
 	@Test
 	public void helpOnceDragRemoveAddKept() throws Exception {
-		Activity home = ReadingTest.home();
-		ReadingTest.rightMenu(home, "custom");
-		Activity c = ReadingTest.open(5000).get();
+		Activity home = Run.home();
+		Activity c = Run.openRight(home, "custom");
 		assertTrue(c instanceof CustomColumn);
 		View help = c.findViewById(R.id.showcolumnhelp);
 		assertEquals(View.VISIBLE, help.getVisibility());
@@ -59,7 +58,7 @@ public class CustomColumnTest {
 		GridView under = (GridView) c.findViewById(R.id.custom_gridview_under);
 		assertEquals("视频", name(under, 0));
 		assertEquals("视频", saved(c, "unChosenColumn").get(1).getColumnName());
-		assertTrue(ReadingTest.click(c, "视频"));
+		assertTrue(Run.click(c, "视频"));
 		Run.idle(300);
 		ArrayList<Column> chosen = saved(c, "chosenColumn");
 		assertEquals("视频", chosen.get(chosen.size() - 1).getColumnName());
@@ -67,8 +66,7 @@ public class CustomColumnTest {
 
 		// opened again: no help, the chosen order from the file
 		c.findViewById(R.id.custom_menu_btn).performClick();
-		ReadingTest.rightMenu(home, "custom");
-		Activity again = ReadingTest.open(5000).get();
+		Activity again = Run.openRight(home, "custom");
 		assertEquals(View.GONE, again.findViewById(R.id.showcolumnhelp).getVisibility());
 		GridView above2 = (GridView) again.findViewById(R.id.custom_gridview_above);
 		assertEquals("要闻", name(above2, 0));

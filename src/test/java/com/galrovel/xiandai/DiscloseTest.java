@@ -1,12 +1,14 @@
 package com.galrovel.xiandai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,9 +28,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galrovel.xiandai.activity.SplashActivity;
-import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
-import com.galrovel.xiandai.bean.LoginResultInfo;
 import com.galrovel.xiandai.common.ReaderHelper;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.MemberCenterActivity;
@@ -82,8 +81,12 @@ public class DiscloseTest {
 	public void sendChecksFieldsAndSignsInFirst() throws Exception {
 		start();
 		openForm();
+		// the prompt's 取消 has no listener and only closes it; 确定 opens the sign-in
 		home.findViewById(R.id.BL_btn_sub).performClick();
-		dialogButton(R.string.disclose_login_prompt, "确定");
+		assertFalse(dialogButton(R.string.disclose_login_prompt, "取消").isShowing());
+		assertNull(Run.started());
+		home.findViewById(R.id.BL_btn_sub).performClick();
+		assertFalse(dialogButton(R.string.disclose_login_prompt, "确定").isShowing());
 		assertEquals(XDKBLoginActivity.class.getName(), Run.started().getComponent().getClassName());
 		signIn();
 		String[][] cases = { { "", "", "", "disclose_check_number" }, { "13800138000", "", "", "disclose_check_theme" },
@@ -157,16 +160,17 @@ public class DiscloseTest {
 		openForm();
 		attach(R.id.BL_img_selphotos, new Intent().setData(media("images", 4, file("p4.png", png(Color.GREEN)))));
 		fill("王五", "13900139000", "塌方", "山路塌方");
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		Run.key(home, KeyEvent.KEYCODE_BACK);
 		dialogButton(R.string.disclose_close_prompt, "保存");
 		assertEquals("山路塌方", text(R.id.BL_ET_content));
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		Run.key(home, KeyEvent.KEYCODE_BACK);
 		dialogButton(R.string.disclose_close_prompt, "退出");
 		Intent again = Run.started();
 		assertEquals(HomeSideShowActivity.class.getName(), again.getComponent().getClassName());
 		ctl.pause().stop().destroy();
-		home(again);
+		ctl = Robolectric.buildActivity(HomeSideShowActivity.class, again).setup();
+		home = ctl.get();
+		Run.idle(1000);
 		openForm();
 		assertEquals("王五|13900139000|塌方|山路塌方", text(R.id.BL_ET_name) + "|" + text(R.id.BL_ET_tel) + "|"
 				+ text(R.id.BL_ET_theme) + "|" + text(R.id.BL_ET_content));
@@ -191,45 +195,15 @@ public class DiscloseTest {
 
 	// ---- the app's own paths, driven as a user and Android would ----
 
-	/** Signs in as XDKBLoginActivity does after the sign-in server accepts the user. */
 	private static void signIn() {
-		LoginResultInfo u = new LoginResultInfo();
-		u.setResultCode(1);
-		u.setUserId(1001);
-		u.setRealName("张三");
-		u.setPhone("13800138000");
-		u.setFace("/face/1001.png");
-		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
-		WebViewStyleLoginActivity.saveLoginInfo(u, app, app);
+		Run.signIn(1001, "张三", "13800138000", "/face/1001.png");
 	}
 
-	/** The launcher starts SplashActivity; through the help screen to the home screen. */
+	/** The launcher starts SplashActivity; through the guide to the home screen. */
 	private void start() throws Exception {
-		Run.server();
 		Robolectric.setupContentProvider(Media.class, "media");
-		Application app = RuntimeEnvironment.getApplication();
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
-				.addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName())).setup().get();
-		// 跳过: Robolectric's VideoView never completes the splash video
-		View skip = splash.findViewById(R.id.skip_bt);
-		assertTrue(Run.until(() -> skip.getVisibility() == View.VISIBLE, 60000));
-		skip.performClick();
-		Activity help = Run.follow(120000);
-		ViewPager pager = (ViewPager) help.findViewById(R.id.help_pager);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		Run.idle(300);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View go = pager.getChildAt(i).findViewById(R.id.help_start);
-			if (go.getVisibility() == View.VISIBLE)
-				go.performClick();
-		}
-		home(Run.started());
-	}
-
-	private void home(Intent intent) {
-		ctl = Robolectric.buildActivity(HomeSideShowActivity.class, intent).setup();
+		ctl = Run.home(null);
 		home = ctl.get();
-		Run.idle(1500);
 	}
 
 	/** The home screen's 爆料 button (column 111, type Inform). */
@@ -255,26 +229,18 @@ public class DiscloseTest {
 		home.findViewById(R.id.BL_btn_sub).performClick();
 		dialogButton(R.string.disclose_submit_prompt, "确定");
 		String want = home.getString(message);
-		assertTrue(want, Run.until(() -> want.equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertTrue(want, Run.toast(want));
 	}
 
-	/** The shown dialog must carry the message; taps its button labelled label. */
-	private void dialogButton(int message, String label) {
+	/** The shown dialog must carry the message; taps its button labelled label; the dialog. */
+	private Dialog dialogButton(int message, String label) {
 		Run.idle(100);
-		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(all(root).contains(home.getString(message)));
+		Dialog d = ShadowDialog.getLatestDialog();
+		View root = d.getWindow().getDecorView();
+		assertTrue(Run.text(root).contains(home.getString(message)));
 		button(root, label).performClick();
 		Run.idle(200);
-	}
-
-	private static String all(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView)
-			sb.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				sb.append(all(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
+		return d;
 	}
 
 	private static Button button(View v, String label) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import com.galrovel.xiandai.activity.NewsContentViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,8 +22,8 @@ public class FavouritesTest {
 
 	@Test
 	public void collectListOpenAndRemove() throws Exception {
-		Activity home = ReadingTest.home();
-		Activity r = ReadingTest.reader(home, "新建滨江公园正式开放");
+		Activity home = Run.home();
+		Activity r = Run.reader(home, "新建滨江公园正式开放");
 		r.findViewById(R.id.view_btn_collect).performClick();
 		assertEquals("已添加到我的收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.view_btn_collect_cancle).getVisibility());
@@ -35,18 +33,16 @@ public class FavouritesTest {
 		r.findViewById(R.id.view_btn_collect).performClick();
 		r.findViewById(R.id.view_btn_left).performClick();
 
-		ReadingTest.rightMenu(home, "collect");
-		ActivityController<?> ctl = ReadingTest.open(5000);
-		Activity list = ctl.get();
+		Activity list = Run.openRight(home, "collect");
 		assertTrue(list instanceof CollectActivity);
 		assertTrue(Run.text(list).contains("新建滨江公园正式开放"));
 
 		// a favourite opens in the reader, with its title and content
-		assertTrue(ReadingTest.click(list, "新建滨江公园正式开放"));
-		Activity fav = ReadingTest.open(5000).get();
+		assertTrue(Run.click(list, "新建滨江公园正式开放"));
+		Activity fav = Run.follow(5000);
 		assertTrue(fav instanceof NewsContentViewActivity);
-		ReadingTest.loaded(fav);
-		assertTrue(ReadingTest.template("articleJson.js").contains("公园内设有步道"));
+		Run.loaded(fav);
+		assertTrue(Run.template("articleJson.js").contains("公园内设有步道"));
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.view_btn_collect_cancle).getVisibility());
 		fav.findViewById(R.id.view_btn_left).performClick();
 

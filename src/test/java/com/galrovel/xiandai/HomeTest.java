@@ -25,9 +25,8 @@ import com.galrovel.xiandai.activity.GexinSdkMsgReceiver;
 import com.galrovel.xiandai.activity.HelpActivity;
 import com.galrovel.xiandai.activity.NewsContentViewActivity;
 import com.galrovel.xiandai.activity.SettingActivity;
-import com.galrovel.xiandai.activity.SplashActivity;
 import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
-import com.galrovel.xiandai.bean.LoginResultInfo;
+import com.galrovel.xiandai.activity.SplashActivity;
 import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.common.ReaderHelper;
 import com.galrovel.xiandai.firstissue.HomeRightView;
@@ -56,15 +55,7 @@ public class HomeTest {
 	/** A later launch (the guide seen on the first): the splash, its skip button, then the home screen. */
 	private static HomeSideShowActivity home(Intent launch) throws Exception {
 		app().getSharedPreferences("helpMsg", 0).edit().putInt("showHelp", 1).commit();
-		SplashActivity s = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		View skip = s.findViewById(R.id.skip_bt);
-		assertTrue(Run.until(() -> skip.getVisibility() == View.VISIBLE, 30000));
-		skip.performClick();
-		return (HomeSideShowActivity) Run.follow(30000);
-	}
-
-	private static Intent peek() {
-		return shadowOf(app()).peekNextStartedActivity();
+		return Run.home(launch).get();
 	}
 
 	/** The screen the app started next, created as Android would; it must open. */
@@ -72,12 +63,6 @@ public class HomeTest {
 		Activity a = Run.follow(5000);
 		assertEquals(c, a.getClass());
 		return a;
-	}
-
-	private static void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Run.idle(200);
 	}
 
 	private static String text(Activity a, int id) {
@@ -98,7 +83,7 @@ public class HomeTest {
 		assertTrue(Run.until(() -> gif.getVisibility() == View.VISIBLE, 10000));
 		assertTrue(Run.until(() -> video.getVisibility() == View.VISIBLE, 10000));
 		Run.idle(1500);
-		assertNull(peek());
+		assertNull(shadowOf(app()).peekNextStartedActivity());
 		// Robolectric plays no media: the clip is run to its end
 		shadowOf((VideoView) video).getOnCompletionListener().onCompletion(null);
 		assertTrue(opens(HelpActivity.class) != null);
@@ -112,11 +97,7 @@ public class HomeTest {
 	@Test
 	public void homeShowsHeadlinesColumnsUserAndExitsOnSecondBack() throws Exception {
 		Run.server();
-		LoginResultInfo user = new LoginResultInfo();
-		user.setUserId(1001);
-		user.setRealName("李明");
-		user.setFace("/sso/face/1001.png");
-		WebViewStyleLoginActivity.saveLoginInfo(user, app(), app());
+		Run.signIn(1001, "李明", null, "/sso/face/1001.png");
 		HomeSideShowActivity h = home(null);
 
 		assertEquals("市政府发布五一假期出行提示", text(h, R.id.notice));
@@ -135,13 +116,13 @@ public class HomeTest {
 		assertEquals("要闻", text(h, R.id.home_sidetitle_bar_tv));
 		assertTrue(h.getSupportFragmentManager().findFragmentByTag("101") instanceof SideNewsFragment);
 
-		back(h);
+		Run.key(h, KeyEvent.KEYCODE_BACK);
 		Intent relaunch = Run.started();
 		assertEquals(HomeSideShowActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		HomeSideShowActivity again = Robolectric.buildActivity(HomeSideShowActivity.class, relaunch).setup().get();
 		Run.idle(300);
-		back(again);
+		Run.key(again, KeyEvent.KEYCODE_BACK);
 		assertTrue(again.isFinishing());
 	}
 
@@ -164,24 +145,19 @@ public class HomeTest {
 		ImageView icon = (ImageView) row.findViewById(R.id.left_item_image);
 		assertTrue(Run.until(() -> icon.getDrawable() != null, 10000));
 
-		click(list, 3);
+		Run.leftMenu(h, "图片");
 		assertEquals("图片", text(h, R.id.home_sidetitle_bar_tv));
 		assertTrue(h.getSupportFragmentManager().findFragmentByTag("103") instanceof SideImageFragment);
-		click(list, 1);
+		Run.leftMenu(h, "要闻");
 		assertTrue(h.getSupportFragmentManager().findFragmentByTag("101") instanceof SideNewsFragment);
 		assertNull(h.getSupportFragmentManager().findFragmentByTag("103"));
-		click(list, 1);
+		Run.leftMenu(h, "要闻");
 		assertEquals("当前已是要闻", ShadowToast.getTextOfLatestToast());
 
 		h.findViewById(R.id.left_goHome).performClick();
 		Intent home = Run.started();
 		assertEquals(HomeSideShowActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-	}
-
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-		Run.idle(500);
 	}
 
 	@Test
@@ -214,7 +190,7 @@ public class HomeTest {
 		grid.performItemClick(null, 4, 4);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Run.until(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Run.toast("缓存清除成功"));
 		assertTrue(HomeRightView.isClear);
 		assertFalse(h.getSharedPreferences("readerMsg", 0).contains("contentViewFontSize"));
 	}

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.galrovel.xiandai.digital.DigitalCommentCommitActivity;
 import com.galrovel.xiandai.digital.DigitalCommentListActivity;
@@ -28,22 +28,21 @@ public class PaperEditionTest {
 
 	@Test
 	public void journalsReaderAndComments() throws Exception {
-		Activity home = ReadingTest.home();
-		// the left menu, opened by its button (the screen is tall enough for all its rows)
-		assertTrue(ReadingTest.click(home, "栏目"));
-		Run.idle(500);
-		leftMenu(home, "数字报");
+		Activity home = Run.home();
+		Run.leftMenu(home, "数字报");
 		assertTrue(Run.until(() -> Run.text(home).contains("晚报 | "), 20000));
-		assertTrue(ReadingTest.click(home, "日报"));
-		Activity r = ReadingTest.open(20000).get();
+		AdapterView<?> covers = (AdapterView<?>) home.findViewById(R.id.side_grid);
+		assertTrue(Run.until(() -> ((ImageView) Run.row(covers, "日报").findViewById(R.id.side_grid_item_image)).getDrawable() != null, 10000));
+		assertTrue(Run.click(home, "日报"));
+		Activity r = Run.follow(20000);
 		assertTrue(r.getClass() == DigitalNewsContentViewActivity.class);
-		assertTrue(Run.until(() -> ReadingTest.template("articleJson.js").contains("日报 2024年5月6日"), 20000));
-		ReadingTest.loaded(r);
+		assertTrue(Run.until(() -> Run.template("articleJson.js").contains("日报 2024年5月6日"), 20000));
+		Run.loaded(r);
 		assertTrue(Run.until(() -> Run.text(r).contains("0评论"), 10000));
 
-		ReadingTest.tap(r.findViewById(R.id.slide_to_left));
-		assertTrue(Run.until(() -> ReadingTest.template("articleJson.js").contains("日报 2024年5月5日"), 20000));
-		ReadingTest.loaded(r);
+		Run.tap(r.findViewById(R.id.slide_to_left));
+		assertTrue(Run.until(() -> Run.template("articleJson.js").contains("日报 2024年5月5日"), 20000));
+		Run.loaded(r);
 		WebView web = (WebView) r.findViewById(R.id.content_view);
 		r.findViewById(R.id.view_btn_zoomout).performClick();
 		assertEquals("javascript:changeDefaultFontSize('21')", shadowOf(web).getLastLoadedUrl());
@@ -56,38 +55,31 @@ public class PaperEditionTest {
 		// the comment count opens the list (the reader closes); writing one comes back to the list, which shows it
 		r.findViewById(R.id.comment_num).performClick();
 		assertTrue(r.isFinishing());
-		Activity list = ReadingTest.open(5000).get();
+		Activity list = Run.follow(5000);
 		assertTrue(list instanceof DigitalCommentListActivity);
 		list.findViewById(R.id.s1_title_right).performClick();
-		Activity commit = ReadingTest.open(5000).get();
+		Activity commit = Run.follow(5000);
 		assertTrue(commit instanceof DigitalCommentCommitActivity);
 		((EditText) commit.findViewById(R.id.comment_init_edit)).setText("版面清爽好读");
 		commit.findViewById(R.id.comment_btn_right).performClick();
 		assertTrue(Run.until(commit::isFinishing, 20000));
-		Activity list2 = ReadingTest.open(5000).get();
+		Activity list2 = Run.follow(5000);
 		assertTrue(list2 instanceof DigitalCommentListActivity);
 		assertTrue(Run.until(() -> Run.text(list2).contains("版面清爽好读 | "), 10000));
 
 		// back from the list: the reader again, on the same article
 		list2.findViewById(R.id.s1_title_back).performClick();
-		Activity back = ReadingTest.open(5000).get();
+		Activity back = Run.follow(5000);
 		assertTrue(back.getClass() == DigitalNewsContentViewActivity.class);
-		assertTrue(Run.until(() -> ReadingTest.template("articleJson.js").contains("日报 2024年5月5日"), 20000));
+		assertTrue(Run.until(() -> Run.template("articleJson.js").contains("日报 2024年5月5日"), 20000));
 
 		// 期刊: each issue opens on its own
-		leftMenu(home, "期刊");
-		assertTrue(Run.until(() -> ReadingTest.click(home, "晚报 2024年5月5日"), 20000));
-		Activity issue = ReadingTest.open(5000).get();
+		Run.leftMenu(home, "期刊");
+		assertTrue(Run.until(() -> Run.click(home, "晚报 2024年5月5日"), 20000));
+		Activity issue = Run.follow(5000);
 		assertTrue(issue.getClass() == DigitalNewsContentViewActivity.class);
-		assertTrue(Run.until(() -> ReadingTest.template("articleJson.js").contains("\"fileId\":\"43\""), 20000));
-	}
-
-	/** Taps the left menu's column with this name. */
-	private static void leftMenu(Activity home, String name) {
-		ListView left = (ListView) home.findViewById(R.id.left_item_list);
-		for (int i = 0; i < left.getChildCount(); i++)
-			if (((TextView) left.getChildAt(i).findViewById(R.id.left_item_text)).getText().equals(name))
-				left.performItemClick(left.getChildAt(i), i, i);
-		Run.idle(300);
+		assertTrue(issue.getIntent().getBooleanExtra("isPdf", false));
+		assertTrue(Run.until(() -> Run.template("articleJson.js").contains("\"fileId\":\"43\""), 20000));
+		assertTrue(Run.template("articleJson.js").contains("美食专刊"));
 	}
 }

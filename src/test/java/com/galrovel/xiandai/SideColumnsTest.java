@@ -14,11 +14,7 @@ import android.database.Cursor;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -28,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrovel.xiandai.activity.OutWebViewActivity;
-import com.galrovel.xiandai.activity.SplashActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.provider.CollectProvider;
 import com.galrovel.xiandai.service.OfflineDownloadService;
@@ -57,25 +52,23 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SideColumnsTest {
 
-	private static NetworkInfo net;
-
 	@After
 	public void networkBack() {
-		network(true);
+		Run.network(true);
 	}
 
 	@Test
 	public void videoColumn() throws Exception {
-		Activity a = home();
+		Activity a = Run.home();
 		tap(a.findViewById(102));
 		ListView list = (ListView) a.findViewById(R.id.side_news_list);
-		assertTrue(Run.until(() -> row(list, "街头采访：你的假期计划") != null, 10000));
-		network(false);
-		row(list, "街头采访").performClick();
+		assertTrue(Run.until(() -> Run.row(list, "街头采访：你的假期计划") != null, 10000));
+		Run.network(false);
+		Run.row(list, "街头采访").performClick();
 		assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		assertNull(Run.started());
-		network(true);
-		row(list, "街头采访").performClick();
+		Run.network(true);
+		Run.row(list, "街头采访").performClick();
 		Activity v = Run.follow(10000);
 		ListView comments = (ListView) v.findViewById(R.id.video_comment_list);
 		assertTrue(Run.until(() -> Run.text(v).contains("11跟帖") && count(comments) == 10, 10000));
@@ -110,46 +103,33 @@ public class SideColumnsTest {
 
 	@Test
 	public void voteColumn() throws Exception {
-		Activity a = home();
+		Activity a = Run.home();
 		tap(a.findViewById(112));
 		ListView list = (ListView) a.findViewById(R.id.side_ballot_list);
-		assertTrue(Run.until(() -> row(list, "您通常什么时候看新闻？") != null, 10000));
+		assertTrue(Run.until(() -> Run.row(list, "您通常什么时候看新闻？") != null, 10000));
 		assertTrue(Run.text(a).contains("读者最喜爱的栏目"));
-		View head = row(list, "读者最喜爱的栏目");
+		View head = Run.row(list, "读者最喜爱的栏目");
 		assertEquals("46票", text(head, R.id.ballot_item_count));
-		assertEquals("投票", text(row(list, "○ 要闻"), R.id.ballot_item_count));
-		click(list, row(list, "○ 要闻"));
-		assertTrue(Run.until(() -> "47票".equals(text(row(list, "读者最喜爱的栏目"), R.id.ballot_item_count)), 10000));
+		assertEquals("投票", text(Run.row(list, "○ 要闻"), R.id.ballot_item_count));
+		click(list, Run.row(list, "○ 要闻"));
+		assertTrue(Run.until(() -> "47票".equals(text(Run.row(list, "读者最喜爱的栏目"), R.id.ballot_item_count)), 10000));
 		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("13票", text(row(list, "○ 要闻"), R.id.ballot_item_count));
+		assertEquals("13票", text(Run.row(list, "○ 要闻"), R.id.ballot_item_count));
 		// one answer a question: the other answers now show their counts and refuse a vote
-		assertEquals("7票", text(row(list, "○ 视频"), R.id.ballot_item_count));
-		click(list, row(list, "○ 视频"));
+		assertEquals("7票", text(Run.row(list, "○ 视频"), R.id.ballot_item_count));
+		click(list, Run.row(list, "○ 视频"));
 		assertEquals("您已经投过票了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void pictureColumn() throws Exception {
-		Activity a = home();
-		tap(a.findViewById(103));
-		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.side_grid);
-		assertTrue(Run.until(() -> row(grid, "图集：古镇夜景") != null, 10000));
-		assertTrue(Run.until(() -> ((ImageView) row(grid, "图集：春日花海").findViewById(R.id.side_grid_item_image))
-				.getDrawable() != null, 10000));
-		click(grid, row(grid, "图集：春日花海"));
-		Activity g = Run.follow(5000);
-		assertTrue(Run.until(() -> Run.text(g).contains("1/3") && Run.text(g).contains("油菜花田"), 10000));
-	}
-
-	@Test
 	public void localServices() throws Exception {
-		Activity a = home();
+		Activity a = Run.home();
 		tap(a.findViewById(104));
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.side_grid);
-		assertTrue(Run.until(() -> row(grid, "医院挂号") != null, 10000));
-		assertTrue(Run.until(() -> ((ImageView) row(grid, "公交查询").findViewById(R.id.image_column_item))
+		assertTrue(Run.until(() -> Run.row(grid, "医院挂号") != null, 10000));
+		assertTrue(Run.until(() -> ((ImageView) Run.row(grid, "公交查询").findViewById(R.id.image_column_item))
 				.getDrawable() != null, 10000));
-		click(grid, row(grid, "医院挂号"));
+		click(grid, Run.row(grid, "医院挂号"));
 		Activity w = Run.follow(5000);
 		assertTrue(w instanceof OutWebViewActivity);
 		assertEquals("http://files.news.example/files/web/hospital.html", loaded(w, R.id.web_content));
@@ -157,8 +137,8 @@ public class SideColumnsTest {
 
 	@Test
 	public void webColumn() throws Exception {
-		Activity a = home();
-		openColumn(a, 105);
+		Activity a = Run.home();
+		Run.leftMenu(a, "网站");
 		WebView web = (WebView) a.findViewById(R.id.side_webview);
 		assertEquals("http://files.news.example/files/web/index.html", loaded(a, R.id.side_webview));
 		View progress = a.findViewById(R.id.side_webview_progress);
@@ -169,35 +149,14 @@ public class SideColumnsTest {
 	}
 
 	@Test
-	public void coverColumns() throws Exception {
-		Activity a = home();
-		openColumn(a, 108);
-		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.side_grid);
-		assertTrue(Run.until(() -> row(grid, "晚报") != null, 10000));
-		assertTrue(Run.until(() -> ((ImageView) row(grid, "日报").findViewById(R.id.side_grid_item_image))
-				.getDrawable() != null, 10000));
-		click(grid, row(grid, "晚报"));
-		Activity paper = Run.follow(10000);
-		assertTrue(Run.until(() -> article(paper).contains("晚报 2024年5月6日 第一版"), 10000));
-		paper.finish();
-		openColumn(a, 109);
-		AdapterView<?> issues = (AdapterView<?>) a.findViewById(R.id.side_grid);
-		assertTrue(Run.until(() -> row(issues, "晚报 2024年5月5日") != null, 10000));
-		click(issues, row(issues, "晚报 2024年5月5日"));
-		Activity issue = Run.follow(10000);
-		assertTrue(issue.getIntent().getBooleanExtra("isPdf", false));
-		assertTrue(Run.until(() -> article(issue).contains("美食专刊"), 10000));
-	}
-
-	@Test
 	public void storeColumn() throws Exception {
-		Activity a = home();
-		openColumn(a, 110);
+		Activity a = Run.home();
+		Run.leftMenu(a, "吃喝玩乐");
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.side_grid);
-		assertTrue(Run.until(() -> row(grid, "周末亲子农场体验") != null, 10000));
-		assertTrue(Run.until(() -> ((ImageView) row(grid, "老街小吃节开幕").findViewById(R.id.side_grid_item_image))
+		assertTrue(Run.until(() -> Run.row(grid, "周末亲子农场体验") != null, 10000));
+		assertTrue(Run.until(() -> ((ImageView) Run.row(grid, "老街小吃节开幕").findViewById(R.id.side_grid_item_image))
 				.getDrawable() != null, 10000));
-		click(grid, row(grid, "老街小吃节开幕"));
+		click(grid, Run.row(grid, "老街小吃节开幕"));
 		Activity reader = Run.follow(10000);
 		assertTrue(Run.until(() -> article(reader).contains("三十家老字号集中亮相"), 10000));
 	}
@@ -219,7 +178,7 @@ public class SideColumnsTest {
 		Files.write(new File(dir, "cityListVersion.txt").toPath(), "1".getBytes());
 		Files.write(new File(dir, "cityList.json").toPath(),
 				"[{\"cityCode\":\"101190101\",\"city\":\"南京\",\"province\":\"江苏\"}]".getBytes(StandardCharsets.UTF_8));
-		Activity a = home();
+		Activity a = Run.home();
 		assertEquals("101190401", ReaderApplication.cityCode);
 		assertTrue(Run.until(() -> "苏州".equals(HomeSideShowActivity.cityName), 10000));
 		assertTrue(read(new File(app.getFilesDir(), "FounderReader/localWeatherTemplate/weatherFiles/weather.js")).contains("苏州"));
@@ -227,23 +186,22 @@ public class SideColumnsTest {
 		assertTrue(Run.until(() -> String.valueOf(loaded(a, R.id.sideleft_weatherWebView)).endsWith("weatherFiles/phone_small.html"), 10000));
 		assertTrue(Run.until(() -> read(new File(dir, "cityListVersion.txt")).equals("2"), 10000));
 		assertTrue(read(new File(dir, "cityList.json")).contains("上海"));
-		rightMenu(a, "weather");
-		Activity w = Run.follow(5000);
+		Activity w = Run.openRight(a, "weather");
 		assertTrue(Run.until(() -> Run.text(w).contains("阵雨"), 10000));
 		assertTrue(Run.text(w).contains("苏州"));
 		tap(w.findViewById(R.id.s2_title_right));
 		ListView cities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals(5, cities.getAdapter().getCount());
-		click(cities, row(cities, "上海"));
+		click(cities, Run.row(cities, "上海"));
 		assertTrue(Run.until(() -> ((TextView) w.findViewById(R.id.s2_title_text)).getText().toString().equals("上海"), 10000));
 		assertEquals("上海", HomeSideShowActivity.cityName);
 	}
 
 	@Test
 	public void scanCode() throws Exception {
-		Activity a = home();
+		Activity a = Run.home();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		openColumn(a, 113);
+		Run.leftMenu(a, "扫一扫");
 		Activity c = Run.follow(5000);
 		Camera camera = ReflectionHelpers.getField(c, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
@@ -264,85 +222,34 @@ public class SideColumnsTest {
 
 	@Test
 	public void offlineDownload() throws Exception {
-		Activity a = home();
+		Activity a = Run.home();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null)
 			;
-		network(false);
-		rightMenu(a, "offline");
+		Run.network(false);
+		Run.rightMenu(a, "offline");
 		assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-		network(true);
-		rightMenu(a, "offline");
+		Run.network(true);
+		Run.rightMenu(a, "offline");
 		assertEquals("正在下载离线新闻", ShadowToast.getTextOfLatestToast());
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(OfflineDownloadService.class, start).create().startCommand(0, 1);
 		assertTrue(ReaderApplication.OfflineDownProgress >= 0 && ReaderApplication.OfflineDownProgress < 100);
-		rightMenu(a, "offline");
+		Run.rightMenu(a, "offline");
 		assertEquals("离线新闻已经在下载中", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertTrue(Run.until(() -> ReaderApplication.OfflineDownProgress == 100, 60000));
 		// an article never opened before, read without the network
-		network(false);
+		Run.network(false);
 		tap(a.findViewById(101));
 		ListView list = (ListView) a.findViewById(R.id.side_news_list);
-		assertTrue(Run.until(() -> row(list, "老旧小区改造项目启动") != null, 10000));
-		row(list, "老旧小区改造项目启动").performClick();
+		assertTrue(Run.until(() -> Run.row(list, "老旧小区改造项目启动") != null, 10000));
+		Run.row(list, "老旧小区改造项目启动").performClick();
 		Activity reader = Run.follow(10000);
 		assertTrue(Run.until(() -> article(reader).contains("今年计划改造小区六十个"), 10000));
 	}
 
 	// ---- helpers
-
-	/** From the launcher to the home screen, as AppLauncher goes (the splash is skipped if it lingers). */
-	private static Activity home() throws Exception {
-		Run.server();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-		Activity a = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		while (!(a instanceof HomeSideShowActivity)) {
-			Activity next = Run.follow(20000);
-			if (next != null) {
-				a = next;
-			} else if (a instanceof SplashActivity) {
-				a.findViewById(R.id.skip_bt).performClick();
-			} else {
-				ViewPager pager = (ViewPager) a.findViewById(R.id.help_pager);
-				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-				Run.idle(300);
-				for (int i = 0; i < pager.getChildCount(); i++) {
-					View start = pager.getChildAt(i).findViewById(R.id.help_start);
-					if (start.getVisibility() == View.VISIBLE)
-						start.performClick();
-				}
-			}
-		}
-		Run.idle(1000);
-		return a;
-	}
-
-	/** The left menu opened with the 栏目 button, and a tap on the column's row. */
-	private static void openColumn(Activity a, int columnId) {
-		ReaderApplication app = (ReaderApplication) a.getApplication();
-		int p = 0;
-		while (app.leftColumns.get(p).getColumnID() != columnId)
-			p++;
-		tap(a.findViewById(R.id.home_slideleft));
-		ListView left = (ListView) a.findViewById(R.id.left_item_list);
-		left.setSelection(p);
-		Run.idle(200);
-		left.performItemClick(left.getChildAt(p - left.getFirstVisiblePosition()), p, p);
-		Run.idle(500);
-	}
-
-	/** A tap on the right menu's entry of that name. */
-	private static void rightMenu(Activity a, String name) {
-		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.right_gridview);
-		int p = 0;
-		while (!name.equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(p)).get("name")))
-			p++;
-		grid.performItemClick(grid.getChildAt(p), p, p);
-		Run.idle(300);
-	}
 
 	private static void tap(View v) {
 		v.performClick();
@@ -353,24 +260,6 @@ public class SideColumnsTest {
 		int p = list.getPositionForView(row);
 		list.performItemClick(row, p, list.getItemIdAtPosition(p));
 		Run.idle(300);
-	}
-
-	/** The shown row of a list or grid holding this text, or null. */
-	private static View row(AdapterView<?> list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (holds(list.getChildAt(i), text))
-				return list.getChildAt(i);
-		return null;
-	}
-
-	private static boolean holds(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (holds(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
 	}
 
 	private static String text(View row, int id) {
@@ -386,11 +275,9 @@ public class SideColumnsTest {
 		return shadowOf((WebView) a.findViewById(webViewId)).getLastLoadedUrl();
 	}
 
-	/** The article the reader's content template shows (articleJson.js beside it), once its web view is loaded. */
+	/** The article the reader's content template shows, once its web view is loaded. */
 	private static String article(Activity reader) {
-		File dir = new File(reader.getFilesDir(), "FounderReader/localClientTemplate");
-		String url = shadowOf((WebView) reader.findViewById(R.id.content_view)).getLastLoadedUrl();
-		return url != null ? read(new File(dir, "articleJson.js")) : "";
+		return shadowOf((WebView) reader.findViewById(R.id.content_view)).getLastLoadedUrl() != null ? Run.template("articleJson.js") : "";
 	}
 
 	private static String read(File f) {
@@ -399,16 +286,5 @@ public class SideColumnsTest {
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	private static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on && cm.getActiveNetworkInfo() != null)
-			net = cm.getActiveNetworkInfo();
-		if (on && net != null)
-			shadowOf(cm).setActiveNetworkInfo(net);
-		else if (!on)
-			shadowOf(cm).setActiveNetworkInfo(null);
 	}
 }

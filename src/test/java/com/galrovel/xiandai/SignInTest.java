@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -18,12 +17,9 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrovel.xiandai.activity.SplashActivity;
 import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
 import com.galrovel.xiandai.bean.MyBbk;
 import com.galrovel.xiandai.bean.MyTask;
@@ -38,11 +34,8 @@ import com.galrovel.xiandai.secondissue.utils.ToastUtils;
 import com.galrovel.xiandai.secondissue.utils.YxyUtils;
 import com.google.gson.Gson;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -54,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 6: sign-in, sign-out, the member centre and settings, from the home screen against the server stand-in. */
@@ -65,24 +57,24 @@ public class SignInTest {
 	@Test
 	public void a_signInWithTheForm() throws Exception {
 		HomeSideShowActivity home = home();
-		Activity login = openRight(home, "login");
+		Activity login = Run.openRight(home, "login");
 		TextView email = (EditText) login.findViewById(R.id.email), password = (EditText) login.findViewById(R.id.password);
 		View button = login.findViewById(R.id.login);
 		button.performClick();
-		assertTrue(toast("请输入输用户名"));
+		assertTrue(Run.toast("请输入输用户名"));
 		email.setText("zhangsan");
 		button.performClick();
-		assertTrue(toast("请输入密码"));
+		assertTrue(Run.toast("请输入密码"));
 		password.setText("111111");
 		button.performClick();
-		assertTrue(toast("登录失败，请重试！"));
+		assertTrue(Run.toast("登录失败，请重试！"));
 		assertFalse(prefs("user_info_web_login").getBoolean("islogin", false));
 
 		boolean firstToday = new Gson().fromJson(YxyUtils.getData(
 				"http://bbk.example/bbk2/as?actionType=getMyTask&userId=1001"), MyTask[].class)[0].done != 1;
 		password.setText("123456");
 		button.performClick();
-		assertTrue(toast(firstToday ? "登录成功！+5快币" : "登录成功!"));
+		assertTrue(Run.toast(firstToday ? "登录成功！+5快币" : "登录成功!"));
 		assertTrue(login.isFinishing());
 		SharedPreferences web = prefs("user_info_web_login"), info = prefs("user_info");
 		assertTrue(web.getBoolean("islogin", false) && info.getBoolean("isLogin", false));
@@ -104,12 +96,12 @@ public class SignInTest {
 		ShadowWebView page = shadowOf(web);
 		String url = page.getLastLoadedUrl();
 		assertEquals("http://sso.news.example/sso/login.jsp", url);
-		assertTrue(http(url, null).contains("name=\"password\""));
+		assertTrue(Run.http(url, null).contains("name=\"password\""));
 		// the user sends the page's form; when the answer has loaded the activity has the page hand its html to the bridge
-		showSource(web, http(url, "loginname=zhangsan&password=000000"));
+		showSource(web, Run.http(url, "loginname=zhangsan&password=000000"));
 		assertFalse(login.isFinishing());
 		assertEquals("", prefs("user_info_web_login").getString("userid", ""));
-		showSource(web, http(url, "loginname=13800000001&password=123456"));
+		showSource(web, Run.http(url, "loginname=13800000001&password=123456"));
 		assertTrue(Run.until(login::isFinishing, 5000));
 		SharedPreferences p = prefs("user_info_web_login");
 		assertTrue(p.getBoolean("islogin", false));
@@ -121,14 +113,14 @@ public class SignInTest {
 	@Test
 	public void c_registerAndFindPasswordPages() throws Exception {
 		HomeSideShowActivity home = home();
-		Activity login = openRight(home, "login");
+		Activity login = Run.openRight(home, "login");
 		String[][] pages = { { "login_regist", "reg_s1.jsp", "用户注册" }, { "tv_forget_password", "find_s1.jsp", "找回密码" } };
 		for (String[] p : pages) {
 			login.findViewById(login.getResources().getIdentifier(p[0], "id", login.getPackageName())).performClick();
 			Activity web = Run.follow(10000);
 			String url = shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl();
 			assertEquals("http://sso.news.example/html5-phone/" + p[1], url);
-			assertTrue(http(url, null).contains(p[2]));
+			assertTrue(Run.http(url, null).contains(p[2]));
 		}
 	}
 
@@ -173,7 +165,7 @@ public class SignInTest {
 	public void e_myTreasureBox() throws Exception {
 		HomeSideShowActivity home = home();
 		signIn(home, "zhangsan", "123456");
-		Activity centre = openRight(home, "member");
+		Activity centre = Run.openRight(home, "member");
 		assertTrue(Run.until(() -> Run.text(centre).contains("电影兑换券"), 10000));
 		String text = Run.text(centre);
 		assertTrue(text, text.contains("保温杯 | 兑换码：BW1101 | 兑换状态： | 已兑换 | 物流状态： | 已发货 | 收起 | 收货人：张三 13800000001"));
@@ -207,8 +199,6 @@ public class SignInTest {
 	public void f_memberColumnAndSignOut() throws Exception {
 		HomeSideShowActivity home = home();
 		signIn(home, "lisi", "654321");
-		home.showLeftMenu();
-		Run.idle(500);
 		View column = openMemberColumn(home);
 		column.findViewById(R.id.to_exchange).performClick();
 		Run.idle(500);
@@ -233,63 +223,40 @@ public class SignInTest {
 	@Test
 	public void g_settings() throws Exception {
 		HomeSideShowActivity home = home();
-		Activity settings = openRight(home, "setting");
+		Activity settings = Run.openRight(home, "setting");
 		assertTrue(Run.text(settings).contains("已是最新版本"));
 		settings.findViewById(R.id.setting_font_large).performClick();
 		int large = prefs("readerMsg").getInt("contentViewFontSize", 0);
 		settings.findViewById(R.id.setting_font_small).performClick();
 		assertTrue(large > prefs("readerMsg").getInt("contentViewFontSize", 0));
 		settings.findViewById(R.id.setting_update).performClick();
-		assertTrue(toast("已是最新版本"));
+		assertTrue(Run.toast("已是最新版本"));
 		settings.findViewById(R.id.setting_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(toast("缓存清除成功"));
+		assertTrue(Run.toast("缓存清除成功"));
 	}
 
 	/** The home screen as a returning user (guide already seen) reaches it: the splash, skipped, then the home shell. */
 	static HomeSideShowActivity home() throws Exception {
-		Run.server();
-		server.BbkApi.reset(); // the stand-in keeps coins, tasks done and receipts for the JVM: each test starts from its data
 		WebViewStyleLoginActivity.s_userInfo = null; // static: a new process starts without it
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("helpMsg", 0).edit().putInt("showHelp", 1).commit();
-		Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(app, SplashActivity.class.getName());
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		View skip = splash.findViewById(R.id.skip_bt);
-		Run.until(() -> skip.getVisibility() == View.VISIBLE, 30000);
-		skip.performClick();
-		HomeSideShowActivity home = (HomeSideShowActivity) Run.follow(60000);
-		Run.idle(1000);
-		return home;
+		prefs("helpMsg").edit().putInt("showHelp", 1).commit();
+		return Run.home();
 	}
 
 	static View right(HomeSideShowActivity home) {
 		return home.getSideShowView().getRightView().getView();
 	}
 
-	/** Taps the right menu's grid entry of that name (res/xml/right_list.xml) and follows the screen it opens. */
-	static Activity openRight(HomeSideShowActivity home, String name) throws Exception {
-		GridView grid = (GridView) right(home).findViewById(R.id.right_gridview);
-		String[] names = { "login", "member", "weather", "offline", "clear", "custom", "task", "treasure", "collect", "setting" };
-		grid.performItemClick(null, java.util.Arrays.asList(names).indexOf(name), 0);
-		return Run.follow(10000);
-	}
-
-	/** Taps the left menu's member centre column (114 in the stand-in's columns); its view in the home screen. */
+	/** Taps the left menu's member centre column; its view in the home screen. */
 	static View openMemberColumn(HomeSideShowActivity home) {
-		ReaderApplication app = (ReaderApplication) home.getApplication();
-		int member = 0;
-		while (app.leftColumns.get(member).getColumnID() != 114)
-			member++;
-		ListView left = (ListView) home.getSideShowView().getLeftView().getView().findViewById(R.id.left_item_list);
-		left.performItemClick(left.getChildAt(member), member, 0);
-		Run.idle(1000);
+		Run.leftMenu(home, "会员中心");
+		Run.idle(500);
 		return home.getSupportFragmentManager().findFragmentByTag("114").getView();
 	}
 
 	/** Signs in through the right menu's form entry. */
 	static void signIn(HomeSideShowActivity home, String name, String password) throws Exception {
-		Activity login = openRight(home, "login");
+		Activity login = Run.openRight(home, "login");
 		((TextView) login.findViewById(R.id.email)).setText(name);
 		((TextView) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
@@ -343,19 +310,6 @@ public class SignInTest {
 		Run.idle(300);
 	}
 
-	/** GET, or POST a form when form is not null, as the WebView would. */
-	static String http(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	/** Whether the image view comes to show a loaded picture in place of its placeholder. */
 	static boolean photo(View v, int placeholder) {
 		return Run.until(() -> ((ImageView) v).getDrawable() instanceof BitmapDrawable
@@ -369,9 +323,5 @@ public class SignInTest {
 
 	static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
-	static boolean toast(String text) {
-		return Run.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
 	}
 }

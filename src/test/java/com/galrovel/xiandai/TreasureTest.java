@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,9 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrovel.xiandai.activity.SplashActivity;
-import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
-import com.galrovel.xiandai.bean.LoginResultInfo;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.MemberCenterActivity;
 import com.galrovel.xiandai.firstissue.XDKBLoginActivity;
@@ -34,12 +29,8 @@ import com.galrovel.xiandai.secondissue.fragment.TreasureFragment;
 import com.galrovel.xiandai.sideshow.SideNewsFragment;
 import com.galrovel.xiandai.view.ListViewOfNews;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,7 +51,7 @@ public class TreasureTest {
 	/** Job 1, TreasureActivity from the right menu, signed out: all gifts with the category grid, load more, refresh, sign-in button. */
 	@Test
 	public void giftLibraryFromRightMenu() throws Exception {
-		Activity lib = rightMenu(home(), "treasure");
+		Activity lib = Run.openRight(home(), "treasure");
 		ListViewOfNews lv = (ListViewOfNews) lib.findViewById(R.id.lv_treasure);
 		assertTrue(Run.until(() -> rows(lv).contains("话剧票"), 10000));
 		String t = rows(lv);
@@ -70,7 +61,7 @@ public class TreasureTest {
 		bottom(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("游戏点卡"), 10000));
 		get(BBK + "lottery&userId=1002&giftId=6&gold=15");
-		pull(lv);
+		Run.pull(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("咖啡券 | 快币： | 15 | 剩余： | 87"), 10000));
 		assertTrue(!rows(lv).contains("游戏点卡"));
 		lib.findViewById(R.id.login_now).performClick();
@@ -106,7 +97,7 @@ public class TreasureTest {
 		assertTrue(Run.until(() -> rows(lv).contains("展览门票"), 10000));
 		assertTrue(!rows(lv).contains("红酒"));
 		get(BBK + "lottery&userId=1002&giftId=4&gold=40");
-		pull(lv);
+		Run.pull(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("游泳体验券 | 快币： | 40 | 剩余： | 29"), 10000));
 	}
 
@@ -163,7 +154,7 @@ public class TreasureTest {
 	@Test
 	public void exchangeWonGift() throws Exception {
 		signIn("1001", "13900001001");
-		Activity lib = rightMenu(home(), "treasure");
+		Activity lib = Run.openRight(home(), "treasure");
 		ListView lv = (ListView) lib.findViewById(R.id.lv_treasure);
 		assertTrue(Run.until(() -> rows(lv).contains("景区门票"), 10000));
 		lv.performItemClick(null, 4, 0);
@@ -198,7 +189,7 @@ public class TreasureTest {
 	@Test
 	public void taskCentreFromRightMenu() throws Exception {
 		signIn("1001", "13900001001");
-		Activity tasks = rightMenu(home(), "task");
+		Activity tasks = Run.openRight(home(), "task");
 		ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_replace_content);
 		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
 		assertTrue(page(pager, 0), page(pager, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成 | 首次评论 | 奖励： | 5 | 快币   | 每天第一次评论新闻 | 去完成"));
@@ -253,7 +244,7 @@ public class TreasureTest {
 	@Test
 	public void signInFromTaskCentreRewardShowsDone() throws Exception {
 		HomeSideShowActivity home = home();
-		Activity tasks = rightMenu(home, "task");
+		Activity tasks = Run.openRight(home, "task");
 		ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_replace_content);
 		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
 		tasks.findViewById(R.id.tv_completed).performClick();
@@ -263,55 +254,23 @@ public class TreasureTest {
 		assertEquals(XDKBLoginActivity.class.getName(), Run.started().getComponent().getClassName());
 		signIn("1001", "13900001001");
 		homeCtl.pause().resume();
-		assertTrue(Run.until(() -> "登录成功！奖励+5快币".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Run.toast("登录成功！奖励+5快币"));
 		assertTrue(get(BBK + "getMyInfo&userId=1001").contains("\"coinsNum\":305"));
-		ViewPager again = (ViewPager) rightMenu(home, "task").findViewById(R.id.vp_replace_content);
+		ViewPager again = (ViewPager) Run.openRight(home, "task").findViewById(R.id.vp_replace_content);
 		assertTrue(Run.until(() -> page(again, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成"), 10000));
 	}
 
 	// ---- helpers
 
-	/** From the launcher through the guide to the home screen, with the stand-in's bbk data fresh. */
+	/** From the launcher through the guide to the home screen. */
 	private HomeSideShowActivity home() throws Exception {
-		Run.server();
-		server.BbkApi.reset();
-		Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-		View skip = Robolectric.buildActivity(SplashActivity.class, launch).setup().get().findViewById(R.id.skip_bt);
-		assertTrue(Run.until(() -> skip.getVisibility() == View.VISIBLE, 30000));
-		skip.performClick();
-		Activity help = Run.follow(60000);
-		ViewPager pager = (ViewPager) help.findViewById(R.id.help_pager);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		Run.idle(200);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View start = pager.getChildAt(i).findViewById(R.id.help_start);
-			if (start.getVisibility() == View.VISIBLE)
-				start.performClick();
-		}
-		Intent[] next = new Intent[1];
-		assertTrue(Run.until(() -> (next[0] = Run.started()) != null, 30000));
-		homeCtl = Robolectric.buildActivity(HomeSideShowActivity.class, next[0]).setup();
-		Run.idle(1000);
+		homeCtl = Run.home(null);
 		return homeCtl.get();
 	}
 
-	/** Signs in as the app does after a login (XDKBLoginActivity → WebViewStyleLoginActivity.saveLoginInfo). */
+	/** Signs in as the app does after a login. */
 	private static void signIn(String userId, String phone) {
-		LoginResultInfo info = new LoginResultInfo();
-		info.setResultCode(1);
-		info.setUserId(Integer.parseInt(userId));
-		info.setRealName("用户" + userId);
-		info.setPhone(phone);
-		info.setFace("/face.png");
-		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
-		WebViewStyleLoginActivity.saveLoginInfo(info, app, app);
-	}
-
-	/** Taps the right menu's entry of that name (res/xml/right_list.xml) and follows the screen it opens. */
-	private static Activity rightMenu(HomeSideShowActivity home, String name) throws Exception {
-		List<String> names = Arrays.asList("login", "member", "weather", "offline", "clear", "custom", "task", "treasure", "collect", "setting");
-		((AdapterView<?>) home.findViewById(R.id.right_gridview)).performItemClick(null, names.indexOf(name), 0);
-		return Run.follow(10000);
+		Run.signIn(Integer.parseInt(userId), "用户" + userId, phone, "/face.png");
 	}
 
 	/** Taps the home screen's button of that column and returns the view of the fragment it shows. */
@@ -351,7 +310,7 @@ public class TreasureTest {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; a != null && i < a.getCount(); i++)
-			text(a.getView(i, null, lv), sb);
+			sb.append(Run.text(a.getView(i, null, lv)));
 		return sb.toString();
 	}
 
@@ -368,16 +327,6 @@ public class TreasureTest {
 			if (pager.getChildAt(i) == view)
 				return i;
 		return -1;
-	}
-
-	private static void text(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append(" | ");
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				text(((ViewGroup) v).getChildAt(i), sb);
 	}
 
 	/** The shown view of that id in the newest window that has one (dialogs and popups included). */
@@ -408,21 +357,7 @@ public class TreasureTest {
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Drags the list down from near its top, past its top, and lets go. */
-	private static void pull(ListView lv) {
-		lv.setSelection(0);
-		Run.idle(200);
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 760; y += 50)
-			lv.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 760, 0));
-	}
-
-	/** A GET to the stand-in, as the app's own requests go. */
 	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return Run.http(url, null);
 	}
 }

@@ -2,11 +2,9 @@ package com.galrovel.xiandai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +25,6 @@ import com.galrovel.xiandai.bean.Column;
 import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowView;
-import com.galrovel.xiandai.firstissue.XDKBLoginActivity;
 import com.galrovel.xiandai.firstissue.slidingmenu.SlidingMenu;
 import com.galrovel.xiandai.gifview.GifView;
 import com.galrovel.xiandai.provider.CollectProvider;
@@ -45,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The rules the views rest on, through the screens that host them. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,19 +72,6 @@ public class ViewsTest {
 			Run.idle(50);
 			v.draw(canvas);
 		}
-	}
-
-	/** The launch, with the guide seen before and the splash pages skipped, to the home screen. */
-	private HomeSideShowActivity home() throws Exception {
-		Run.server();
-		ctx.getSharedPreferences("helpMsg", 0).edit().putInt("showHelp", 1).commit();
-		final View skip = Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.skip_bt);
-		assertTrue(Run.until(() -> skip.getVisibility() == View.VISIBLE, 60000));
-		skip.performClick();
-		Activity a = Run.follow(180000);
-		assertTrue(String.valueOf(a), a instanceof HomeSideShowActivity);
-		Run.idle(1000);
-		return (HomeSideShowActivity) a;
 	}
 
 	private String chosen() {
@@ -140,7 +123,7 @@ public class ViewsTest {
 	/** Swipes on the home content open the left and the right menu; a tap on the content and the back key close them. */
 	@Test
 	public void slidingMenu() throws Exception {
-		HomeSideShowActivity home = home();
+		HomeSideShowActivity home = Run.home();
 		SlidingMenu menu = home.getMySlidingMenu();
 		HomeSideShowView state = home.getSideShowView();
 		float w = menu.getWidth(), y = menu.getHeight() * 0.9f;
@@ -156,7 +139,7 @@ public class ViewsTest {
 		assertEquals(2, state.getNowState());
 		assertEquals(View.VISIBLE, menu.getSecondaryMenu().getVisibility());
 		assertEquals(View.INVISIBLE, menu.getMenu().getVisibility());
-		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(Run.key(home, KeyEvent.KEYCODE_BACK));
 		frames(menu);
 		assertFalse(menu.isSecondaryMenuShowing());
 		assertEquals(0, state.getNowState());
@@ -166,7 +149,7 @@ public class ViewsTest {
 	/** The lists per column: the headlines SplashActivity keeps under the first column for HomeMainView, and the favourites list beside them. */
 	@Test
 	public void listsPerColumn() throws Exception {
-		HomeSideShowActivity home = home();
+		HomeSideShowActivity home = Run.home();
 		int first = ((ReaderApplication) home.getApplication()).columns.get(0).getColumnID();
 		ArrayList<HashMap<String, String>> top = DataAdapterFactory.getDataList(home, first);
 		// five headlines from the server; HomeMainView took the first (the notice line) off the list
@@ -186,7 +169,7 @@ public class ViewsTest {
 	/** ListViewOfNews in a column opened from its home button: a short pull springs back, a long one reloads the column from the server. */
 	@Test
 	public void newsListPullToRefresh() throws Exception {
-		HomeSideShowActivity home = home();
+		HomeSideShowActivity home = Run.home();
 		home.findViewById(101).performClick();
 		assertTrue(Run.until(() -> home.findViewById(R.id.side_news_list) != null, 5000));
 		File page = FileUtils.getFile(ctx, "FounderReader/articles", "column_101_0.js", FileUtils.getStorePlace());
@@ -217,36 +200,6 @@ public class ViewsTest {
 		touch(list, MotionEvent.ACTION_DOWN, 100, 5);
 		for (int i = 1; i <= 8; i++)
 			touch(list, MotionEvent.ACTION_MOVE, 100, 5 + dy * i / 8);
-	}
-
-	/** The disclosure form's sign-in prompt: the button without a listener closes it, the other reaches its callback (the sign-in screen). */
-	@Test
-	public void customDialogButtons() throws Exception {
-		HomeSideShowActivity home = home();
-		home.findViewById(111).performClick();
-		Run.idle(1000);
-		View submit = home.findViewById(R.id.BL_btn_sub);
-		submit.performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		find(d, home.getString(R.string.disclose_login_prompt));
-		find(d, home.getString(R.string.cancel_cn)).performClick();
-		Run.idle(200);
-		assertFalse(d.isShowing());
-		assertNull(Run.started());
-		submit.performClick();
-		d = ShadowDialog.getLatestDialog();
-		find(d, home.getString(R.string.confirm)).performClick();
-		Run.idle(200);
-		assertFalse(d.isShowing());
-		assertEquals(XDKBLoginActivity.class.getName(), Run.started().getComponent().getClassName());
-	}
-
-	private View find(Dialog d, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(text, 1, found.size());
-		return found.get(0);
 	}
 
 	/** The launch's GIF splash page decoded and drawn by GifView. */
