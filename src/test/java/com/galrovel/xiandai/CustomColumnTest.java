@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galrovel.xiandai.activity.CustomColumn;
 import com.galrovel.xiandai.bean.Column;
@@ -75,7 +74,7 @@ public class CustomColumnTest {
 
 	private static String name(GridView grid, int position) {
 		View cell = grid.getAdapter().getView(position, null, grid);
-		return ((TextView) cell.findViewById(R.id.custom_column_item_name)).getText().toString();
+		return Run.text(cell, R.id.custom_column_item_name);
 	}
 
 	private static ArrayList<Column> saved(Activity a, String file) {

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galrovel.xiandai.common.ReaderHelper;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
@@ -214,7 +213,7 @@ public class DiscloseTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
+		return Run.text(home, id);
 	}
 
 	private void fill(String name, String tel, String theme, String content) {
@@ -237,7 +236,7 @@ public class DiscloseTest {
 		Run.idle(100);
 		Dialog d = ShadowDialog.getLatestDialog();
 		View root = d.getWindow().getDecorView();
-		assertTrue(Run.text(root).contains(home.getString(message)));
+		assertTrue(d.isShowing() && Run.text(root).contains(home.getString(message)));
 		button(root, label).performClick();
 		Run.idle(200);
 		return d;

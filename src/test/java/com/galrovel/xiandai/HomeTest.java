@@ -65,10 +65,6 @@ public class HomeTest {
 		return a;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void launchLoadsConfigShowsSplashPagesThenGuide() throws Exception {
 		Run.server();
@@ -96,24 +92,23 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsHeadlinesColumnsUserAndExitsOnSecondBack() throws Exception {
-		Run.server();
 		Run.signIn(1001, "李明", null, "/sso/face/1001.png");
 		HomeSideShowActivity h = home(null);
 
-		assertEquals("市政府发布五一假期出行提示", text(h, R.id.notice));
+		assertEquals("市政府发布五一假期出行提示", Run.text(h, R.id.notice));
 		HomeTopNewsViewPager pager = (HomeTopNewsViewPager) h.findViewById(R.id.home_topViewPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		// the carousel turns by itself; each page shows its headline's title
 		assertTrue(Run.until(() -> pager.getCurrentItem() == 1, 10000));
-		assertEquals("新建滨江公园正式开放", text(h, R.id.home_topTitle));
+		assertEquals("新建滨江公园正式开放", Run.text(h, R.id.home_topTitle));
 
-		assertEquals("李明", text(h, R.id.title_nickname));
+		assertEquals("李明", Run.text(h, R.id.title_nickname));
 		ImageView photo = (ImageView) h.findViewById(R.id.home_main_persion);
 		assertTrue(Run.until(() -> photo.getDrawable() instanceof BitmapDrawable, 10000));
 
 		h.findViewById(101).performClick();
 		Run.idle(500);
-		assertEquals("要闻", text(h, R.id.home_sidetitle_bar_tv));
+		assertEquals("要闻", Run.text(h, R.id.home_sidetitle_bar_tv));
 		assertTrue(h.getSupportFragmentManager().findFragmentByTag("101") instanceof SideNewsFragment);
 
 		Run.key(h, KeyEvent.KEYCODE_BACK);
@@ -128,7 +123,6 @@ public class HomeTest {
 
 	@Test
 	public void leftMenuSwitchesColumnsByType() throws Exception {
-		Run.server();
 		HomeSideShowActivity h = home(null);
 		View help = h.findViewById(R.id.showlefthelp);
 		assertEquals(View.VISIBLE, help.getVisibility());
@@ -146,7 +140,7 @@ public class HomeTest {
 		assertTrue(Run.until(() -> icon.getDrawable() != null, 10000));
 
 		Run.leftMenu(h, "图片");
-		assertEquals("图片", text(h, R.id.home_sidetitle_bar_tv));
+		assertEquals("图片", Run.text(h, R.id.home_sidetitle_bar_tv));
 		assertTrue(h.getSupportFragmentManager().findFragmentByTag("103") instanceof SideImageFragment);
 		Run.leftMenu(h, "要闻");
 		assertTrue(h.getSupportFragmentManager().findFragmentByTag("101") instanceof SideNewsFragment);
@@ -162,7 +156,6 @@ public class HomeTest {
 
 	@Test
 	public void rightMenuEntriesOpenTheirScreens() throws Exception {
-		Run.server();
 		HomeSideShowActivity h = home(null);
 		h.findViewById(R.id.home_slideright).performClick();
 		Run.idle(500);
@@ -213,7 +206,6 @@ public class HomeTest {
 
 	@Test
 	public void selfUpdateNoUpdateLeavesHasUpdateFalse() throws Exception {
-		Run.server();
 		SettingActivity.hasUpdate = true;
 		home(null);
 		assertFalse(SettingActivity.hasUpdate);

@@ -18,12 +18,10 @@ import com.galrovel.xiandai.digital.DigitalNewsContentViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 11: the paper edition's journals, and its reader with paging, text size, collect, share and comments. */
+/** Issue 5 job 11 and issue 9's cover columns: the paper edition's journals, and its reader with paging, text size, collect, share and comments. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
 public class PaperEditionTest {
 
 	@Test

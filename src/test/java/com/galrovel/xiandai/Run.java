@@ -323,6 +323,16 @@ public class Run {
 		return text(a.getWindow().getDecorView());
 	}
 
+	/** The text of the TextView of that id in the activity's window. */
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the TextView of that id in the view, or null without the view. */
+	public static String text(View v, int id) {
+		return v == null ? null : ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	/** The text of every visible TextView (buttons included) in the view, each followed by " | ". */
 	public static String text(View v) {
 		StringBuilder sb = new StringBuilder();

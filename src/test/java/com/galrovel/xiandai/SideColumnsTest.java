@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrovel.xiandai.activity.OutWebViewActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
@@ -47,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: the video, vote, picture, service, web, cover, store, weather, scan and offline jobs, each from the start. */
+/** Issue 9: the video, vote, service, web, store, weather, scan and offline jobs, each from the start (its picture and cover columns: ReadingTest, PaperEditionTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SideColumnsTest {
@@ -109,14 +108,14 @@ public class SideColumnsTest {
 		assertTrue(Run.until(() -> Run.row(list, "您通常什么时候看新闻？") != null, 10000));
 		assertTrue(Run.text(a).contains("读者最喜爱的栏目"));
 		View head = Run.row(list, "读者最喜爱的栏目");
-		assertEquals("46票", text(head, R.id.ballot_item_count));
-		assertEquals("投票", text(Run.row(list, "○ 要闻"), R.id.ballot_item_count));
+		assertEquals("46票", Run.text(head, R.id.ballot_item_count));
+		assertEquals("投票", Run.text(Run.row(list, "○ 要闻"), R.id.ballot_item_count));
 		click(list, Run.row(list, "○ 要闻"));
-		assertTrue(Run.until(() -> "47票".equals(text(Run.row(list, "读者最喜爱的栏目"), R.id.ballot_item_count)), 10000));
+		assertTrue(Run.until(() -> "47票".equals(Run.text(Run.row(list, "读者最喜爱的栏目"), R.id.ballot_item_count)), 10000));
 		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("13票", text(Run.row(list, "○ 要闻"), R.id.ballot_item_count));
+		assertEquals("13票", Run.text(Run.row(list, "○ 要闻"), R.id.ballot_item_count));
 		// one answer a question: the other answers now show their counts and refuse a vote
-		assertEquals("7票", text(Run.row(list, "○ 视频"), R.id.ballot_item_count));
+		assertEquals("7票", Run.text(Run.row(list, "○ 视频"), R.id.ballot_item_count));
 		click(list, Run.row(list, "○ 视频"));
 		assertEquals("您已经投过票了", ShadowToast.getTextOfLatestToast());
 	}
@@ -193,7 +192,7 @@ public class SideColumnsTest {
 		ListView cities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals(5, cities.getAdapter().getCount());
 		click(cities, Run.row(cities, "上海"));
-		assertTrue(Run.until(() -> ((TextView) w.findViewById(R.id.s2_title_text)).getText().toString().equals("上海"), 10000));
+		assertTrue(Run.until(() -> Run.text(w, R.id.s2_title_text).equals("上海"), 10000));
 		assertEquals("上海", HomeSideShowActivity.cityName);
 	}
 
@@ -260,10 +259,6 @@ public class SideColumnsTest {
 		int p = list.getPositionForView(row);
 		list.performItemClick(row, p, list.getItemIdAtPosition(p));
 		Run.idle(300);
-	}
-
-	private static String text(View row, int id) {
-		return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Rows of a list without its header and footer. */

@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -82,7 +81,7 @@ public class SignInTest {
 		assertEquals("http://sso.news.example/sso/face/1001.png", web.getString("img", ""));
 		assertEquals("张三 1001 zhangsan", info.getString("nickName", "") + " " + info.getInt("userId", 0) + " "
 				+ info.getString("loginName", ""));
-		assertEquals("张三", ((TextView) right(home).findViewById(R.id.title_nickname)).getText().toString());
+		assertEquals("张三", Run.text(right(home), R.id.title_nickname));
 		assertTrue(photo(right(home).findViewById(R.id.right_login_head), R.drawable.user));
 		assertTrue(photo(home.findViewById(R.id.home_main_persion), R.drawable.persion));
 	}
@@ -107,7 +106,7 @@ public class SignInTest {
 		assertTrue(p.getBoolean("islogin", false));
 		assertEquals("1001 张三 13800000001 http://sso.news.example/sso/face/1001.png", p.getString("userid", "") + " "
 				+ p.getString("name", "") + " " + p.getString("phone", "") + " " + p.getString("img", ""));
-		assertEquals("张三", ((TextView) right(home).findViewById(R.id.title_nickname)).getText().toString());
+		assertEquals("张三", Run.text(right(home), R.id.title_nickname));
 	}
 
 	@Test
@@ -134,7 +133,7 @@ public class SignInTest {
 		TextView coins = (TextView) centre.findViewById(R.id.member_center_top_currency);
 		String balance = YxyUtils.getData("http://bbk.example/bbk2/as?actionType=getMyInfo&userId=1002").replaceAll("\\D", "");
 		assertTrue(Run.until(() -> coins.getText().toString().equals(balance), 10000));
-		assertEquals("李四", ((TextView) centre.findViewById(R.id.member_center_top_username)).getText().toString());
+		assertEquals("李四", Run.text(centre, R.id.member_center_top_username));
 
 		centre.findViewById(R.id.member_center_activity_image).performClick();
 		assertTrue(Run.until(() -> Run.text(centre).contains("读者开放日") && !Run.text(centre).contains("城市马拉松"), 10000));
@@ -189,13 +188,12 @@ public class SignInTest {
 		DialogUtils.getOk().performClick();
 		assertTrue(Run.until(() -> "确认收货成功".equals(myToast()), 10000));
 		assertEquals(View.GONE, cup.findViewById(R.id.tv_member_center_item_receive).getVisibility());
-		assertEquals("已收货", ((TextView) cup.findViewById(R.id.tv_member_center_item_post_state)).getText().toString());
+		assertEquals("已收货", Run.text(cup, R.id.tv_member_center_item_post_state));
 		MyBbk kept = myBbk("1001")[0];
 		assertEquals("BW1101 4", kept.giftCode + " " + kept.state);
 	}
 
 	@Test
-	@Config(qualifiers = "h1000dp") // HomeLeftView's tap handler reads every row's view: all rows must be on screen
 	public void f_memberColumnAndSignOut() throws Exception {
 		HomeSideShowActivity home = home();
 		signIn(home, "lisi", "654321");
@@ -269,7 +267,7 @@ public class SignInTest {
 		assertFalse(web.getBoolean("islogin", true) || info.getBoolean("isLogin", true));
 		assertEquals("", web.getString("userid", "-") + web.getString("name", "-") + info.getString("nickName", "-"));
 		Run.idle(300);
-		assertEquals("立即登录", ((TextView) right(home).findViewById(R.id.title_nickname)).getText().toString());
+		assertEquals("立即登录", Run.text(right(home), R.id.title_nickname));
 	}
 
 	static Fragment content(Activity a) {
@@ -282,7 +280,7 @@ public class SignInTest {
 			Field f = ToastUtils.class.getDeclaredField("view");
 			f.setAccessible(true);
 			View v = (View) f.get(null);
-			return v == null ? null : ((TextView) v.findViewById(R.id.tv_toast_style)).getText().toString();
+			return Run.text(v, R.id.tv_toast_style);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

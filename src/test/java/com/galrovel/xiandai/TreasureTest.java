@@ -89,7 +89,7 @@ public class TreasureTest {
 	public void categoryList() throws Exception {
 		View v = column(home(), 106, TreasureFragment.class);
 		Activity list = category(v, 0);
-		assertEquals("票券类", ((TextView) list.findViewById(R.id.sidetitle_bar_tv)).getText().toString());
+		assertEquals("票券类", Run.text(list, R.id.sidetitle_bar_tv));
 		ListViewOfNews lv = (ListViewOfNews) list.findViewById(R.id.lv_treasure_list);
 		assertTrue(Run.until(() -> rows(lv).contains("话剧票"), 10000));
 		assertTrue(!rows(lv).contains("展览门票"));
