@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.VideoView;
@@ -55,21 +53,14 @@ public class AppLauncher {
 		}
 		if (a instanceof HomeSideShowActivity) {
 			a.findViewById(R.id.home_slideleft).performClick();
-			frame(a);
+			Run.frames(a.getWindow().getDecorView());
 			show(a, n++);
 			a.findViewById(R.id.home_slideleft).performClick();
-			frame(a);
+			Run.frames(a.getWindow().getDecorView());
 			a.findViewById(R.id.home_slideright).performClick();
-			frame(a);
+			Run.frames(a.getWindow().getDecorView());
 			show(a, n);
 		}
-	}
-
-	/** Robolectric draws no frames: one is drawn after the sliding menu's scroll time, as a device would. */
-	private static void frame(Activity a) {
-		Run.idle(1000);
-		View v = a.getWindow().getDecorView();
-		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	private static boolean pending() {

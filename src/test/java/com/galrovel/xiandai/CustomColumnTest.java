@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -38,15 +36,7 @@ public class CustomColumnTest {
 		assertEquals("视频", name(above, 2));
 
 		// long press on 头条, drag it onto the third cell, let go
-		View first = above.getChildAt(0), third = above.getChildAt(2);
-		long t = SystemClock.uptimeMillis();
-		float x0 = first.getLeft() + first.getWidth() / 2f, y0 = first.getTop() + first.getHeight() / 2f;
-		above.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		Run.idle(1000);
-		float x2 = third.getLeft() + third.getWidth() / 2f, y2 = third.getTop() + third.getHeight() / 2f;
-		above.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, x2, y2, 0));
-		above.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x2, y2, 0));
-		Run.idle(300);
+		Run.drag(above, 0, 2);
 		assertEquals("要闻", name(above, 0));
 		assertEquals("头条", name(above, 2));
 		assertEquals("头条", saved(c, "chosenColumn").get(2).getColumnName());

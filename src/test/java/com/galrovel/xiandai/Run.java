@@ -210,6 +210,33 @@ public class Run {
 		idle(200);
 	}
 
+	/** A long press on the grid's cell cells[0], the finger then moved over the other cells in turn and lifted. */
+	public static void drag(ViewGroup grid, int... cells) {
+		View from = grid.getChildAt(cells[0]);
+		float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(1000);
+		for (int i = 1; i < cells.length; i++) {
+			View to = grid.getChildAt(cells[i]);
+			x = to.getLeft() + to.getWidth() / 2f;
+			y = to.getTop() + to.getHeight() / 2f;
+			grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+			idle(200);
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle(300);
+	}
+
+	/** Frames drawn for about 600 ms, as the display draws them, so that scroll animations (the sliding menus') run. */
+	public static void frames(View v) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 12; i++) {
+			idle(50);
+			v.draw(canvas);
+		}
+	}
+
 	/** The list scrolled to its top, dragged down past it and let go. */
 	public static void pull(ListView lv) {
 		lv.setSelection(0);

@@ -62,16 +62,7 @@ public class ViewsTest {
 		for (int i = 1; i <= 8; i++)
 			touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8);
 		touch(v, MotionEvent.ACTION_UP, x1, y1);
-		frames(v);
-	}
-
-	/** Frames drawn for 600 ms, as the display draws them, so that the menu's scroll animation runs. */
-	private void frames(View v) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 12; i++) {
-			Run.idle(50);
-			v.draw(canvas);
-		}
+		Run.frames(v);
 	}
 
 	private String chosen() {
@@ -81,21 +72,6 @@ public class ViewsTest {
 		for (Column c : list)
 			sb.append(c.getColumnName()).append(' ');
 		return sb.toString().trim();
-	}
-
-	/** Long press on a cell, then the finger over the other cells: each step rewrites the chosen file in the new order. */
-	private void drag(DragGridView grid, int... cells) {
-		View from = grid.getChildAt(cells[0]);
-		float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
-		touch(grid, MotionEvent.ACTION_DOWN, x, y);
-		Run.idle(800);
-		for (int i = 1; i < cells.length; i++) {
-			View to = grid.getChildAt(cells[i]);
-			touch(grid, MotionEvent.ACTION_MOVE, x = to.getLeft() + to.getWidth() / 2f, y = to.getTop() + to.getHeight() / 2f);
-			Run.idle(200);
-		}
-		touch(grid, MotionEvent.ACTION_UP, x, y);
-		Run.idle(200);
 	}
 
 	/** DragGridView in CustomColumn: a cell dragged forward over two cells, another dragged back to the front. */
@@ -112,9 +88,9 @@ public class ViewsTest {
 		Activity a = Robolectric.buildActivity(CustomColumn.class, intent).setup().get();
 		Run.idle(300);
 		DragGridView grid = (DragGridView) a.findViewById(R.id.custom_gridview_above);
-		drag(grid, 0, 1, 2);
+		Run.drag(grid, 0, 1, 2);
 		assertEquals("视频 图片 要闻 便民服务", chosen());
-		drag(grid, 3, 0);
+		Run.drag(grid, 3, 0);
 		assertEquals("便民服务 视频 图片 要闻", chosen());
 		for (int i = 0; i < grid.getChildCount(); i++)
 			assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
@@ -140,7 +116,7 @@ public class ViewsTest {
 		assertEquals(View.VISIBLE, menu.getSecondaryMenu().getVisibility());
 		assertEquals(View.INVISIBLE, menu.getMenu().getVisibility());
 		assertTrue(Run.key(home, KeyEvent.KEYCODE_BACK));
-		frames(menu);
+		Run.frames(menu);
 		assertFalse(menu.isSecondaryMenuShowing());
 		assertEquals(0, state.getNowState());
 		assertEquals(View.INVISIBLE, menu.getSecondaryMenu().getVisibility());
