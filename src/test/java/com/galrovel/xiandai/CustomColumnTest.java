@@ -60,6 +60,10 @@ public class CustomColumnTest {
 		GridView above2 = (GridView) again.findViewById(R.id.custom_gridview_above);
 		assertEquals("要闻", name(above2, 0));
 		assertEquals("视频", name(above2, above2.getCount() - 1));
+		// dragged back to the front
+		Run.drag(above2, 1, 0);
+		assertEquals("头条", name(above2, 0));
+		assertEquals("头条", saved(again, "chosenColumn").get(0).getColumnName());
 	}
 
 	private static String name(GridView grid, int position) {

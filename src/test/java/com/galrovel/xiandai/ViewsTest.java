@@ -18,18 +18,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrovel.xiandai.activity.CollectActivity;
-import com.galrovel.xiandai.activity.CustomColumn;
 import com.galrovel.xiandai.activity.SplashActivity;
 import com.galrovel.xiandai.adapter.DataAdapterFactory;
-import com.galrovel.xiandai.bean.Column;
 import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowView;
 import com.galrovel.xiandai.firstissue.slidingmenu.SlidingMenu;
 import com.galrovel.xiandai.gifview.GifView;
 import com.galrovel.xiandai.provider.CollectProvider;
-import com.galrovel.xiandai.util.GsonUtils;
-import com.galrovel.xiandai.view.DragGridView;
 import com.galrovel.xiandai.view.ListViewOfNews;
 
 import java.io.File;
@@ -63,37 +59,6 @@ public class ViewsTest {
 			touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8);
 		touch(v, MotionEvent.ACTION_UP, x1, y1);
 		Run.frames(v);
-	}
-
-	private String chosen() {
-		ArrayList<Column> list = GsonUtils.string2arrayList(FileUtils.readJS(
-				FileUtils.getFile(ctx, "0/CustomColumn", "chosenColumn", FileUtils.STORE_PLACE_PHONE)));
-		StringBuilder sb = new StringBuilder();
-		for (Column c : list)
-			sb.append(c.getColumnName()).append(' ');
-		return sb.toString().trim();
-	}
-
-	/** DragGridView in CustomColumn: a cell dragged forward over two cells, another dragged back to the front. */
-	@Test
-	public void dragReordersChosenColumns() {
-		ArrayList<Column> columns = new ArrayList<Column>();
-		for (String name : new String[] { "要闻", "视频", "图片", "便民服务" }) {
-			Column c = new Column();
-			c.setColumnID(101 + columns.size());
-			c.setColumnName(name);
-			columns.add(c);
-		}
-		Intent intent = new Intent(ctx, CustomColumn.class).putExtra("theParentColumnId", 0).putExtra("custom_above_columns", columns);
-		Activity a = Robolectric.buildActivity(CustomColumn.class, intent).setup().get();
-		Run.idle(300);
-		DragGridView grid = (DragGridView) a.findViewById(R.id.custom_gridview_above);
-		Run.drag(grid, 0, 1, 2);
-		assertEquals("视频 图片 要闻 便民服务", chosen());
-		Run.drag(grid, 3, 0);
-		assertEquals("便民服务 视频 图片 要闻", chosen());
-		for (int i = 0; i < grid.getChildCount(); i++)
-			assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
 	}
 
 	/** Swipes on the home content open the left and the right menu; a tap on the content and the back key close them. */
