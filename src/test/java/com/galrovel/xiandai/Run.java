@@ -109,6 +109,7 @@ public class Run {
 	public static ActivityController<HomeSideShowActivity> home(Intent launch) throws Exception {
 		server();
 		server.BbkApi.reset(); // the stand-in keeps coins, tasks done and receipts for the JVM: each launch starts from its data
+		WebViewStyleLoginActivity.s_userInfo = null; // static: a new process starts without it
 		Application app = RuntimeEnvironment.getApplication();
 		if (launch == null)
 			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());

@@ -236,7 +236,6 @@ public class SignInTest {
 
 	/** The home screen as a returning user (guide already seen) reaches it: the splash, skipped, then the home shell. */
 	static HomeSideShowActivity home() throws Exception {
-		WebViewStyleLoginActivity.s_userInfo = null; // static: a new process starts without it
 		prefs("helpMsg").edit().putInt("showHelp", 1).commit();
 		return Run.home();
 	}
