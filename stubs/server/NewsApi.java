@@ -197,7 +197,7 @@ class NewsApi {
 			o.addProperty(k, a.get(k).getAsString());
 		JsonArray images = a.getAsJsonArray("images");
 		o.addProperty("imageUrl", images.size() > 0 ? IMAGES + images.get(0).getAsJsonObject().get("name").getAsString() : "");
-		o.addProperty("contentUrl", CMS_URL + "getArticleContent?fileId=" + id);
+		o.addProperty("contentUrl", a.has("linkUrl") ? FILES + a.get("linkUrl").getAsString() : CMS_URL + "getArticleContent?fileId=" + id);
 		o.addProperty("shareUrl", CMS_URL + "shareArticle?fileId=" + id);
 		o.addProperty("commentCount", String.valueOf(CommentApi.count(id)));
 		if (a.has("videoUrl"))
@@ -208,7 +208,8 @@ class NewsApi {
 	/**
 	 * GET ?columnId=&lastFileId=&count= : {"columnId":C,"hasMore":true|false,"list":[row...]}, the column's articles
 	 * after the one with fileId lastFileId (0 = from the first), at most count (default 20). A row holds strings:
-	 * fileId, title, attAbstract, publishtime, articleType ("61" = gallery), imageUrl, contentUrl, shareUrl,
+	 * fileId, title, attAbstract, publishtime, articleType ("61" = gallery), imageUrl, contentUrl (getArticleContent,
+	 * or for an article with a linkUrl the page it links to: http://files.news.example/files/web/..), shareUrl,
 	 * commentCount and, for a video, videoUrl.
 	 */
 	static Reply articles(Req req) throws Exception {

@@ -22,6 +22,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.galrovel.xiandai.activity.InnerWebView;
 import com.galrovel.xiandai.activity.OutWebViewActivity;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.provider.CollectProvider;
@@ -144,6 +145,20 @@ public class SideColumnsTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, progress.getVisibility());
+		// a headline that links out opens in InnerWebView, its progress shown until the page is loaded
+		Run.leftMenu(a, "头条");
+		ListView list = (ListView) a.findViewById(R.id.side_news_list);
+		assertTrue(Run.until(() -> Run.row(list, "春季招聘会") != null, 10000));
+		Run.row(list, "春季招聘会").performClick();
+		Activity w = Run.follow(5000);
+		assertTrue(w instanceof InnerWebView);
+		WebView page = (WebView) w.findViewById(R.id.web_content);
+		assertEquals("http://files.news.example/files/web/jobs.html", shadowOf(page).getLastLoadedUrl());
+		progress = w.findViewById(R.id.web_progress);
+		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		assertEquals(View.GONE, progress.getVisibility());
 	}
 
