@@ -117,6 +117,9 @@ public class HomeTest {
 		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		HomeSideShowActivity again = Robolectric.buildActivity(HomeSideShowActivity.class, relaunch).setup().get();
 		Run.idle(300);
+		// home again: the same notice and every headline
+		assertEquals("市政府发布五一假期出行提示", Run.text(again, R.id.notice));
+		assertEquals(3, ((HomeTopNewsViewPager) again.findViewById(R.id.home_topViewPager)).getAdapter().getCount());
 		Run.key(again, KeyEvent.KEYCODE_BACK);
 		assertTrue(again.isFinishing());
 	}

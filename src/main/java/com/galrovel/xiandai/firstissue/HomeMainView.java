@@ -789,8 +789,8 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	}
 
 	/**
-	 * Removes entry 0, the notice, from dataList itself, so afterwards both the pager and dataList
-	 * start at the first top-news item.
+	 * Removes entry 0, the notice, from a copy of dataList, so the pager starts at the first top-news
+	 * item and the list kept for later home screens stays whole.
 	 */
 	private void initViewPage() {
 
@@ -798,7 +798,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 		if (currentCounter > 0) {
 			pagerAdapter.setViews(imageViews);
 			viewPager.setAdapter(pagerAdapter);
-			ArrayList<HashMap<String, String>> datas = dataList;
+			ArrayList<HashMap<String, String>> datas = new ArrayList<HashMap<String, String>>(dataList);
 			datas.remove(0);
 			viewPager.setDataList(context,datas,readApp.columns.get(0).getColumnID(),theParentColumnName,columnId);
 			viewPager.setMyMoveView(myMoveView);
