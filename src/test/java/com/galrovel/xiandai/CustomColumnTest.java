@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.galrovel.xiandai.activity.CustomColumn;
 import com.galrovel.xiandai.bean.Column;
 import com.galrovel.xiandai.common.FileUtils;
+import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.util.GsonUtils;
 
 import java.util.ArrayList;
@@ -17,14 +19,16 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5 job 10: custom columns from the right menu: the help once, reorder by drag, remove and add back, kept in files. */
+/** Issue 5 job 10: custom columns from the right menu: the help once, reorder by drag, remove and add back, kept in files and shown in the left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomColumnTest {
 
 	@Test
 	public void helpOnceDragRemoveAddKept() throws Exception {
-		Activity home = Run.home();
+		ActivityController<HomeSideShowActivity> ctl = Run.home(null);
+		Activity home = ctl.get();
 		Activity c = Run.openRight(home, "custom");
 		assertTrue(c instanceof CustomColumn);
 		View help = c.findViewById(R.id.showcolumnhelp);
@@ -64,6 +68,21 @@ public class CustomColumnTest {
 		Run.drag(above2, 1, 0);
 		assertEquals("头条", name(above2, 0));
 		assertEquals("头条", saved(again, "chosenColumn").get(0).getColumnName());
+
+		// 头条 removed: back home the left menu shows the chosen columns at once, and at the next launch
+		above2.getChildAt(0).findViewById(R.id.custom_column_item_delete).performClick();
+		again.findViewById(R.id.custom_menu_btn).performClick();
+		ctl.pause().resume();
+		leftShowsChosen(home);
+		leftShowsChosen(Run.home());
+	}
+
+	private static void leftShowsChosen(Activity home) {
+		home.findViewById(R.id.home_slideleft).performClick();
+		Run.idle(500);
+		ListView left = (ListView) home.findViewById(R.id.left_item_list);
+		assertEquals(14, left.getAdapter().getCount());
+		assertEquals("要闻", Run.text(left.getChildAt(0), R.id.left_item_text));
 	}
 
 	private static String name(GridView grid, int position) {

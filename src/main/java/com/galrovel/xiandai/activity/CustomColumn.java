@@ -189,9 +189,9 @@ public class CustomColumn extends BaseActivity{
 				}
  			}else{
  				custom_above_columns=(ArrayList<Column>)bundle.getSerializable("custom_above_columns");
- 				// 从右侧菜单进入时没有传栏目，用一级栏目
+ 				// 从右侧菜单进入时没有传栏目，用左侧菜单的栏目
  				if (custom_above_columns == null) {
- 					custom_above_columns = new ArrayList<Column>(readApp.columns);
+ 					custom_above_columns = new ArrayList<Column>(readApp.leftColumns);
  				}
  			}
 			

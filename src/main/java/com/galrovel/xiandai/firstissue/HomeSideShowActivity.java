@@ -36,6 +36,7 @@ import com.galrovel.xiandai.firstissue.slidingmenu.SlidingMenu;
 import com.galrovel.xiandai.multistyle.GlobalLabel;
 import com.galrovel.xiandai.secondissue.utils.YxyUtils;
 import com.galrovel.xiandai.sideshow.SideNewsFragment;
+import com.galrovel.xiandai.util.GsonUtils;
 import com.galrovel.xiandai.view.CustomDialog;
 import com.galrovel.xiandai.weather.DataService;
 import com.galrovel.xiandai.weather.LocationUtil;
@@ -44,6 +45,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
+import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -378,6 +380,12 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 		Log.i(TAG, "HomeSideShowActivity===onResume===");
 		Log.i(TAG, "HomeSideShowActivity===ReaderApplication.isLogin===" + ReaderApplication.isLogin);
 		XDKBDiscloseFragment.setDiscoseContext(HomeSideShowActivity.this.mContext);
+		// 左侧菜单显示自定义栏目（右侧菜单"栏目"）保存的栏目和顺序
+		File chosen = FileUtils.getFile(mContext, "0" + File.separator + "CustomColumn", "chosenColumn", FileUtils.STORE_PLACE_PHONE);
+		if (moveView != null && chosen.exists()) {
+			readApp.leftColumns = GsonUtils.string2arrayList(FileUtils.readJS(chosen));
+			moveView.getLeftView().adapter.notifyDataSetChanged();
+		}
 		if (ReaderApplication.isLogin){
 			SharedPreferences sharedPreferences = getSharedPreferences(
 					"user_info_web_login", Context.MODE_PRIVATE);
