@@ -2,6 +2,7 @@ package com.galrovel.xiandai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrovel.xiandai.activity.ImageViewActivity;
 import com.galrovel.xiandai.activity.NewsContentViewActivity;
@@ -70,6 +72,14 @@ public class ReadingTest {
 			assertTrue(new File(r.getFilesDir(), "FounderReader/101/2/" + name).length() > 0);
 		assertTrue(ReadStatusHelper.isNewsRead(r, 2));
 		assertTrue(Run.until(() -> Run.text(r).contains("2评论"), 10000));
+		// the column title readable between 返回 and the comment count; each control carries its word
+		TextView title = (TextView) r.findViewById(R.id.digital_view_title);
+		assertEquals("要闻", title.getText().toString());
+		assertTrue(title.getLayout().getLineLeft(0) >= r.findViewById(R.id.view_btn_left).getRight());
+		assertTrue(title.getLayout().getLineRight(0) <= r.findViewById(R.id.comment_num).getLeft());
+		assertTrue(Run.text(r).contains("写评论 | 分享 | 放大字体 | 缩小字体"));
+		for (int id : new int[] { R.id.view_btn_collect, R.id.view_btn_collect_cancle, R.id.slide_to_left, R.id.slide_to_right })
+			assertNotNull(((ImageView) r.findViewById(id)).getDrawable());
 		assertEquals(View.GONE, r.findViewById(R.id.slide_to_right).getVisibility());
 
 		// next article, then back
