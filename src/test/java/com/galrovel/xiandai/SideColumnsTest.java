@@ -24,6 +24,8 @@ import android.widget.ListView;
 
 import com.galrovel.xiandai.activity.InnerWebView;
 import com.galrovel.xiandai.activity.OutWebViewActivity;
+import com.galrovel.xiandai.activity.SplashActivity;
+import com.galrovel.xiandai.adapter.DataAdapterFactory;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.provider.CollectProvider;
 import com.galrovel.xiandai.service.OfflineDownloadService;
@@ -215,6 +217,7 @@ public class SideColumnsTest {
 	public void scanCode() throws Exception {
 		Activity a = Run.home();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Run.leftMenu(a, "要闻");
 		Run.leftMenu(a, "扫一扫");
 		Activity c = Run.follow(5000);
 		Camera camera = ReflectionHelpers.getField(c, "camera");
@@ -232,6 +235,11 @@ public class SideColumnsTest {
 		Activity w = Run.follow(5000);
 		assertEquals("http://files.news.example/files/web/bus.html", loaded(w, R.id.web_content));
 		assertTrue(c.isFinishing());
+		// each tap opens the scanner again; the column shown stays 要闻
+		Run.leftMenu(a, "扫一扫");
+		assertEquals(c.getClass(), Run.follow(5000).getClass());
+		Run.leftMenu(a, "要闻");
+		assertEquals("当前已是要闻", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -261,6 +269,20 @@ public class SideColumnsTest {
 		Run.row(list, "老旧小区改造项目启动").performClick();
 		Activity reader = Run.follow(10000);
 		assertTrue(Run.until(() -> article(reader).contains("今年计划改造小区六十个"), 10000));
+
+		// a later launch without the network, as a new process: said so, home from what the first launch stored
+		ReaderApplication app = (ReaderApplication) a.getApplication();
+		app.columns = null;
+		ReaderApplication.siteid = 0;
+		DataAdapterFactory.setDataList(app, null, 99);
+		SplashActivity.dataTopList = null;
+		ShadowToast.reset();
+		Activity b = Run.home();
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.network_error)));
+		assertEquals("市政府发布五一假期出行提示", Run.text(b, R.id.notice));
+		tap(b.findViewById(101));
+		ListView list2 = (ListView) b.findViewById(R.id.side_news_list);
+		assertTrue(Run.until(() -> Run.row(list2, "老旧小区改造项目启动") != null, 10000));
 	}
 
 	// ---- helpers

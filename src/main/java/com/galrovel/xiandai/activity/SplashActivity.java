@@ -98,6 +98,7 @@ public class SplashActivity extends BaseActivity
 	private volatile int videoDuration;
 
 	private volatile boolean isCutOut = false;
+	private boolean hasNetWork = true;
 	public static String weatherServer = "";// 天气预报
 	public static String currentCityCode;
 
@@ -210,12 +211,16 @@ public class SplashActivity extends BaseActivity
 		public void run() 
 		{		
 			try {
-				
-				if (InfoHelper.checkNetWork(SplashActivity.this.mContext)) 
+				// 没有网络时不下载、不放闪屏，用上次启动保存的配置、栏目和头条进入首页（首页提示网络不给力）
+				hasNetWork = InfoHelper.checkNetWork(SplashActivity.this.mContext);
+				if (!hasNetWork)
+					isScreenChangeOver = isShowVideoOver = isShowImageOver = true;
+				if (hasNetWork || ReaderHelper.getGlobalInterface(SplashActivity.this.mContext, FileUtils.getStorePlace()) != null) 
 				{
 					Log.i(TAG, "开始请求服务器获取接口信息");
 					
-					ReaderHelper.globalInterfaceServerConfig(SplashActivity.this.mContext, 
+					if (hasNetWork)
+						ReaderHelper.globalInterfaceServerConfig(SplashActivity.this.mContext, 
 							                                 SplashActivity.this.getString(R.string.app_global_address),
 							                                 FileUtils.getStorePlace());
 					Log.i(TAG, "解析新闻服务信息接口");
@@ -245,7 +250,8 @@ public class SplashActivity extends BaseActivity
 						readApp.activityServer = configFile.getActivityServer();
 					}
 
-					ReaderHelper.downAppConfigFile(SplashActivity.this.mContext, 
+					if (hasNetWork)
+						ReaderHelper.downAppConfigFile(SplashActivity.this.mContext, 
 							                       readApp.configServer, 
 							                       ReaderApplication.appID, 
 							                       FileUtils.getStorePlace());
@@ -284,9 +290,9 @@ public class SplashActivity extends BaseActivity
 					}
 
 					// 标记处理新闻模板的标记
-					isScreenChangeOver = false;
+					isScreenChangeOver = !hasNetWork;
 					// 解析新闻模板
-					if (!StringUtils.isBlank(readApp.contentTemplate)) 
+					if (hasNetWork && !StringUtils.isBlank(readApp.contentTemplate)) 
 					{
 						downLoadContentTemplate();
 					}
@@ -295,20 +301,22 @@ public class SplashActivity extends BaseActivity
 					// Starts the splash page sequence only after configServer has had its chance
 					// to be filled; the sequence runs on its own thread while this thread keeps
 					// downloading columns and headlines.
-					screenChangHandler.sendEmptyMessage(0);
+					if (hasNetWork)
+						screenChangHandler.sendEmptyMessage(0);
 
 					Log.i(TAG, "readApp.adConfigServer===" + readApp.adConfigServer);
 					
-					if (!StringUtils.isBlank(readApp.adConfigServer)) 
+					if (hasNetWork && !StringUtils.isBlank(readApp.adConfigServer)) 
 					{
 						ReaderHelper.downAdConfigFile(SplashActivity.this.mContext, readApp.adConfigServer, FileUtils.getStorePlace());
 					}
 					
-					ReaderHelper.initWeatherTemplate(SplashActivity.this.mContext, FileUtils.getStorePlace());
+					if (hasNetWork)
+						ReaderHelper.initWeatherTemplate(SplashActivity.this.mContext, FileUtils.getStorePlace());
 
 					// Before this point currentAttID is always positive, either from preferences
 					// or from the toolbar XML on a first launch.
-					if (currentAttID > 0) 
+					if (hasNetWork && currentAttID > 0) 
 					{
 						int type = 0;
 						ArrayList<Column> cols = ReaderHelper.getColumnsByAttId(SplashActivity.this.mContext, ReaderApplication.siteid, currentAttID);
@@ -435,7 +443,7 @@ public class SplashActivity extends BaseActivity
 	private void downLoadwebColumnConfig() {
 		Log.i(TAG, "customcofig下载了");
 
-		int r = ReaderHelper.downLoadCustomColumnConfig(SplashActivity.this.mContext,
+		int r = !hasNetWork ? -1 : ReaderHelper.downLoadCustomColumnConfig(SplashActivity.this.mContext,
 						                                readApp.WebColumnRelation, 
 						                                FileUtils.getStorePlace());
 		File webColumnsFile = ReaderHelper
@@ -468,7 +476,8 @@ public class SplashActivity extends BaseActivity
 		// method is called more than once.
 		columnId = columnId + topnewsid;
 		Log.i(TAG, "topnewsid===" + topnewsid);
-		ReaderHelper.columnTextFilesDocGenerate(getApplication()
+		if (hasNetWork)
+			ReaderHelper.columnTextFilesDocGenerate(getApplication()
 				.getApplicationContext(), ReaderApplication.columnServer, topnewsid,
 				0, 0, 0, thisColumnTopNum, 0);
 		HashMap<String, Object> countermap = ReaderHelper
@@ -533,7 +542,8 @@ public class SplashActivity extends BaseActivity
 	 */
 	public void downAllColumns() {
 		int type = 0;
-		ReaderHelper.columnsDocGenerate(mContext, ReaderApplication.columnServer,
+		if (hasNetWork)
+			ReaderHelper.columnsDocGenerate(mContext, ReaderApplication.columnServer,
 				ReaderApplication.siteid, 0, type);
 		readApp.columns = ReaderHelper.getColumnsByAttId(mContext,
 				ReaderApplication.siteid, 0);

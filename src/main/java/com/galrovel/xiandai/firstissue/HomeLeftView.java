@@ -38,6 +38,7 @@ import com.galrovel.xiandai.util.WebViewUtil;
 import com.galrovel.xiandai.weather.DataService;
 import com.galrovel.xiandai.weather.LocationUtil;
 import com.galrovel.xiandai.weather.WeatherDetailActivity;
+import com.galrovel.xiandai.zxing.CaptureActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
@@ -200,6 +201,12 @@ public class HomeLeftView {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				// 扫一扫只打开扫码界面，显示的栏目不变
+				if (PListTypeXmlParser.GetValueById("" + readApp.leftColumns.get(position).getColumnID(), "ColumnType",
+						activity.getApplicationContext(), readApp.map_map_Id_Url).equals("TwoCodes")) {
+					activity.startActivity(new Intent(context, CaptureActivity.class));
+					return;
+				}
 				myMoveView.setNowState(1);
 				main_show_view.show();
 
