@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.galrovel.xiandai.activity.CommentCommitActivity;
 import com.galrovel.xiandai.activity.CommentListActivity;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,10 @@ public class CommentsTest {
 		assertEquals("不能发表空评论!", ShadowToast.getTextOfLatestToast());
 
 		((EditText) commit.findViewById(R.id.comment_init_edit)).setText("安全教育要常抓不懈");
+		// the signed-in name, changed for this comment
+		EditText name = (EditText) commit.findViewById(R.id.set_comment_edittext);
+		assertEquals("读者一", name.getText().toString());
+		name.setText("老读者");
 		Run.network(false);
 		commit.findViewById(R.id.comment_btn_right).performClick();
 		assertEquals("网络不给力，请检查网络连接", ShadowToast.getTextOfLatestToast());
@@ -47,9 +53,16 @@ public class CommentsTest {
 
 		commit.findViewById(R.id.comment_btn_right).performClick();
 		assertTrue(Run.toast("评论成功！奖励+5快币"));
+		// today's comments are counted under today's date
+		Calendar today = Calendar.getInstance();
+		assertEquals(1, commit.getSharedPreferences("user_info_web_login", 0).getInt(
+				"comment" + (today.get(Calendar.YEAR) - 1900) + today.get(Calendar.MONTH) + today.get(Calendar.DAY_OF_MONTH), 0));
 		assertTrue(commit.isFinishing());
 		listCtl.resume();
 		assertTrue(Run.until(() -> Run.text(list).contains("安全教育要常抓不懈 | "), 10000));
 		assertTrue(Run.text(list).contains("评论(1)"));
+		// the next comment offers the name last used
+		list.findViewById(R.id.s1_title_right).performClick();
+		assertEquals("老读者", Run.text(Run.follow(5000), R.id.set_comment_edittext));
 	}
 }

@@ -113,9 +113,9 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 		sp=getSharedPreferences("user_info_web_login", MODE_PRIVATE);
 		isLogin = sp.getBoolean("islogin", false);
 		userId = sp.getString("userid", "");
-		// When no logged-in name is stored, the string resource default is used, so CommentAuthor
-		// is never null or empty after this block.
-		CommentAuthor = (String)WebViewStyleLoginActivity.GetUserInfo("name", "String", this.getApplicationContext());
+		// The name last used (saved in "readerMsg" on sending) comes first, then the logged-in name; when
+		// neither is stored, the string resource default is used, so CommentAuthor is never null or empty.
+		CommentAuthor = sharedPreferences.getString("CommentAuthor", (String)WebViewStyleLoginActivity.GetUserInfo("name", "String", this.getApplicationContext()));
 		if ( (CommentAuthor == null) || (CommentAuthor.length() == 0) )
 		{
 			CommentAuthor = this.getApplicationContext().getString(R.string.defaultUserName) ;
@@ -144,10 +144,10 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 				"isCollect="+isCollect+",isBollet="+isBollet+",isTopCommentBtn="+isTopCommentBtn+",theParentColumnId="+theParentColumnId+"," +
 				"theParentColumnName="+theParentColumnName+",isFromImage="+isFromImage);
 		// The daily comment counter key is built from these three values. Date.getYear counts from
-		// 1900, getMonth is zero based and getDay is the weekday, so for example a Wednesday in
-		// January 2024 gives year 124, month 0, day 3 and the key "comment12403".
+		// 1900, getMonth is zero based and getDate is the day of the month, so for example
+		// 3 January 2024 gives year 124, month 0, day 3 and the key "comment12403".
 		Date date=new Date();
-		day=date.getDay();
+		day=date.getDate();
 		month=date.getMonth();
 		year=date.getYear();
 	}
