@@ -107,6 +107,11 @@ public class SignInTest {
 		assertEquals("1001 张三 13800000001 http://sso.news.example/sso/face/1001.png", p.getString("userid", "") + " "
 				+ p.getString("name", "") + " " + p.getString("phone", "") + " " + p.getString("img", ""));
 		assertEquals("张三", Run.text(right(home), R.id.title_nickname));
+		Activity centre = Run.openRight(home, "member"); // the member centre knows the user, as after the form
+		assertEquals("张三", Run.text(centre, R.id.member_center_top_username));
+		assertTrue(photo(centre.findViewById(R.id.member_center_top_userphoto), R.drawable.user));
+		centre.findViewById(R.id.membercenter_edit_password).performClick();
+		assertTrue(Run.started().getStringExtra("url").endsWith("update_password.jsp?userId=1001&userName=zhangsan"));
 	}
 
 	@Test

@@ -331,6 +331,8 @@ public class WebViewStyleLoginActivity extends BaseActivity
 					}
 					
 					Store();
+					getSharedPreferences("user_info", 0).edit().putString("nickName", s_userInfo.userName).putString("loginName", str[2])
+							.putString("face", str[7]).putInt("userId", Integer.parseInt(s_userInfo.userid)).commit();
 					
 					if(readApp.loginHandler != null)
 					{

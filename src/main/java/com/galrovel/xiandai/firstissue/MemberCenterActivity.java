@@ -183,8 +183,8 @@ public class MemberCenterActivity extends FragmentActivity {
 	}
 
 	private void loadingData() {
-		// This user id comes from a different preferences file than the int userId read in
-		// onCreate. When it is absent, the request is sent with an empty userId.
+		// This user id comes from user_info_web_login, the int userId read in onCreate from user_info;
+		// both sign-ins write both. When it is absent, the request is sent with an empty userId.
 		SharedPreferences sp = getSharedPreferences("user_info_web_login", 0);
 		String userId = sp.getString("userid", "");
 		currencyUrl = new StringBuilder()
