@@ -107,6 +107,7 @@ public class SignInTest {
 		assertEquals("1001 张三 13800000001 http://sso.news.example/sso/face/1001.png", p.getString("userid", "") + " "
 				+ p.getString("name", "") + " " + p.getString("phone", "") + " " + p.getString("img", ""));
 		assertEquals("张三", Run.text(right(home), R.id.title_nickname));
+		assertEquals("张三", Run.text(openMemberColumn(home), R.id.member_center_top_username));
 		Activity centre = Run.openRight(home, "member"); // the member centre knows the user, as after the form
 		assertEquals("张三", Run.text(centre, R.id.member_center_top_username));
 		assertTrue(photo(centre.findViewById(R.id.member_center_top_userphoto), R.drawable.user));
@@ -203,6 +204,7 @@ public class SignInTest {
 		HomeSideShowActivity home = home();
 		signIn(home, "lisi", "654321");
 		View column = openMemberColumn(home);
+		assertEquals("李四", Run.text(column, R.id.member_center_top_username));
 		column.findViewById(R.id.to_exchange).performClick();
 		Run.idle(500);
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23744") instanceof TreasureFragment);

@@ -187,6 +187,7 @@ public class MemberCenterFragment extends Fragment{
     private void initView(){
     	userPhoto=(ImageView) view.findViewById(R.id.member_center_top_userphoto);
     	userName=(TextView) view.findViewById(R.id.member_center_top_username);
+    	userName.setText(mContext.getSharedPreferences("user_info", 0).getString("nickName", "默认手机客户"));
     	userNameChange=(ImageView) view.findViewById(R.id.member_center_top_change);
     	userCurrency=(TextView) view.findViewById(R.id.member_center_top_currency);
     	userConvertible=(RelativeLayout) view.findViewById(R.id.member_center_top_convertible);
