@@ -182,7 +182,10 @@ public class BbkApi {
 		return StubServer.json(a.toString());
 	}
 
-	/** The user's gifts, newest first, as [{bean.MyBbk}], or the text null when there are none. */
+	/**
+	 * The user's gifts, newest first, as [{bean.MyBbk}] (postName, phone and adress "" until an exchange fills them),
+	 * or the text null when there are none.
+	 */
 	static Reply myBbk(JsonObject u) {
 		if (u == null || u.getAsJsonArray("gifts").size() == 0)
 			return StubServer.json("null");
@@ -192,6 +195,9 @@ public class BbkApi {
 			m.add("giftName", g.get("giftName"));
 			m.add("giftProp", g.get("giftProp"));
 			m.add("giftImg", g.getAsJsonArray("images").get(0));
+			for (String k : new String[] { "postName", "phone", "adress" })
+				if (!m.has(k))
+					m.addProperty(k, "");
 			a.add(m);
 		}
 		JsonArray newestFirst = new JsonArray();

@@ -173,6 +173,7 @@ public class SignInTest {
 		Activity centre = Run.openRight(home, "member");
 		assertTrue(Run.until(() -> Run.text(centre).contains("电影兑换券"), 10000));
 		String text = Run.text(centre);
+		assertFalse(text, text.contains("null"));
 		assertTrue(text, text.contains("保温杯 | 兑换码：BW1101 | 兑换状态： | 已兑换 | 物流状态： | 已发货 | 收起 | 收货人：张三 13800000001"));
 		assertTrue(text, text.contains("物流公司：顺丰速运 | 物流单号：SF100200300 | 确认收货"));
 		assertTrue(text, text.contains("红酒 | 兑换码：HJ1202 | 兑换状态： | 未兑换 | 立即兑换"));
