@@ -107,6 +107,12 @@ public class SignInTest {
 		assertEquals("1001 张三 13800000001 http://sso.news.example/sso/face/1001.png", p.getString("userid", "") + " "
 				+ p.getString("name", "") + " " + p.getString("phone", "") + " " + p.getString("img", ""));
 		assertEquals("张三", Run.text(right(home), R.id.title_nickname));
+		assertEquals("张三", Run.text(openMemberColumn(home), R.id.member_center_top_username));
+		Activity centre = Run.openRight(home, "member"); // the member centre knows the user, as after the form
+		assertEquals("张三", Run.text(centre, R.id.member_center_top_username));
+		assertTrue(photo(centre.findViewById(R.id.member_center_top_userphoto), R.drawable.user));
+		centre.findViewById(R.id.membercenter_edit_password).performClick();
+		assertTrue(Run.started().getStringExtra("url").endsWith("update_password.jsp?userId=1001&userName=zhangsan"));
 	}
 
 	@Test
@@ -167,6 +173,7 @@ public class SignInTest {
 		Activity centre = Run.openRight(home, "member");
 		assertTrue(Run.until(() -> Run.text(centre).contains("电影兑换券"), 10000));
 		String text = Run.text(centre);
+		assertFalse(text, text.contains("null"));
 		assertTrue(text, text.contains("保温杯 | 兑换码：BW1101 | 兑换状态： | 已兑换 | 物流状态： | 已发货 | 收起 | 收货人：张三 13800000001"));
 		assertTrue(text, text.contains("物流公司：顺丰速运 | 物流单号：SF100200300 | 确认收货"));
 		assertTrue(text, text.contains("红酒 | 兑换码：HJ1202 | 兑换状态： | 未兑换 | 立即兑换"));
@@ -198,6 +205,7 @@ public class SignInTest {
 		HomeSideShowActivity home = home();
 		signIn(home, "lisi", "654321");
 		View column = openMemberColumn(home);
+		assertEquals("李四", Run.text(column, R.id.member_center_top_username));
 		column.findViewById(R.id.to_exchange).performClick();
 		Run.idle(500);
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23744") instanceof TreasureFragment);
