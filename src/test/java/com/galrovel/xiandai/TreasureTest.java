@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the gift library (百宝库) and the task centre (每日任务) against the bbk stand-in (users 1001, 1002). */
+/** Issues 8 and 14: the gift library (百宝库) and the task centre (每日任务) against the bbk stand-in (users 1001, 1002). */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {
 
@@ -58,6 +58,7 @@ public class TreasureTest {
 		assertTrue(t, t.contains("电影兑换券 | 快币： | 30 | 剩余： | 42") && !t.contains("展览门票"));
 		assertTrue(Run.text(lib).contains("票券类 | 酒类 | 百货类 | 服务类 | 游戏卡码"));
 		assertEquals(View.GONE, lib.findViewById(R.id.have_login).getVisibility());
+		tapsOpenNothing(lv, 0, 1, lv.getCount() - 1);
 		bottom(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("游戏点卡"), 10000));
 		get(BBK + "lottery&userId=1002&giftId=6&gold=15");
@@ -76,7 +77,9 @@ public class TreasureTest {
 		View v = column(home, 106, TreasureFragment.class);
 		TextView coins = (TextView) v.findViewById(R.id.tv_treasure_box1);
 		assertTrue(Run.until(() -> coins.getText().toString().equals("305"), 10000));
-		assertTrue(Run.until(() -> rows((ListView) v.findViewById(R.id.lv_treasure)).contains("话剧票"), 10000));
+		ListView lv = (ListView) v.findViewById(R.id.lv_treasure);
+		assertTrue(Run.until(() -> rows(lv).contains("话剧票"), 10000));
+		tapsOpenNothing(lv, 0, 1, lv.getCount() - 1);
 		v.findViewById(R.id.to_member_center).performClick();
 		assertEquals(MemberCenterActivity.class.getName(), Run.started().getComponent().getClassName());
 		v.findViewById(R.id.tv_to_task).performClick();
@@ -99,6 +102,7 @@ public class TreasureTest {
 		get(BBK + "lottery&userId=1002&giftId=4&gold=40");
 		Run.pull(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("游泳体验券 | 快币： | 40 | 剩余： | 29"), 10000));
+		tapsOpenNothing(lv, 0, lv.getCount() - 1);
 	}
 
 	/** Job 3: a gift's detail: pictures rolling, sections expanding, a draw confirmed, its result shown and its coins taken. */
@@ -157,14 +161,7 @@ public class TreasureTest {
 		Activity lib = Run.openRight(home(), "treasure");
 		ListView lv = (ListView) lib.findViewById(R.id.lv_treasure);
 		assertTrue(Run.until(() -> rows(lv).contains("景区门票"), 10000));
-		lv.performItemClick(null, 4, 0);
-		Activity d = Run.follow(10000);
-		TextView button = (TextView) d.findViewById(R.id.tv_to_receive);
-		assertTrue(Run.until(() -> button.getText().toString().equals("领取"), 10000));
-		button.performClick();
-		Run.idle(200);
-		window(R.id.tv_to_confirm_receive).performClick();
-		assertTrue(Run.until(() -> window(R.id.tv_exchange_code) != null, 10000));
+		receive(lv, 4);
 		assertEquals("兑换码：BBK3-1001-4", ((TextView) window(R.id.tv_exchange_code)).getText().toString());
 		assertEquals("恭喜您，获得景区门票", ((TextView) window(R.id.tv_congratulations)).getText().toString());
 		window(R.id.tv_exchange_immediately).performClick();
@@ -183,6 +180,10 @@ public class TreasureTest {
 		assertTrue(member instanceof MemberCenterActivity);
 		assertTrue(Run.until(() -> Run.text(member).contains("景区门票"), 10000));
 		assertTrue(Run.text(member).contains("景区门票 | 兑换码：BBK3-1001-4 | 兑换状态： | 已兑换"));
+		receive(lv, 5); // 游泳体验券, a code gift: its code is all, no address is asked
+		assertEquals("兑换码的使用方式详见宝贝页面的【兑换说明】", ((TextView) window(R.id.exchange_notice)).getText().toString());
+		window(R.id.tv_exchange_immediately).performClick();
+		assertEquals(null, Run.started());
 	}
 
 	/** Job 5, XDKBTaskActivity from the right menu: the daily tasks with their coins, the tabs by tap and swipe, "go and do it". */
@@ -291,6 +292,24 @@ public class TreasureTest {
 		Activity a = Run.follow(10000);
 		assertTrue(a instanceof TreasureListActivity);
 		return a;
+	}
+
+	/** Taps on those rows of the list (its header, grid row or footer) open nothing. */
+	private static void tapsOpenNothing(ListView lv, int... positions) {
+		for (int p : positions)
+			lv.performItemClick(null, p, 0);
+		assertEquals(null, Run.started());
+	}
+
+	/** Opens the gift of that row and receives it: 领取 and its confirmation tapped, until its exchange code shows. */
+	private static void receive(ListView lv, int row) throws Exception {
+		lv.performItemClick(null, row, 0);
+		TextView button = (TextView) Run.follow(10000).findViewById(R.id.tv_to_receive);
+		assertTrue(Run.until(() -> button.getText().toString().equals("领取"), 10000));
+		button.performClick();
+		Run.idle(200);
+		window(R.id.tv_to_confirm_receive).performClick();
+		assertTrue(Run.until(() -> window(R.id.tv_exchange_code) != null, 10000));
 	}
 
 	/** Fills the recipient form, submits it and checks the toast (null: no refusal). */

@@ -161,7 +161,7 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if(shelves != null){
+				if(shelves != null && position >= 2 && position - 2 < shelves.gifts.size()){
 					Intent intent = new Intent(TreasureActivity.this, TreasureDetail.class);
             	    // Items are offset by two here, one header row plus what this code treats as
             	    // the list view's own refresh header, while getView offsets by one because it
@@ -170,6 +170,8 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
             	    intent.putExtra("price", shelves.gifts.get(position-2).price);
             	    intent.putExtra("giftId", shelves.gifts.get(position-2).giftId);
             	    intent.putExtra("leftNum", shelves.gifts.get(position-2).leftNum);
+            	    intent.putExtra("giftProp", shelves.gifts.get(position-2).giftProp);
+            	    intent.putExtra("tag", shelves.gifts.get(position-2).tag);
             	    startActivity(intent);
 				}
 			}

@@ -114,6 +114,8 @@ public class TreasureListActivity extends Activity {
 						TreasureDetail.class);
 				// Position 0 is taken by the pull-to-refresh header, so list position 1 maps to
 				// gift index 0; the header must stay or this offset breaks.
+				if (shelves == null || position < 1 || position > shelves.gifts.size())
+					return;
 				intent.putExtra("giftId", shelves.gifts.get(position - 1).giftId);
 				intent.putExtra("price", shelves.gifts.get(position - 1).price);
 				intent.putExtra("leftNum", shelves.gifts.get(position - 1).leftNum);

@@ -171,11 +171,11 @@ public class TreasureFragment extends Fragment {
         ptrlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (shelves != null) {
+                if (shelves != null && position >= 2 && position - 2 < shelves.gifts.size()) {
                     Intent intent = new Intent(activity, TreasureDetail.class);
                     // The offset is 2 because the list has one header from ListViewOfNews and
                     // adapter row 0 is the category grid. For example, position 2 maps to
-                    // gifts[0]. A click on the header or the grid row gives a negative index.
+                    // gifts[0]. A click on the header, the grid row or the footer does nothing.
                     intent.putExtra("price", shelves.gifts.get(position - 2).price);
                     intent.putExtra("giftId", shelves.gifts.get(position - 2).giftId);
                     intent.putExtra("leftNum", shelves.gifts.get(position - 2).leftNum);
