@@ -118,9 +118,10 @@ public class TreasureTest {
 		TextView button = (TextView) d.findViewById(R.id.tv_to_receive);
 		assertTrue(Run.until(() -> button.getText().toString().equals("抽取"), 10000));
 		assertTrue(Run.text(d).contains("所需快币：100 | 剩余量：2"));
+		assertEquals("黄酒礼盒", Run.text(d, R.id.top_news_title));
 		ViewPager pictures = (ViewPager) ((ViewGroup) d.findViewById(R.id.top_news_viewpager)).getChildAt(0);
 		assertEquals(5, pictures.getAdapter().getCount());
-		assertTrue(Run.until(() -> pictures.getCurrentItem() == 1, 10000));
+		assertTrue(Run.until(() -> pictures.getCurrentItem() == 1, 10000) && Run.text(d, R.id.top_news_title).equals("黄酒礼盒"));
 		View text1 = d.findViewById(R.id.text1);
 		assertEquals("陈年黄酒礼盒一份。", ((TextView) text1).getText().toString());
 		d.findViewById(R.id.ll_gift_introduction).performClick();
@@ -136,6 +137,14 @@ public class TreasureTest {
 		assertEquals("您没有抽中", ((TextView) window(R.id.title_another)).getText().toString());
 		assertEquals("请再抽一次试试", ((TextView) window(R.id.message_another)).getText().toString());
 		assertTrue(get(BBK + "getMyInfo&userId=1001").contains("\"coinsNum\":205"));
+		// the result closed, coins spent elsewhere (85 left) and a second draw: its own result shows
+		window(R.id.confirm_another).performClick();
+		get(BBK + "lottery&userId=1001&giftId=10&gold=120");
+		button.performClick();
+		Run.idle(200);
+		confirm.performClick();
+		assertTrue(Run.until(() -> window(R.id.tv_dialog_title) != null, 10000));
+		assertEquals("快币不足", ((TextView) window(R.id.tv_dialog_title)).getText().toString());
 	}
 
 	/** Job 3's rules: a user not signed in, or signed in without a phone number, is stopped with the code's message. */

@@ -279,20 +279,27 @@ public class TreasureDetail extends Activity implements OnClickListener{
 				public void onClick(View v) {
 					popupWindow.dismiss();
 					PopupWindowUtils.showPopupWindow(TreasureDetail.this, rl_award);
-					new AsyncTask<Void, Void, Void>() {
+					new AsyncTask<Void, Void, String>() {
 						private	int dialogFlag = 0;
 						@SuppressLint("NewApi") @Override
-						protected Void doInBackground(Void... params) {
+						protected String doInBackground(Void... params) {
 							HttpClient httpClient = new DefaultHttpClient();
 							try {
 								String url = readApp.bbkServer+"/as?callback=&actionType=lottery&userId="+userId+"&giftId="+giftId+"&gold="+gold;
 								HttpGet request = new HttpGet();
 								request.setURI(new URI(url));
 								HttpResponse httpResponse = httpClient.execute(request);
-								String code = EntityUtils.toString(httpResponse.getEntity());
-								
-								int codeState = httpResponse.getStatusLine().getStatusCode();
-								if (codeState == 200) {
+								if (httpResponse.getStatusLine().getStatusCode() == 200)
+									return EntityUtils.toString(httpResponse.getEntity());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							return null;
+						}
+						@Override
+						protected void onPostExecute(String code) {
+							try {
+								if (code != null) {
 									Gson gson = new Gson();
 									ObtainResult obtainResult = gson.fromJson(code, ObtainResult.class);
 									if (obtainResult.result.length() > 2) { // 如果result的长度大于2，则代表领取成功，否则领取失败
@@ -482,10 +489,6 @@ public class TreasureDetail extends Activity implements OnClickListener{
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return null;
-						}
-						@Override
-						protected void onPostExecute(Void result) {
 							if (dialogFlag == 1) {
 								if (giftProp == 1 || "标签4".equals(tag)) {
 									PopupWindowUtils.hidePopupWindow();
@@ -641,6 +644,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 				imageUrlLists.add(list.get(0).image4);
 				imageUrlLists.add(list.get(0).image5);
 				titleLists.add(list.get(0).giftName);
+				mViewPager.setTitleList(top_news_title, titleLists);
 				giftDetail.setText(list.get(0).detail);
 				changeDetail.setText(list.get(0).changeDetail);
 				awardDetail.setText(list.get(0).awardsDetail);
