@@ -182,6 +182,7 @@ public class TreasureTest {
 		submit(form, "张三", "13900001001", "南京市玄武区中山路18号", null);
 		Activity done = Run.follow(10000);
 		assertTrue(done instanceof ExchangeSucceed);
+		assertEquals(null, window(R.id.confirm_another));
 		String box = get("http://api.example/as?actionType=getMyBbk&userId=1001");
 		assertTrue(box, box.contains("\"state\":2") && box.contains("\"postName\":\"张三\",\"phone\":\"13900001001\",\"adress\":\"南京市玄武区中山路18号\""));
 		done.findViewById(R.id.back_to_treasure).performClick();

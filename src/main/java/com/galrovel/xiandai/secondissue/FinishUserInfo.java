@@ -169,13 +169,11 @@ public class FinishUserInfo extends Activity {
 											// confirmation screen and this form closes.
 											startActivity(new Intent(FinishUserInfo.this, ExchangeSucceed.class));
 											finish();
-											break;
+											return;
 										default:
 											messageAnother.setText("未知结果");
 											break;
 										}
-										// The dialog is also shown on success, after finish() has
-										// already been called.
 										dialog.show();
 										confirmAnother.setOnClickListener(new View.OnClickListener() {
 											
