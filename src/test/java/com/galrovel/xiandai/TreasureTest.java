@@ -204,6 +204,9 @@ public class TreasureTest {
 		ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_replace_content);
 		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
 		assertTrue(page(pager, 0), page(pager, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成 | 首次评论 | 奖励： | 5 | 快币   | 每天第一次评论新闻 | 去完成"));
+		ListView daily = (ListView) pager.getChildAt(childOf(pager, 0)).findViewById(R.id.lv_task);
+		View reused = daily.getAdapter().getView(1, daily.getAdapter().getView(0, null, daily), daily);
+		assertTrue(Run.text(reused).endsWith("去完成 | ") && reused.findViewById(R.id.tv_task_item).isClickable());
 		tasks.findViewById(R.id.tv_completed).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(page(pager, 1).startsWith("每日登录") && !page(pager, 1).contains("首次评论"));

@@ -271,6 +271,10 @@ public class EverydayPage extends BasePage {
                 viewHolder.toFinish.setBackgroundResource(R.drawable.comment_bottom_bg);
                 viewHolder.toFinish.setText("已完成");
                 viewHolder.toFinish.setClickable(false);
+            } else {
+                viewHolder.toFinish.setBackgroundResource(R.drawable.res2_go_bg);
+                viewHolder.toFinish.setText("去完成");
+                viewHolder.toFinish.setClickable(true);
             }
             if (viewHolder.toFinish.isClickable()) {
                 //设置项被点击时的监听事件
