@@ -231,8 +231,10 @@ public class TreasureTest {
 		ListView unfinished = (ListView) pager.getChildAt(childOf(pager, 2)).findViewById(R.id.lv_task);
 		unfinished.getAdapter().getView(0, null, unfinished).findViewById(R.id.tv_task_item).performClick();
 		Run.idle(300);
-		Fragment news = home.getSupportFragmentManager().findFragmentByTag("15807");
-		assertTrue(news instanceof SideNewsFragment);
+		assertTrue(listed(home, "15807", "老旧小区改造项目启动"));
+		unfinished.getAdapter().getView(4, null, unfinished).findViewById(R.id.tv_task_item).performClick(); // 参加活动
+		Run.idle(300);
+		assertTrue(listed(home, "23746", "城市马拉松志愿者招募"));
 	}
 
 	/** Job 5: with every task done, the unfinished tab links to the gift library. */
@@ -323,6 +325,12 @@ public class TreasureTest {
 		Run.idle(200);
 		window(R.id.tv_to_confirm_receive).performClick();
 		assertTrue(Run.until(() -> window(R.id.tv_exchange_code) != null, 10000));
+	}
+
+	/** Whether the news list the home screen shows under that column id comes to list that title. */
+	private static boolean listed(HomeSideShowActivity home, String id, String title) {
+		Fragment f = home.getSupportFragmentManager().findFragmentByTag(id);
+		return f instanceof SideNewsFragment && Run.until(() -> rows((ListView) f.getView().findViewById(R.id.side_news_list)).contains(title), 10000);
 	}
 
 	/** Fills the recipient form, submits it and checks the toast (null: no refusal). */

@@ -243,7 +243,8 @@ public class UnFinishPage extends BasePage {
 			String des = list.get(position).des;
 			int gold = list.get(position).gold;
 			final int done = list.get(position).done;
-			final int itemPosition = position;
+			final int itemPosition = (taskFragment != null ? taskFragment
+					.getEverydayPage() : everyDay).getList().indexOf(list.get(position));
 			// Inflates a new row every time and ignores convertView.
 			View view = View.inflate(context, R.layout.task_item, null);
 			ViewHolder2 viewHolder = new ViewHolder2();
@@ -281,12 +282,10 @@ public class UnFinishPage extends BasePage {
 										.getSideShowView();
 								HomeMainView main_show_view = homeview
 										.getMainView();
-								// Routing depends on the row's position in the filtered list, not
-								// on which task it is. Positions 0 to 4 go to news and 5 to
-								// events.
+								// Routing goes by the task's position in the daily list, as on
+								// the daily tab: 1 to 4 go to news and 5 to events.
 								switch (itemPosition) {
 								// 去阅读
-								case 0:
 								case 1:
 								case 2:
 								case 3:
@@ -328,7 +327,6 @@ public class UnFinishPage extends BasePage {
 								Intent intent = new Intent();
 								switch (itemPosition) {
 								// 去阅读
-								case 0:
 								case 1:
 								case 2:
 								case 3:
