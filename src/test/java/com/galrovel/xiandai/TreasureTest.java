@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the gift library (百宝库) and the task centre (每日任务) against the bbk stand-in (users 1001, 1002). */
+/** Issues 8 and 14: the gift library (百宝库) and the task centre (每日任务) against the bbk stand-in (users 1001, 1002). */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {
 
@@ -58,6 +58,7 @@ public class TreasureTest {
 		assertTrue(t, t.contains("电影兑换券 | 快币： | 30 | 剩余： | 42") && !t.contains("展览门票"));
 		assertTrue(Run.text(lib).contains("票券类 | 酒类 | 百货类 | 服务类 | 游戏卡码"));
 		assertEquals(View.GONE, lib.findViewById(R.id.have_login).getVisibility());
+		tapsOpenNothing(lv, 0, 1, lv.getCount() - 1);
 		bottom(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("游戏点卡"), 10000));
 		get(BBK + "lottery&userId=1002&giftId=6&gold=15");
@@ -76,7 +77,9 @@ public class TreasureTest {
 		View v = column(home, 106, TreasureFragment.class);
 		TextView coins = (TextView) v.findViewById(R.id.tv_treasure_box1);
 		assertTrue(Run.until(() -> coins.getText().toString().equals("305"), 10000));
-		assertTrue(Run.until(() -> rows((ListView) v.findViewById(R.id.lv_treasure)).contains("话剧票"), 10000));
+		ListView lv = (ListView) v.findViewById(R.id.lv_treasure);
+		assertTrue(Run.until(() -> rows(lv).contains("话剧票"), 10000));
+		tapsOpenNothing(lv, 0, 1, lv.getCount() - 1);
 		v.findViewById(R.id.to_member_center).performClick();
 		assertEquals(MemberCenterActivity.class.getName(), Run.started().getComponent().getClassName());
 		v.findViewById(R.id.tv_to_task).performClick();
@@ -99,6 +102,7 @@ public class TreasureTest {
 		get(BBK + "lottery&userId=1002&giftId=4&gold=40");
 		Run.pull(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("游泳体验券 | 快币： | 40 | 剩余： | 29"), 10000));
+		tapsOpenNothing(lv, 0, lv.getCount() - 1);
 	}
 
 	/** Job 3: a gift's detail: pictures rolling, sections expanding, a draw confirmed, its result shown and its coins taken. */
@@ -114,9 +118,10 @@ public class TreasureTest {
 		TextView button = (TextView) d.findViewById(R.id.tv_to_receive);
 		assertTrue(Run.until(() -> button.getText().toString().equals("抽取"), 10000));
 		assertTrue(Run.text(d).contains("所需快币：100 | 剩余量：2"));
+		assertEquals("黄酒礼盒", Run.text(d, R.id.top_news_title));
 		ViewPager pictures = (ViewPager) ((ViewGroup) d.findViewById(R.id.top_news_viewpager)).getChildAt(0);
 		assertEquals(5, pictures.getAdapter().getCount());
-		assertTrue(Run.until(() -> pictures.getCurrentItem() == 1, 10000));
+		assertTrue(Run.until(() -> pictures.getCurrentItem() == 1, 10000) && Run.text(d, R.id.top_news_title).equals("黄酒礼盒"));
 		View text1 = d.findViewById(R.id.text1);
 		assertEquals("陈年黄酒礼盒一份。", ((TextView) text1).getText().toString());
 		d.findViewById(R.id.ll_gift_introduction).performClick();
@@ -132,6 +137,14 @@ public class TreasureTest {
 		assertEquals("您没有抽中", ((TextView) window(R.id.title_another)).getText().toString());
 		assertEquals("请再抽一次试试", ((TextView) window(R.id.message_another)).getText().toString());
 		assertTrue(get(BBK + "getMyInfo&userId=1001").contains("\"coinsNum\":205"));
+		// the result closed, coins spent elsewhere (85 left) and a second draw: its own result shows
+		window(R.id.confirm_another).performClick();
+		get(BBK + "lottery&userId=1001&giftId=10&gold=120");
+		button.performClick();
+		Run.idle(200);
+		confirm.performClick();
+		assertTrue(Run.until(() -> window(R.id.tv_dialog_title) != null, 10000));
+		assertEquals("快币不足", ((TextView) window(R.id.tv_dialog_title)).getText().toString());
 	}
 
 	/** Job 3's rules: a user not signed in, or signed in without a phone number, is stopped with the code's message. */
@@ -157,14 +170,7 @@ public class TreasureTest {
 		Activity lib = Run.openRight(home(), "treasure");
 		ListView lv = (ListView) lib.findViewById(R.id.lv_treasure);
 		assertTrue(Run.until(() -> rows(lv).contains("景区门票"), 10000));
-		lv.performItemClick(null, 4, 0);
-		Activity d = Run.follow(10000);
-		TextView button = (TextView) d.findViewById(R.id.tv_to_receive);
-		assertTrue(Run.until(() -> button.getText().toString().equals("领取"), 10000));
-		button.performClick();
-		Run.idle(200);
-		window(R.id.tv_to_confirm_receive).performClick();
-		assertTrue(Run.until(() -> window(R.id.tv_exchange_code) != null, 10000));
+		receive(lv, 4);
 		assertEquals("兑换码：BBK3-1001-4", ((TextView) window(R.id.tv_exchange_code)).getText().toString());
 		assertEquals("恭喜您，获得景区门票", ((TextView) window(R.id.tv_congratulations)).getText().toString());
 		window(R.id.tv_exchange_immediately).performClick();
@@ -176,6 +182,7 @@ public class TreasureTest {
 		submit(form, "张三", "13900001001", "南京市玄武区中山路18号", null);
 		Activity done = Run.follow(10000);
 		assertTrue(done instanceof ExchangeSucceed);
+		assertEquals(null, window(R.id.confirm_another));
 		String box = get("http://api.example/as?actionType=getMyBbk&userId=1001");
 		assertTrue(box, box.contains("\"state\":2") && box.contains("\"postName\":\"张三\",\"phone\":\"13900001001\",\"adress\":\"南京市玄武区中山路18号\""));
 		done.findViewById(R.id.back_to_treasure).performClick();
@@ -183,6 +190,10 @@ public class TreasureTest {
 		assertTrue(member instanceof MemberCenterActivity);
 		assertTrue(Run.until(() -> Run.text(member).contains("景区门票"), 10000));
 		assertTrue(Run.text(member).contains("景区门票 | 兑换码：BBK3-1001-4 | 兑换状态： | 已兑换"));
+		receive(lv, 5); // 游泳体验券, a code gift: its code is all, no address is asked
+		assertEquals("兑换码的使用方式详见宝贝页面的【兑换说明】", ((TextView) window(R.id.exchange_notice)).getText().toString());
+		window(R.id.tv_exchange_immediately).performClick();
+		assertEquals(null, Run.started());
 	}
 
 	/** Job 5, XDKBTaskActivity from the right menu: the daily tasks with their coins, the tabs by tap and swipe, "go and do it". */
@@ -193,6 +204,9 @@ public class TreasureTest {
 		ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_replace_content);
 		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
 		assertTrue(page(pager, 0), page(pager, 0).startsWith("每日登录 | 奖励： | 5 | 快币   | 每天登录一次 | 已完成 | 首次评论 | 奖励： | 5 | 快币   | 每天第一次评论新闻 | 去完成"));
+		ListView daily = (ListView) pager.getChildAt(childOf(pager, 0)).findViewById(R.id.lv_task);
+		View reused = daily.getAdapter().getView(1, daily.getAdapter().getView(0, null, daily), daily);
+		assertTrue(Run.text(reused).endsWith("去完成 | ") && reused.findViewById(R.id.tv_task_item).isClickable());
 		tasks.findViewById(R.id.tv_completed).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(page(pager, 1).startsWith("每日登录") && !page(pager, 1).contains("首次评论"));
@@ -217,8 +231,10 @@ public class TreasureTest {
 		ListView unfinished = (ListView) pager.getChildAt(childOf(pager, 2)).findViewById(R.id.lv_task);
 		unfinished.getAdapter().getView(0, null, unfinished).findViewById(R.id.tv_task_item).performClick();
 		Run.idle(300);
-		Fragment news = home.getSupportFragmentManager().findFragmentByTag("15807");
-		assertTrue(news instanceof SideNewsFragment);
+		assertTrue(listed(home, "15807", "老旧小区改造项目启动"));
+		unfinished.getAdapter().getView(4, null, unfinished).findViewById(R.id.tv_task_item).performClick(); // 参加活动
+		Run.idle(300);
+		assertTrue(listed(home, "23746", "城市马拉松志愿者招募"));
 	}
 
 	/** Job 5: with every task done, the unfinished tab links to the gift library. */
@@ -291,6 +307,30 @@ public class TreasureTest {
 		Activity a = Run.follow(10000);
 		assertTrue(a instanceof TreasureListActivity);
 		return a;
+	}
+
+	/** Taps on those rows of the list (its header, grid row or footer) open nothing. */
+	private static void tapsOpenNothing(ListView lv, int... positions) {
+		for (int p : positions)
+			lv.performItemClick(null, p, 0);
+		assertEquals(null, Run.started());
+	}
+
+	/** Opens the gift of that row and receives it: 领取 and its confirmation tapped, until its exchange code shows. */
+	private static void receive(ListView lv, int row) throws Exception {
+		lv.performItemClick(null, row, 0);
+		TextView button = (TextView) Run.follow(10000).findViewById(R.id.tv_to_receive);
+		assertTrue(Run.until(() -> button.getText().toString().equals("领取"), 10000));
+		button.performClick();
+		Run.idle(200);
+		window(R.id.tv_to_confirm_receive).performClick();
+		assertTrue(Run.until(() -> window(R.id.tv_exchange_code) != null, 10000));
+	}
+
+	/** Whether the news list the home screen shows under that column id comes to list that title. */
+	private static boolean listed(HomeSideShowActivity home, String id, String title) {
+		Fragment f = home.getSupportFragmentManager().findFragmentByTag(id);
+		return f instanceof SideNewsFragment && Run.until(() -> rows((ListView) f.getView().findViewById(R.id.side_news_list)).contains(title), 10000);
 	}
 
 	/** Fills the recipient form, submits it and checks the toast (null: no refusal). */
