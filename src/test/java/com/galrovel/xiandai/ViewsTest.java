@@ -93,10 +93,10 @@ public class ViewsTest {
 		HomeSideShowActivity home = Run.home();
 		int first = ((ReaderApplication) home.getApplication()).columns.get(0).getColumnID();
 		ArrayList<HashMap<String, String>> top = DataAdapterFactory.getDataList(home, first);
-		// five headlines from the server; HomeMainView took the first (the notice line) off the list
+		// five headlines from the server, the notice line first; HomeMainView leaves the list whole
 		assertEquals(5, DataAdapterFactory.getCurrentCounter(home));
-		assertEquals(4, top.size());
-		assertEquals("城市轨道交通三号线全线贯通", top.get(0).get("title"));
+		assertEquals(5, top.size());
+		assertEquals("市政府发布五一假期出行提示", top.get(0).get("title"));
 		ContentValues v = new ContentValues();
 		v.put("COLLECT_TITLE", "收藏的稿件");
 		v.put("COLLECT_NEWSID", 20);
@@ -104,7 +104,7 @@ public class ViewsTest {
 		Robolectric.buildActivity(CollectActivity.class, new Intent(home, CollectActivity.class).putExtra("isRight", true)).setup();
 		Run.idle(300);
 		assertEquals("收藏的稿件", DataAdapterFactory.getDataList(home, DataAdapterFactory.COLLECT_LIST_ID).get(0).get("theTitle"));
-		assertEquals("城市轨道交通三号线全线贯通", DataAdapterFactory.getDataList(home, first).get(0).get("title"));
+		assertEquals("市政府发布五一假期出行提示", DataAdapterFactory.getDataList(home, first).get(0).get("title"));
 	}
 
 	/** ListViewOfNews in a column opened from its home button: a short pull springs back, a long one reloads the column from the server. */
