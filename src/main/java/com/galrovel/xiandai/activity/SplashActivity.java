@@ -715,8 +715,8 @@ public class SplashActivity extends BaseActivity
 		public void run() 
 		{
 			// Busy-waits with no sleep until SplashThread has filled configServer from the global
-			// interface file; if that never happens, for example with no network, this thread
-			// spins forever.
+			// interface file; if that never happens (it is not started without network), this
+			// thread spins forever.
 			while (readApp.configServer == null || readApp.configServer.equals("")) 
 			{
 

@@ -153,7 +153,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 			currentCounter=dataBundle.getInt("currentCounter");
 		}
 			// These statics are shared with other screens and are raised before the views are
-			// built. onResume later sets isMainView back to false.
+			// built. Showing a column (HomeMainView.showHomeView) sets isMainView back to false.
 			first = true;
 			isRunning = true;
 		    isMainView = true;
@@ -590,7 +590,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 				return true;
 			}else {
 				Log.i(TAG, "isMainView===" + isMainView);
-				// This path only runs when isMainView is false, which onResume sets. Back then
+				// This path only runs when isMainView is false, which showing a column sets. Back then
 				// relaunches or finishes this activity instead of falling through to the default
 				// handling.
 				if (isMainView == false) {
