@@ -65,7 +65,7 @@ public class ReaderApplication extends Application {
 	public String shareAppAddressesUrl = "";
 	public ArrayList<HashMap<String, String>> webSiteLinks = null;
 
-	public ArrayList<Column> columns = new ArrayList<Column>();
+	public ArrayList<Column> columns = null;
 	public ArrayList<Column> homeColumns = new ArrayList<Column>();
 	public ArrayList<Column> leftColumns = new ArrayList<Column>();
 	public ArrayList<Column> otherColumns = new ArrayList<Column>();

@@ -67,7 +67,7 @@ public class ReaderHelperTest {
 		Config[] global = new Config[1];
 		int site = config(global).getSiteId();
 		String cms = global[0].getCmsInterface();
-		assertTrue(ReaderHelper.getColumnsByAttId(ctx, site, 0).isEmpty());
+		assertNull(ReaderHelper.getColumnsByAttId(ctx, site, 0));
 		assertEquals(0, ReaderHelper.getColumnVersionByType(ctx, site, 0));
 		assertTrue(ReaderHelper.columnsDocGenerate(ctx, cms, site, 0, 0));
 		ArrayList<Column> top = ReaderHelper.getColumnsByAttId(ctx, site, 0);
@@ -99,7 +99,7 @@ public class ReaderHelperTest {
 		assertTrue(ReaderHelper.columnTextFilesDocGenerate(ctx, cms, 101, last, 5, 0, 20, 0));
 		page = ReaderHelper.getColumnAtricalsMap(ctx, 101, last, 20, place, 0);
 		ArrayList<HashMap<String, String>> rest = ReaderHelper.getColumnArticalsList(page);
-		assertEquals(15, rest.size());
+		assertEquals(18, rest.size());
 		assertEquals(false, page.get("hasMore"));
 		assertFalse(first.get(0).get("fileId").equals(rest.get(0).get("fileId")));
 		assertNull(ReaderHelper.getColumnAtricalsMap(ctx, 102, 0, 20, place, 0));

@@ -1,7 +1,6 @@
 package com.galrovel.xiandai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +40,8 @@ public class ReadingTest {
 		ListView list = (ListView) home.findViewById(R.id.side_news_list);
 		assertTrue(Run.until(() -> list.getCount() > 2, 20000));
 		assertTrue(Run.text(home).contains("城市轨道交通三号线全线贯通"));
-		// 21 articles in 要闻: the first page holds 20, the footer offers more
+		// 23 articles in 要闻: the first page holds 20, the footer offers more
 		assertEquals(1 + 20 + 1, list.getCount());
-		assertFalse(Run.text(home).contains("春季植树活动吸引千人参与"));
 		Run.pull(list);
 		assertTrue(Run.text(home).contains("正在刷新..."));
 		assertTrue(Run.until(() -> !Run.text(home).contains("正在刷新..."), 20000));
@@ -52,13 +50,14 @@ public class ReadingTest {
 		list.setSelection(list.getCount() - 1);
 		Run.idle(300);
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(Run.until(() -> list.getCount() == 1 + 21, 20000));
+		// the second page's 3 rows added, and the footer gone with nothing more to load
+		assertTrue(Run.until(() -> list.getCount() == 1 + 23, 20000));
 		list.setSelection(list.getCount() - 1);
 		Run.idle(300);
-		assertTrue(Run.click(home, "春季植树活动吸引千人参与"));
+		assertTrue(Run.click(home, "夜间公交线路开通"));
 		Intent open = Run.started();
 		assertEquals(NewsContentViewActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(68, open.getIntExtra("theNewsID", 0));
+		assertEquals(82, open.getIntExtra("theNewsID", 0));
 	}
 
 	@Test

@@ -244,6 +244,12 @@ public class SideColumnsTest {
 
 	@Test
 	public void offlineDownload() throws Exception {
+		// a first-ever launch without the network: nothing stored, so home says why and shows nothing
+		Run.network(false);
+		Run.home();
+		assertTrue(ShadowToast.showedToast("服务器忙"));
+		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.network_error)));
+		Run.network(true);
 		Activity a = Run.home();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null)
 			;

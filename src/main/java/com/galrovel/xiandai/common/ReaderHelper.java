@@ -192,14 +192,14 @@ public class ReaderHelper {
 		return FileUtils.writeFile(context, COLUMN_FOLDER, columnsFile(siteId, attId), data, FileUtils.getStorePlace());
 	}
 
-	/** 本地保存的 attId 下的栏目，没有时为空表 */
+	/** 本地保存的 attId 下的栏目，没有时为 null */
 	public static ArrayList<Column> getColumnsByAttId(Context context, int siteId, int attId) {
 		JsonObject o = parseObject(FileUtils.getFile(context, COLUMN_FOLDER, columnsFile(siteId, attId), FileUtils.getStorePlace()));
 		ArrayList<Column> columns = null;
 		if (o != null && o.has("columns"))
 			columns = gson.fromJson(o.get("columns"), new TypeToken<ArrayList<Column>>() {
 			}.getType());
-		return columns == null ? new ArrayList<Column>() : columns;
+		return columns;
 	}
 
 	/** 本地保存的 attId 下栏目的版本，没有时为 0 */
