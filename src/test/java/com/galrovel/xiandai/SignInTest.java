@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -26,8 +27,9 @@ import com.galrovel.xiandai.bean.MyTask;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.MemberCenterActivity;
 import com.galrovel.xiandai.firstissue.MyDiscloseFragment;
+import com.galrovel.xiandai.firstissue.MyInforFragment;
+import com.galrovel.xiandai.multistyle.GlobalLabel;
 import com.galrovel.xiandai.secondissue.FinishUserInfo;
-import com.galrovel.xiandai.secondissue.TreasureActivity;
 import com.galrovel.xiandai.secondissue.fragment.TreasureFragment;
 import com.galrovel.xiandai.secondissue.utils.DialogUtils;
 import com.galrovel.xiandai.secondissue.utils.ToastUtils;
@@ -96,6 +98,12 @@ public class SignInTest {
 		String url = page.getLastLoadedUrl();
 		assertEquals("http://sso.news.example/sso/login.jsp", url);
 		assertTrue(Run.http(url, null).contains("name=\"password\""));
+		// the login server's own links open in the view; an outside address goes to the browser, away from local_obj
+		String reg = "http://sso.news.example/html5-phone/reg_s1.jsp";
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, reg) && reg.equals(page.getLastLoadedUrl()));
+		page.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.news.example/");
+		assertEquals(reg, page.getLastLoadedUrl());
+		assertEquals("http://www.news.example/", Run.started().getDataString());
 		// the user sends the page's form; when the answer has loaded the activity has the page hand its html to the bridge
 		showSource(web, Run.http(url, "loginname=zhangsan&password=000000"));
 		assertFalse(login.isFinishing());
@@ -113,6 +121,11 @@ public class SignInTest {
 		assertTrue(photo(centre.findViewById(R.id.member_center_top_userphoto), R.drawable.user));
 		centre.findViewById(R.id.membercenter_edit_password).performClick();
 		assertTrue(Run.started().getStringExtra("url").endsWith("update_password.jsp?userId=1001&userName=zhangsan"));
+		GlobalLabel.SetModel(GlobalLabel.MODEL_SIDESHOW); // a build that leaves the back key to each screen
+		Activity again = Robolectric.buildActivity(WebViewStyleLoginActivity.class).setup().get();
+		Run.key(again, KeyEvent.KEYCODE_BACK);
+		GlobalLabel.SetModel(GlobalLabel.MODEL_HOMESIDE);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -132,9 +145,15 @@ public class SignInTest {
 	@Test
 	public void d_memberCentreAndSignOut() throws Exception {
 		HomeSideShowActivity home = home();
+		ReaderApplication app = (ReaderApplication) home.getApplication();
+		String bbk = app.bbkServer;
+		app.bbkServer = "http://127.0.0.1:9"; // the task list does not come: signed in all the same, without coins
 		signIn(home, "lisi", "654321");
+		assertTrue(Run.toast("登录成功!"));
+		app.bbkServer = bbk;
 		right(home).findViewById(R.id.right_login).performClick();
-		ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class, Run.started()).setup();
+		Intent open = Run.started();
+		ActivityController<MemberCenterActivity> controller = Robolectric.buildActivity(MemberCenterActivity.class, open).setup();
 		MemberCenterActivity centre = controller.get();
 		TextView coins = (TextView) centre.findViewById(R.id.member_center_top_currency);
 		String balance = YxyUtils.getData("http://bbk.example/bbk2/as?actionType=getMyInfo&userId=1002").replaceAll("\\D", "");
@@ -157,13 +176,20 @@ public class SignInTest {
 		centre.findViewById(R.id.membercenter_edit_password).performClick();
 		assertEquals("http://sso.news.example/html5-phone/update_password.jsp?userId=1002&userName=lisi",
 				Run.started().getStringExtra("url"));
-		centre.findViewById(R.id.to_exchange).performClick();
-		assertEquals(TreasureActivity.class.getName(), Run.started().getComponent().getClassName());
+		MemberCenterActivity again = Robolectric.buildActivity(MemberCenterActivity.class, open).setup().get();
+		again.findViewById(R.id.to_exchange).performClick(); // back to the home, on its 百宝库 column
+		Run.idle(500);
+		assertTrue(again.isFinishing() && home.getSupportFragmentManager().findFragmentByTag("23744") instanceof TreasureFragment);
 
 		centre.findViewById(R.id.BBK_btn_logout).performClick();
 		Run.idle(300);
 		assertTrue(centre.isFinishing());
 		assertSignedOut(home);
+		signIn(home, "lisi+news@news.example", "654321"); // by e-mail address
+		assertEquals("李四", Run.text(right(home), R.id.title_nickname));
+		right(home).findViewById(R.id.right_login).performClick();
+		Run.follow(10000).findViewById(R.id.membercenter_edit_password).performClick();
+		assertTrue(Run.started().getStringExtra("url").endsWith("userName=lisi%2Bnews%40news.example"));
 	}
 
 	@Test
@@ -204,8 +230,14 @@ public class SignInTest {
 	public void f_memberColumnAndSignOut() throws Exception {
 		HomeSideShowActivity home = home();
 		signIn(home, "lisi", "654321");
+		ReaderApplication app = (ReaderApplication) home.getApplication();
+		String bbk = app.bbkServer;
+		app.bbkServer = "http://127.0.0.1:9"; // the coins do not come: the column shows all the same
 		View column = openMemberColumn(home);
+		Run.idle(300);
+		app.bbkServer = bbk;
 		assertEquals("李四", Run.text(column, R.id.member_center_top_username));
+		assertTrue(content(home) instanceof MyInforFragment); // the first tab's page, as its tab bar shows
 		column.findViewById(R.id.to_exchange).performClick();
 		Run.idle(500);
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23744") instanceof TreasureFragment);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +151,12 @@ public class WebViewStyleLoginActivity extends BaseActivity
 			webView.setWebViewClient(new WebViewClient(){      
 				@Override    
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {    
-					view.loadUrl(url);
+					// 只在本页打开登录服务器的页面（local_obj 留给它们），其他网址交给浏览器
+					if (Uri.parse(m_url).getHost().equals(Uri.parse(url).getHost())) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;   
 				} 
 
@@ -307,7 +313,11 @@ public class WebViewStyleLoginActivity extends BaseActivity
 			
 			if( -1 == iTail )
 			{
-				Toast.makeText(getBaseContext(), "登陆服务器html格式不对", 1000);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getBaseContext(), "登陆服务器html格式不对", 1000).show();
+					}
+				});
 				WebViewStyleLoginActivity.this.finish() ;
 			}
 			else
@@ -346,7 +356,11 @@ public class WebViewStyleLoginActivity extends BaseActivity
 				}
 				else
 				{
-					Toast.makeText(getBaseContext(), "登陆服务器html格式不对", 1000);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), "登陆服务器html格式不对", 1000).show();
+						}
+					});
 					WebViewStyleLoginActivity.this.finish();
 				}
 			}
@@ -408,7 +422,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 			return true;
 		}
 		
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

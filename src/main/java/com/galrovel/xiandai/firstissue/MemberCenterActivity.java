@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -58,7 +59,7 @@ public class MemberCenterActivity extends FragmentActivity {
 
 	/**
 	 * Static so setScrollToFirst can reach it without an instance. It stays null until onCreate
-	 * runs initView.
+	 * runs initView, and is null again once that activity is destroyed.
 	 */
 	private static ScrollView scroll;
 	private RelativeLayout userConvertible;// 可兑换金额
@@ -133,17 +134,21 @@ public class MemberCenterActivity extends FragmentActivity {
 		loadingData();
 		showMyInfor();
 
+		// The exchange button set in initView switches the home view; only when the home views
+		// were not handed over does it open the treasure library as a screen of its own.
 		View toExchange = findViewById(R.id.to_exchange);
-		toExchange.setOnClickListener(new OnClickListener() {
+		if (main_show_view == null || WebViewStyleLoginActivity.myMoveView == null) {
+			toExchange.setOnClickListener(new OnClickListener() {
 
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(MemberCenterActivity.this,
-						TreasureActivity.class);
-				startActivity(intent);
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(MemberCenterActivity.this,
+							TreasureActivity.class);
+					startActivity(intent);
 
-			}
-		});
+				}
+			});
+		}
 	}
 
 	@Override
@@ -166,6 +171,15 @@ public class MemberCenterActivity extends FragmentActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Lets go of this screen's view; a newer member centre keeps its own.
+		if (scroll == findViewById(R.id.member_center_scroll)) {
+			scroll = null;
+		}
 	}
 
 	private void showMyInfor() {
@@ -243,12 +257,12 @@ public class MemberCenterActivity extends FragmentActivity {
 				String ssoURL = PListTypeXmlParser.GetValueById("10",
 						"ColumnValue", getApplicationContext(),
 						readApp.map_map_Id_Url);
-				// The password page gets the user id and login name from user_info, concatenated
-				// without encoding.
+				// The password page gets the user id and login name from user_info, the name
+				// encoded as a query value.
 				bundle.putString("url", ssoURL
 						+ "/html5-phone/update_password.jsp?userId="
 						+ userId
-						+ "&userName=" + loginName);
+						+ "&userName=" + Uri.encode(loginName));
 
 				bundle.putBoolean("hasTitle", true);
 

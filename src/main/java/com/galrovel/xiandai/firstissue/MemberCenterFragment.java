@@ -90,7 +90,10 @@ public class MemberCenterFragment extends Fragment{
     @Override
     public void onResume() {
     	super.onResume();
-    	showMyHundred();
+    	//回到本页时只刷新所选的百宝箱页，不盖掉其他页
+    	if(datas.get(thisBarIndex).equals("我的百宝箱")){
+    		showMyHundred();
+    	}
     }
     @Override
     public void onStop() {
@@ -133,7 +136,7 @@ public class MemberCenterFragment extends Fragment{
     			}.getType();
     			
     			List<UserInfo> list = gson.fromJson(fromJson, type);
-    			if(list.size()>0){
+    			if(list!=null&&list.size()>0){
     			userCurrency.setText(list.get(0).coinsNum+"");
     			} 
     		};
@@ -159,6 +162,7 @@ public class MemberCenterFragment extends Fragment{
 					@Override
 					public void callBack(int index) {
 						String curTabName= datas.get(index);
+						thisBarIndex= index;
 						FragmentTransaction ft = fm.beginTransaction();
 						if(curTabName.equals("我的消息")){
 							MyInforFragment myInfor = new MyInforFragment();

@@ -180,7 +180,6 @@ public class MyHundredFragment extends Fragment {
 		private Context context;
 		private List<MyBbk> list;
 		private String url = readApp.bbkServer +"/";
-		private boolean flag = true;
 		
 		public ListViewAdapter(Context context, List<MyBbk> list){
 			this.context = context;
@@ -266,16 +265,16 @@ public class MyHundredFragment extends Fragment {
 			viewHolder.expand.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					if (flag) {
+					if (viewHolder.flag) {
 						viewHolder.possMessage.setVisibility(View.GONE);
 						viewHolder.expandOrBack.setText("展开");
 						viewHolder.exOrBack.setImageResource(R.drawable.down);
-						flag = false;
+						viewHolder.flag = false;
 					}else{
 						viewHolder.possMessage.setVisibility(View.VISIBLE);
 						viewHolder.expandOrBack.setText("收起");
 						viewHolder.exOrBack.setImageResource(R.drawable.up);
-						flag = true;
+						viewHolder.flag = true;
 					}
 				}
 			});
@@ -415,6 +414,7 @@ public class MyHundredFragment extends Fragment {
 		private ImageView exOrBack;
 		private RelativeLayout possMessage;
 		private View separatedLine;
+		private boolean flag = true; //本行的详情是否展开
 	}
 	
 	public void setHomeMainView(HomeMainView main_show_view){

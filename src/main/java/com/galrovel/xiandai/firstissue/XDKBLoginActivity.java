@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -210,15 +211,13 @@ public class XDKBLoginActivity extends Activity {
 							
 							String taskUrl = readApp.bbkServer+"/as?callback=&actionType=getMyTask&userId="+account_userid;				
 							String taskjson = YxyUtils.getData(taskUrl);
-							if(TextUtils.isEmpty(taskjson)){
-								return;
-							}
 							
 							Gson gs = new Gson();
 							Type type1= new TypeToken<ArrayList<MyTask>>(){}.getType();
-							List<MyTask> list = gs.fromJson(taskjson, type1);
+							// 取不到任务列表时照常登录，只是不加快币
+							List<MyTask> list = TextUtils.isEmpty(taskjson) ? null : gs.fromJson(taskjson, type1);
 
-							if(list.get(0).done!=1){
+							if(list != null && !list.isEmpty() && list.get(0).done!=1){
 								YxyUtils.commitGet(ReaderApplication.columnServer+"getRetNotify?url="+readApp.bbkServer+"/act&userId="+account_userid+"&actionId="+"A2001");	
 
 								new HttpUtils().httpPostList(taskURL, listOfPair);
@@ -433,7 +432,7 @@ public class XDKBLoginActivity extends Activity {
 	
 	
 	private String getLogin(String loginname,String password) {
-		String loginServer = readApp.loginServer+"/sso/requestUserInfoFromApp.jsp?password="+password+"&loginname="+loginname;
+		String loginServer = readApp.loginServer+"/sso/requestUserInfoFromApp.jsp?password="+Uri.encode(password)+"&loginname="+Uri.encode(loginname);
 		HttpUtils httpUtils = new HttpUtils();
 		String result = httpUtils.doRequestGet2(loginServer);
 		return result;
