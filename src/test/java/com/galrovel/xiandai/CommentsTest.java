@@ -53,10 +53,10 @@ public class CommentsTest {
 
 		commit.findViewById(R.id.comment_btn_right).performClick();
 		assertTrue(Run.toast("评论成功！奖励+5快币"));
-		// today's comments are counted under today's date
+		// today's comments are counted under today's date (year-month-day, so 11 February and 1 December stay apart)
 		Calendar today = Calendar.getInstance();
 		assertEquals(1, commit.getSharedPreferences("user_info_web_login", 0).getInt(
-				"comment" + (today.get(Calendar.YEAR) - 1900) + today.get(Calendar.MONTH) + today.get(Calendar.DAY_OF_MONTH), 0));
+				"comment" + (today.get(Calendar.YEAR) - 1900) + "-" + today.get(Calendar.MONTH) + "-" + today.get(Calendar.DAY_OF_MONTH), 0));
 		assertTrue(commit.isFinishing());
 		listCtl.resume();
 		assertTrue(Run.until(() -> Run.text(list).contains("安全教育要常抓不懈 | "), 10000));

@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.common.ReaderHelper;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.firstissue.MemberCenterActivity;
@@ -74,6 +75,21 @@ public class DiscloseTest {
 		banner.performClick();
 		Run.idle(100);
 		assertEquals("02712345678", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// opened again while the configuration cannot be had (the stand-in down, none stored): no crash, 提交 stays off
+		((ReaderApplication) home.getApplication()).disclosureServer = "";
+		FileUtils.delete(home, "FounderReader/config", "globalInterface.js", FileUtils.getStorePlace());
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		((Runnable) System.getProperties().remove("stub.server.stop")).run();
+		try {
+			openForm();
+			Run.idle(1000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			Run.server();
+		}
+		assertNull(crash[0]);
+		assertFalse(home.findViewById(R.id.BL_btn_sub).isClickable());
 	}
 
 	@Test
@@ -128,6 +144,12 @@ public class DiscloseTest {
 		assertEquals(2, atts.length());
 		assertTrue(Arrays.equals(photo, ReaderHelper.httpGet(atts.getString(0))));
 		assertTrue(Arrays.equals(video, ReaderHelper.httpGet(atts.getString(1))));
+		// an emptied form whose last image is deleted keeps no draft to bring back on resume
+		attach(R.id.BL_img_selphotos, new Intent().setData(media("images", 5, file("p5.png", photo))));
+		pager.findViewById(0).performClick();
+		ctl.pause().resume();
+		Run.idle(300);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 
 	@Test

@@ -145,7 +145,8 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 				"theParentColumnName="+theParentColumnName+",isFromImage="+isFromImage);
 		// The daily comment counter key is built from these three values. Date.getYear counts from
 		// 1900, getMonth is zero based and getDate is the day of the month, so for example
-		// 3 January 2024 gives year 124, month 0, day 3 and the key "comment12403".
+		// 3 January 2024 gives year 124, month 0, day 3 and the key "comment124-0-3"; the dashes
+		// keep 11 February ("1-11") and 1 December ("11-1") apart.
 		Date date=new Date();
 		day=date.getDate();
 		month=date.getMonth();
@@ -245,7 +246,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 						// The counter is read once, before the task lookup starts. Every later
 						// branch writes count + 1 or 0 based on this snapshot, not on a fresh
 						// read.
-						count = sp.getInt("comment" + year + month + day, 0);// 评论成功后加分 
+						count = sp.getInt("comment" + year + "-" + month + "-" + day, 0);// 评论成功后加分 
 						final String taskUrl = readApp.bbkServer + "/as?callback="
 								+ "&actionType=getMyTask&userId=" + userId;
 						new AsyncTask<Void, Void, Void>() {
@@ -298,7 +299,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 													// value is shown as the coin reward.
 													if (Integer.parseInt(res) > 0) {
 														Toast.makeText(mContext,"评论成功！奖励+"+ res + "快币",Toast.LENGTH_SHORT).show();
-														sp.edit().putInt("comment" + year + month + day,count + 1).commit(); // 评论累加
+														sp.edit().putInt("comment" + year + "-" + month + "-" + day,count + 1).commit(); // 评论累加
 													} else {
 														Toast.makeText(mContext, "评论成功！",
 																Toast.LENGTH_SHORT).show();
@@ -321,7 +322,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 												}
 											}.execute();
 											Toast.makeText(mContext, "评论成功！",Toast.LENGTH_SHORT).show();
-											sp.edit().putInt("comment" + year + month+ day, count + 1).commit(); // 评论累加
+											sp.edit().putInt("comment" + year + "-" + month + "-" + day, count + 1).commit(); // 评论累加
 										} else if (count == 4) {
 											new AsyncTask<Void, Void, Void>() {
 												private String res;
@@ -348,7 +349,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 															Toast.makeText(mContext, "评论成功！奖励+" + res+ "快币",Toast.LENGTH_SHORT).show();
 															// The reset lets counting start again from zero for
 															// the same day key.
-															sp.edit().putInt("comment" + year + month+ day, 0).commit(); // 累加清零
+															sp.edit().putInt("comment" + year + "-" + month + "-" + day, 0).commit(); // 累加清零
 														} else {
 															Toast.makeText(mContext,"评论成功！",Toast.LENGTH_SHORT).show();
 														}

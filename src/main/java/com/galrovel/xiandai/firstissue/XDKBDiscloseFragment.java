@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -711,8 +710,7 @@ public class XDKBDiscloseFragment extends Fragment
 		} finally {
 			try {
 				if (cursor != null
-						&& !cursor.isClosed() 
-						&& Build.VERSION.SDK_INT < 14) {
+						&& !cursor.isClosed()) {
         			cursor.close();
         		}
 			} catch (Exception e) {
@@ -791,10 +789,10 @@ public class XDKBDiscloseFragment extends Fragment
 					
 					//获取全局配置		
 					ReaderHelper.globalInterfaceServerConfig(mContext, getString(R.string.app_global_address), FileUtils.getStorePlace());
-					// This assumes the fetch stored a config; if it did not, configData is null
-					// here.
+					// When the fetch stored no config, the address stays blank and submitting stays off.
 					Config configData = ReaderHelper.getGlobalInterface(mContext, FileUtils.getStorePlace());
-					readApp.disclosureServer = configData.getDisclosureInterface();
+					if (configData != null)
+						readApp.disclosureServer = configData.getDisclosureInterface();
 				}else if(config != null){
 					readApp.disclosureServer = config.getDisclosureInterface();	
 				}
@@ -1364,6 +1362,8 @@ public class XDKBDiscloseFragment extends Fragment
 				themeEditText.getText().toString().equals("")&&
 				contentEditText.getText().toString().equals("")&&
 				imagePaths.size()==0){
+			// nothing left to keep: the old draft goes, so onResume does not bring it back
+			deleteDiscloseInfo();
 			return;
 		}else{
 			
