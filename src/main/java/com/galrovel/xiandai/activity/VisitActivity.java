@@ -113,8 +113,10 @@ public class VisitActivity extends BaseActivity{
 			}else{
 				showHandle.sendEmptyMessage(0);
 			}
-			upLoadBitmap = null;
-			strUploadFile = null;
+			if (res){
+				upLoadBitmap = null;
+				strUploadFile = null;
+			}
 		}
 		
 	}
@@ -143,6 +145,8 @@ public class VisitActivity extends BaseActivity{
 	public void deleImgMsg(){
 		bl_img_video.setImageBitmap(bDefaultBack);
 		bl_deleted_img.setVisibility(View.GONE);  
+		upLoadBitmap = null;
+		strUploadFile = "";
 	}
 	
 	public void imageChooseItem(CharSequence[] items) {
@@ -211,6 +215,7 @@ public class VisitActivity extends BaseActivity{
 					bl_img_video.setImageBitmap(showBitmap);
 					break;
 				case -1:
+					setProgressBar(false);
 					Toast.makeText(mContext, "获取图片出错，请重试", 0).show();
 					break;
 				case 1:
@@ -251,6 +256,7 @@ public class VisitActivity extends BaseActivity{
 				} else {
 					imageCreateHandler.sendEmptyMessage(0);
 					strUploadFile = strFilePath;
+					upLoadBitmap = null;
 				}
 				break;
 			case 1://拍照
@@ -260,6 +266,7 @@ public class VisitActivity extends BaseActivity{
 			case 2:
 				if (strFilePath.length()>0) {
 					strUploadFile = strFilePath;
+					upLoadBitmap = null;
 					showBitmap = videoDefaultBit;
 					imageCreateHandler.sendEmptyMessage(2);
 				} else {

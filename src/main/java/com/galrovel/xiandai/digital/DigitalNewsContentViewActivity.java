@@ -242,7 +242,8 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 		this.shareBtn.setOnClickListener(new AlertClickListener());
 		this.zoomOutBtn.setOnClickListener(this);
 		this.zoomInBtn.setOnClickListener(this);
-		if (isPdf) {
+		// initParams has not read isPdf yet, so the extra is read here
+		if (getIntent().getBooleanExtra("isPdf", false)) {
 			shareBtn.setEnabled(false);
 		}
 		final WebSettings webSettings = webView.getSettings();
@@ -1434,9 +1435,9 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 			}
 			// text是分享文本
 			oks.setText(text);
-			// The link is set only together with an image URL.
-			if (imageUrl != null) {
-				oks.setImageUrl(imageUrl);
+			// The link is set only together with an image URL, the current article's.
+			if (imgUrl != null) {
+				oks.setImageUrl(imgUrl);
 				oks.setUrl(theShareUrl);
 			}
 			// 设置是否静默分享

@@ -543,7 +543,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 					.equalsIgnoreCase("wifi")) {
 				is2Gor3G = false;
 			} else {
-				activeNetInfo.getExtraInfo().toLowerCase();
+				if (activeNetInfo.getExtraInfo() != null) {
+					activeNetInfo.getExtraInfo().toLowerCase();
+				}
 				is2Gor3G = true;
 			}
 		} catch (Exception e) {
