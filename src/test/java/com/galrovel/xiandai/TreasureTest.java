@@ -207,6 +207,11 @@ public class TreasureTest {
 		ListView daily = (ListView) pager.getChildAt(childOf(pager, 0)).findViewById(R.id.lv_task);
 		View reused = daily.getAdapter().getView(1, daily.getAdapter().getView(0, null, daily), daily);
 		assertTrue(Run.text(reused).endsWith("去完成 | ") && reused.findViewById(R.id.tv_task_item).isClickable());
+		// an unfinished page built for the side view, its daily page given afterwards
+		com.galrovel.xiandai.secondissue.Pages.UnFinishPage side = new com.galrovel.xiandai.secondissue.Pages.UnFinishPage(tasks, homeCtl.get().getSideShowView());
+		side.setEveryDayPage(com.galrovel.xiandai.secondissue.XDKBTaskActivity.getEverydayPage());
+		side.reload();
+		assertTrue(rows((ListView) side.getView().findViewById(R.id.lv_task)).startsWith("首次评论"));
 		tasks.findViewById(R.id.tv_completed).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(page(pager, 1).startsWith("每日登录") && !page(pager, 1).contains("首次评论"));
@@ -227,14 +232,34 @@ public class TreasureTest {
 		View v = column(home, 107, TaskFragment.class);
 		ViewPager pager = (ViewPager) v.findViewById(R.id.vp_replace_content);
 		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
+		// the unfinished tab chosen, the home screen left and come back to: the pager is back on its first page, so is the highlight
+		v.findViewById(R.id.tv_uncompleted).performClick();
+		homeCtl.pause().stop().restart().resume();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(android.graphics.Color.WHITE, ((TextView) v.findViewById(R.id.tv_everyday)).getCurrentTextColor());
+		assertEquals(android.graphics.Color.BLACK, ((TextView) v.findViewById(R.id.tv_uncompleted)).getCurrentTextColor());
+		assertTrue(Run.until(() -> page(pager, 0).contains("参加活动"), 10000));
+		ListView daily = (ListView) pager.getChildAt(childOf(pager, 0)).findViewById(R.id.lv_task);
+		// the left menu scrolled down, its rows 0 and 4 off screen: "go and do it" leaves the rows shown as they were
+		ListView left = (ListView) home.findViewById(R.id.left_item_list);
+		left.setSelection(left.getCount() - 1);
+		Run.idle(200);
+		java.util.function.IntSupplier firstShown = () -> org.robolectric.Shadows.shadowOf(left.getChildAt(0).findViewById(R.id.left_item_ll).getBackground()).getCreatedFromResId();
+		int shown = firstShown.getAsInt();
+		assertTrue(left.getFirstVisiblePosition() > 4);
 		v.findViewById(R.id.tv_uncompleted).performClick();
 		ListView unfinished = (ListView) pager.getChildAt(childOf(pager, 2)).findViewById(R.id.lv_task);
 		unfinished.getAdapter().getView(0, null, unfinished).findViewById(R.id.tv_task_item).performClick();
+		assertEquals(shown, firstShown.getAsInt());
 		Run.idle(300);
 		assertTrue(listed(home, "15807", "老旧小区改造项目启动"));
 		unfinished.getAdapter().getView(4, null, unfinished).findViewById(R.id.tv_task_item).performClick(); // 参加活动
 		Run.idle(300);
 		assertTrue(listed(home, "23746", "城市马拉松志愿者招募"));
+		daily.getAdapter().getView(1, null, daily).findViewById(R.id.tv_task_item).performClick(); // 首次评论 on the daily tab
+		assertEquals(shown, firstShown.getAsInt());
+		Run.idle(300);
+		assertTrue(listed(home, "15807", "老旧小区改造项目启动"));
 	}
 
 	/** Job 5: with every task done, the unfinished tab links to the gift library. */

@@ -125,7 +125,7 @@ public class CompletedPage extends BasePage {
         mView = (ViewGroup) View.inflate(context, R.layout.fragment_everyday, null);
         allCompleted = (ViewGroup) mView.findViewById(R.id.all_completed_layout);
         noCompleted = (ViewGroup) mView.findViewById(R.id.no_completed_layout);
-        listLayout = (ViewGroup) mView.findViewById(R.id.no_completed_layout);
+        listLayout = (ViewGroup) mView.findViewById(R.id.lv_task);
         view = mView;
         // With no completed tasks, the all-completed layout is hidden and the no-completed one is
         // shown.

@@ -306,16 +306,21 @@ public class EverydayPage extends BasePage {
                                         activityName = "com.founder.jilinzaixian.firstissue.NewsListActivity";
                                         main_show_view.showHomeView(activityName, 15807, "新闻资讯");
                                         // getChildAt only returns rows currently laid out on
-                                        // screen, so left-menu items 0 and 4 must be visible. Item
-                                        // 0 gets the selected background and item 4 gets the
+                                        // screen, counted from the first visible one, so left-menu
+                                        // items 0 and 4 are restyled only while on screen. Item 0
+                                        // gets the selected background and item 4 gets the
                                         // transparent one.
                                         ListView listView = (ListView) mytempMoveView.getLeftView().getView().findViewById(R.id.left_item_list);
-                                        View view0 = listView.getChildAt(0);
-                                        View view4 = listView.getChildAt(4);
-                                        LinearLayout ll0 = (LinearLayout) view0.findViewById(R.id.left_item_ll);
-                                        LinearLayout ll4 = (LinearLayout) view4.findViewById(R.id.left_item_ll);
-                                        ll0.setBackgroundResource(R.drawable.left_selected);
-                                        ll4.setBackgroundResource(R.drawable.left_selected_trans);
+                                        View view0 = listView.getChildAt(0 - listView.getFirstVisiblePosition());
+                                        View view4 = listView.getChildAt(4 - listView.getFirstVisiblePosition());
+                                        if (view0 != null) {
+                                            LinearLayout ll0 = (LinearLayout) view0.findViewById(R.id.left_item_ll);
+                                            ll0.setBackgroundResource(R.drawable.left_selected);
+                                        }
+                                        if (view4 != null) {
+                                            LinearLayout ll4 = (LinearLayout) view4.findViewById(R.id.left_item_ll);
+                                            ll4.setBackgroundResource(R.drawable.left_selected_trans);
+                                        }
                                         break;
                                     case 5:
                                         main_show_view.setHomeTitle("活动");

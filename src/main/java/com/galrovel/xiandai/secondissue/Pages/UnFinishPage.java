@@ -109,11 +109,12 @@ public class UnFinishPage extends BasePage {
 	 * 从EverydayPage页面获取数据
 	 */
 	private void initData() {
-		// With taskFragment null, everyDay must already be set or the getList call throws.
+		// With neither taskFragment nor everyDay set (the side-show constructor), the list stays
+		// empty until setEveryDayPage and reload give it one.
 		List<MyTask> list = new ArrayList<MyTask>();
 		if (taskFragment != null) {
 			list = taskFragment.getEverydayPage().getList();
-		} else {
+		} else if (everyDay != null) {
 			list = everyDay.getList();
 		}
 		newList = new ArrayList<MyTask>();
@@ -142,8 +143,6 @@ public class UnFinishPage extends BasePage {
 		} else {
 			listLayout.setVisibility(View.VISIBLE);
 			allCompleted.setVisibility(View.GONE);
-			// noCompleted and listLayout are the same view, so this line hides the list that the
-			// line two above made visible.
 			noCompleted.setVisibility(View.GONE);
 		}
 	}
@@ -160,36 +159,36 @@ public class UnFinishPage extends BasePage {
 		// 还有任务未完成
 		noCompleted = mView.findViewById(R.id.no_completed_layout);
 		// 有未完成任务列表
-		listLayout = mView.findViewById(R.id.no_completed_layout);
+		listLayout = mView.findViewById(R.id.lv_task);
 		view = mView;
-		// The treasure-library listener is attached only when the first build finds no unfinished
-		// task.
+		// The treasure-library listener is attached on every build, so the all-completed layout
+		// that a later reload shows links to the library too.
+		final View toTreasuerLib = view
+				.findViewById(R.id.tv_to_treasure_lib);
 		if (flag <= 0) {
-			final View toTreasuerLib = view
-					.findViewById(R.id.tv_to_treasure_lib);
 			allCompleted.setVisibility(View.VISIBLE);
 
 			noCompleted.setVisibility(View.GONE);
-			toTreasuerLib.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					if (isFromActivity) {
-						activity.startActivity(new Intent(activity,
-								TreasureActivity.class));
-					} else {
-						// Needs the context to be a HomeSideShowActivity, or the cast throws.
-						HomeSideShowView homeview = getSideShowView();
-						HomeMainView main_show_view = homeview.getMainView();
-						main_show_view.setHomeTitle("百宝库");
-						main_show_view.setActivitytype("BbkPageView");
-						main_show_view.setCurrentIndex(3);
-						activityName = "com.founder.jilinzaixian.firstissue.BbkPageView";
-						main_show_view.showHomeView(activityName, 23744, "百宝库");
-					}
-				}
-			});
 		}
+		toTreasuerLib.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (isFromActivity) {
+					activity.startActivity(new Intent(activity,
+							TreasureActivity.class));
+				} else {
+					// Needs the context to be a HomeSideShowActivity, or the cast throws.
+					HomeSideShowView homeview = getSideShowView();
+					HomeMainView main_show_view = homeview.getMainView();
+					main_show_view.setHomeTitle("百宝库");
+					main_show_view.setActivitytype("BbkPageView");
+					main_show_view.setCurrentIndex(3);
+					activityName = "com.founder.jilinzaixian.firstissue.BbkPageView";
+					main_show_view.showHomeView(activityName, 23744, "百宝库");
+				}
+			}
+		});
 
 		return view;
 	}
@@ -297,19 +296,23 @@ public class UnFinishPage extends BasePage {
 									activityName = "com.founder.jilinzaixian.firstissue.NewsListActivity";
 									main_show_view.showHomeView(activityName,
 											15807, "新闻资讯");
-									// Assumes the left menu already has children at indexes 0 and
-									// 4; otherwise getChildAt returns null and this throws.
+									// Left-menu items 0 and 4 are restyled only while on screen;
+									// getChildAt counts from the first visible row.
 									ListView leftListView = (ListView) homeview
 											.getLeftView().getView()
 											.findViewById(R.id.left_item_list);
-									View item_view1 = leftListView.getChildAt(0);
-									View item_view2 = leftListView.getChildAt(4);
-									LinearLayout layout1 = (LinearLayout) item_view1
-											.findViewById(R.id.left_item_ll);
-									LinearLayout layout2 = (LinearLayout) item_view2
-											.findViewById(R.id.left_item_ll);
-									layout1.setBackgroundResource(R.drawable.left_selected);
-									layout2.setBackgroundResource(R.drawable.left_selected_trans);
+									View item_view1 = leftListView.getChildAt(0 - leftListView.getFirstVisiblePosition());
+									View item_view2 = leftListView.getChildAt(4 - leftListView.getFirstVisiblePosition());
+									if (item_view1 != null) {
+										LinearLayout layout1 = (LinearLayout) item_view1
+												.findViewById(R.id.left_item_ll);
+										layout1.setBackgroundResource(R.drawable.left_selected);
+									}
+									if (item_view2 != null) {
+										LinearLayout layout2 = (LinearLayout) item_view2
+												.findViewById(R.id.left_item_ll);
+										layout2.setBackgroundResource(R.drawable.left_selected_trans);
+									}
 									break;
 								case 5:
 									main_show_view.setHomeTitle("活动");

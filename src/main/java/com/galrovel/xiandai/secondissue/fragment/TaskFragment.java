@@ -91,6 +91,9 @@ public class TaskFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The new adapter below puts the pager back on its first page without onPageSelected, so
+		// on a return the pager is first moved there itself and the first tab is highlighted.
+		viewPager.setCurrentItem(0, false);
 		// 把三个页面实例,页面集合,实例化ViewPager的适配器对象
 		everydayPage = new EverydayPage(activity, this);
 		completedPage = new CompletedPage(activity, this);
