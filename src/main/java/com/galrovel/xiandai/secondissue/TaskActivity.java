@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrovel.xiandai.R;
+import com.galrovel.xiandai.firstissue.HomeSideShowView;
 import com.galrovel.xiandai.secondissue.Pages.BasePage;
+import com.galrovel.xiandai.secondissue.Pages.CompletedPage;
+import com.galrovel.xiandai.secondissue.Pages.EverydayPage;
+import com.galrovel.xiandai.secondissue.Pages.UnFinishPage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,9 +36,11 @@ public class TaskActivity extends FragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task);
-		// The page list is never filled here, so the pager starts with no pages and tab clicks
-		// have nothing to select.
-		List<BasePage> list = new ArrayList<BasePage>();
+		// The pages in tab order; the completed and uncompleted pages read the everyday page's
+		// list, so it is made first.
+		final List<BasePage> list = new ArrayList<BasePage>();
+		EverydayPage everydayPage = new EverydayPage(this, (HomeSideShowView) null);
+		Collections.addAll(list, everydayPage, new CompletedPage(this, everydayPage), new UnFinishPage(this, everydayPage));
 
 		tv_everyday = (TextView) this.findViewById(R.id.tv_everyday);
 		tv_completed = (TextView) this.findViewById(R.id.tv_completed);
@@ -55,12 +61,13 @@ public class TaskActivity extends FragmentActivity
 			public void onPageSelected(int position)
 			{
 				// Highlights only the header matching the page and resets the rest, so one tab
-				// always looks selected.
+				// always looks selected; the selected page is reloaded with the current tasks.
 				for (int i = 0 ; i < tvList.size() ; i ++)
 				{
 					if (i == position){
 						tvList.get(i).setTextColor(Color.WHITE);
 						tvList.get(i).setBackgroundResource(R.drawable.task_top_item);
+						list.get(i).reload();
 					}else {
 						tvList.get(i).setTextColor(Color.BLACK);
 						tvList.get(i).setBackgroundResource(R.color.white);

@@ -10,7 +10,10 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -41,7 +44,7 @@ public class EverydayFragment extends Fragment {
 
 	private String shelvesUrl;
 	/**
-	 * The userId parameter is left empty, so the request is the same for every user.
+	 * dealJson appends the signed-in user's id to the end.
 	 */
 	private String taskUrl = "http://tasks.example/bbk2/as?callback="
 			+ "&actionType=getMyTask&userId=";
@@ -81,8 +84,8 @@ public class EverydayFragment extends Fragment {
 		list = new ArrayList<MyTask>();
 		Type type = new TypeToken<ArrayList<MyTask>>() {
 		}.getType();
-		// Cached JSON from an earlier response is used first. The network is asked only when
-		// nothing is cached, so the cache is never refreshed here.
+		// Cached JSON from an earlier response is shown first; the network is then asked for the
+		// current tasks, which replace it.
 		String task = sp.getString("taskDetail", "");
 		Gson gson = new Gson();
 		if (!(StringUtils.isBlank(task)) == true) {
@@ -90,16 +93,18 @@ public class EverydayFragment extends Fragment {
 			// Replaces the list object instead of filling it, so any earlier reference to list
 			// keeps the old empty list.
 			list = gson.fromJson(task, type);
-		} else {
-			// The request is asynchronous; list stays empty until onResponse runs.
-			dealJson(getActivity());
+			lv_task.setAdapter(new TaskAdapter(list));
 		}
+		// The request is asynchronous; the cached list shows until onResponse runs.
+		dealJson(getActivity());
 		lv_task.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
-	public void dealJson(Context context) {
-		// 请求任务列表
-		JsonArrayRequest jar = new JsonArrayRequest(taskUrl,
+	public void dealJson(final Context context) {
+		// 请求当前用户的任务列表
+		String userId = context.getSharedPreferences("user_info_web_login",
+				Context.MODE_PRIVATE).getString("userid", "");
+		JsonArrayRequest jar = new JsonArrayRequest(taskUrl + userId,
 				new Response.Listener<JSONArray>() {
 
 					@Override
@@ -116,16 +121,65 @@ public class EverydayFragment extends Fragment {
 						// The raw response is cached before parsing, so a body Gson cannot parse
 						// stays cached and fails again next time.
 						list = gson.fromJson(response.toString(), type);
-
+						lv_task.setAdapter(new TaskAdapter(list));
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(jar);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onActivityCreated makes a new queue for each view, so each one is stopped with its view.
+		mQueue.stop();
+	}
+
+	/**
+	 * 任务列表的适配器：每行显示任务名、说明、快币和完成状态
+	 */
+	class TaskAdapter extends BaseAdapter {
+		private List<MyTask> list;
+
+		public TaskAdapter(List<MyTask> list) {
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = View.inflate(parent.getContext(), R.layout.task_item, null);
+			}
+			MyTask task = list.get(position);
+			((TextView) convertView.findViewById(R.id.tv_item1)).setText(task.action);
+			((TextView) convertView.findViewById(R.id.tv_item2_right)).setText(task.des);
+			((TextView) convertView.findViewById(R.id.tv_item3_middle)).setText(task.gold + "");
+			TextView toFinish = (TextView) convertView.findViewById(R.id.tv_task_item);
+			toFinish.setBackgroundResource(task.done == 1 ? R.drawable.comment_bottom_bg : R.drawable.res2_go_bg);
+			toFinish.setText(task.done == 1 ? "已完成" : "去完成");
+			return convertView;
+		}
 	}
 
 }
