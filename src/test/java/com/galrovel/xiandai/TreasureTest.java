@@ -51,7 +51,8 @@ public class TreasureTest {
 	/** Job 1, TreasureActivity from the right menu, signed out: all gifts with the category grid, load more, refresh, sign-in button. */
 	@Test
 	public void giftLibraryFromRightMenu() throws Exception {
-		Activity lib = Run.openRight(home(), "treasure");
+		HomeSideShowActivity home = home();
+		Activity lib = Run.openRight(home, "treasure");
 		ListViewOfNews lv = (ListViewOfNews) lib.findViewById(R.id.lv_treasure);
 		assertTrue(Run.until(() -> rows(lv).contains("话剧票"), 10000));
 		String t = rows(lv);
@@ -65,8 +66,27 @@ public class TreasureTest {
 		Run.pull(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("咖啡券 | 快币： | 15 | 剩余： | 87"), 10000));
 		assertTrue(!rows(lv).contains("游戏点卡"));
+		// the network lost: a refresh and a load more fail, and the gifts shown still open
+		Field url = lib.getClass().getDeclaredField("shelvesUrl");
+		url.setAccessible(true);
+		url.set(lib, "http://offline.invalid/as?pagenum=");
+		Run.pull(lv);
+		Run.idle(500);
+		bottom(lv);
+		Run.idle(500);
+		lv.performItemClick(null, 2, 0);
+		assertEquals(TreasureDetail.class.getName(), Run.started().getComponent().getClassName());
 		lib.findViewById(R.id.login_now).performClick();
 		assertEquals(XDKBLoginActivity.class.getName(), Run.started().getComponent().getClassName());
+		// the gift server answering a web page: the column and the screen show no gifts, and a pull ends
+		((ReaderApplication) lib.getApplication()).bbkServer = "http://sso.news.example/html5-phone/reg_s1.jsp";
+		ListView column = (ListView) column(home, 106, TreasureFragment.class).findViewById(R.id.lv_treasure);
+		Activity page = Robolectric.buildActivity(com.galrovel.xiandai.secondissue.TreasureActivity.class).setup().get();
+		for (ListView l : new ListView[] { column, (ListView) page.findViewById(R.id.lv_treasure) }) {
+			Run.idle(500);
+			Run.pull(l);
+			assertTrue(Run.until(() -> field(l, "state").equals(0), 10000) && rows(l).isEmpty());
+		}
 	}
 
 	/** Job 1, TreasureFragment as the 百宝库 column, signed in: the coin balance, and the member centre and daily-task links. */
@@ -103,6 +123,13 @@ public class TreasureTest {
 		Run.pull(lv);
 		assertTrue(Run.until(() -> rows(lv).contains("游泳体验券 | 快币： | 40 | 剩余： | 29"), 10000));
 		tapsOpenNothing(lv, 0, lv.getCount() - 1);
+		// the gift server answering a web page: no gifts, and a pull ends
+		((ReaderApplication) list.getApplication()).bbkServer = "http://sso.news.example/html5-phone/reg_s1.jsp";
+		Intent type = new Intent(list, TreasureListActivity.class).putExtra("type", "5");
+		ListView page = (ListView) Robolectric.buildActivity(TreasureListActivity.class, type).setup().get().findViewById(R.id.lv_treasure_list);
+		Run.idle(500);
+		Run.pull(page);
+		assertTrue(Run.until(() -> field(page, "state").equals(0), 10000) && rows(page).isEmpty());
 	}
 
 	/** Job 3: a gift's detail: pictures rolling, sections expanding, a draw confirmed, its result shown and its coins taken. */
@@ -161,6 +188,15 @@ public class TreasureTest {
 		d = Robolectric.buildActivity(TreasureDetail.class, detail).setup().get();
 		d.findViewById(R.id.tv_to_receive).performClick();
 		assertEquals("百宝库为实名奖励平台，请先登录www.news-portal.example完善个人信息", ((TextView) window(R.id.message_another)).getText().toString());
+		// the gift server out of reach: the network message, and the button takes no tap
+		signIn("1001", "13900001001");
+		((ReaderApplication) d.getApplication()).bbkServer = "http://offline.invalid";
+		ShadowToast.reset();
+		Activity offline = Robolectric.buildActivity(TreasureDetail.class, detail).setup().get();
+		assertTrue(Run.toast(offline.getString(R.string.network_error)));
+		Run.tap(offline.findViewById(R.id.tv_to_receive));
+		Run.idle(200);
+		assertEquals(null, window(R.id.tv_to_confirm_receive));
 	}
 
 	/** Job 4: receive a physical gift, then the recipient form: refused inputs with their messages, the kept address, My treasure box. */
@@ -179,6 +215,12 @@ public class TreasureTest {
 		submit(form, "张三丰大侠", "13900001001", "南京市玄武区中山路18号", "请你输入正确的姓名");
 		submit(form, "张三", "1390000", "南京市玄武区中山路18号", "请您输入正确的手机号码");
 		submit(form, "张三", "13900001001", "南京", "请您输入正确的地址");
+		ReaderApplication app = (ReaderApplication) form.getApplication();
+		String bbk = app.bbkServer;
+		app.bbkServer = "http://offline.invalid"; // the network lost: its message, and the form stays to be sent again
+		submit(form, "张三", "13900001001", "南京市玄武区中山路18号", null);
+		assertTrue(Run.toast(form.getString(R.string.network_error)));
+		app.bbkServer = bbk;
 		submit(form, "张三", "13900001001", "南京市玄武区中山路18号", null);
 		Activity done = Run.follow(10000);
 		assertTrue(done instanceof ExchangeSucceed);
@@ -190,10 +232,30 @@ public class TreasureTest {
 		assertTrue(member instanceof MemberCenterActivity);
 		assertTrue(Run.until(() -> Run.text(member).contains("景区门票"), 10000));
 		assertTrue(Run.text(member).contains("景区门票 | 兑换码：BBK3-1001-4 | 兑换状态： | 已兑换"));
+		// two notices in a row: the newer replaces the older and shows its full three seconds
+		com.galrovel.xiandai.secondissue.utils.ToastUtils.showMyToast("确认收货成功", member);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		com.galrovel.xiandai.secondissue.utils.ToastUtils.showMyToast("确认收货失败", member);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("确认收货失败", ((TextView) window(R.id.tv_toast_style)).getText().toString());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(null, window(R.id.tv_toast_style));
 		receive(lv, 5); // 游泳体验券, a code gift: its code is all, no address is asked
 		assertEquals("兑换码的使用方式详见宝贝页面的【兑换说明】", ((TextView) window(R.id.exchange_notice)).getText().toString());
 		window(R.id.tv_exchange_immediately).performClick();
 		assertEquals(null, Run.started());
+		// 健身周卡 received and its screen left before the answer: no result pops up over the closed screen
+		lv.performItemClick(null, 6, 0);
+		Activity d = Run.follow(10000);
+		TextView button = (TextView) d.findViewById(R.id.tv_to_receive);
+		assertTrue(Run.until(() -> button.getText().toString().equals("领取"), 10000));
+		button.performClick();
+		Run.idle(200);
+		window(R.id.tv_to_confirm_receive).performClick();
+		d.findViewById(R.id.view_btn_left).performClick();
+		Run.idle(1000);
+		assertTrue(get("http://api.example/as?actionType=getMyBbk&userId=1001").contains("BBK5-1001-"));
+		assertEquals(null, window(R.id.tv_exchange_code));
 	}
 
 	/** Job 5, XDKBTaskActivity from the right menu: the daily tasks with their coins, the tabs by tap and swipe, "go and do it". */

@@ -135,9 +135,9 @@ public class FinishUserInfo extends Activity {
 								@Override
 								protected void onPostExecute(Void result) {
 									Gson gson = new Gson();
-									// A null body or the literal text "null" shows nothing and
-									// leaves the popup visible.
-									if(json != null && !"null".equals(json)){
+									// A failed request (an empty body) or the literal text "null"
+									// shows the network message and hides the popup.
+									if(!TextUtils.isEmpty(json) && !"null".equals(json)){
 										ObtainResult newObtainResult = gson.fromJson(json, ObtainResult.class);
 										// result must be an integer string; anything else throws
 										// NumberFormatException on the UI thread.
@@ -185,6 +185,9 @@ public class FinishUserInfo extends Activity {
 												PopupWindowUtils.hidePopupWindow();
 											}
 										});
+									}else{
+										Toast.makeText(FinishUserInfo.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+										PopupWindowUtils.hidePopupWindow();
 									}
 								};
 							}.execute();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.galrovel.xiandai.R;
 import com.galrovel.xiandai.ReaderApplication;
@@ -123,7 +124,7 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
                 
                  // loadData runs asynchronously, so at this point shelves still holds the previous
                  // result, not the one just requested.
-                 if(shelves.gifts.size()<10){
+                 if(shelves != null && shelves.gifts.size()<10){
                 	ptrlv.removeFooterView(footerView);
                 }
 			}
@@ -298,17 +299,22 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
 	}
 	
  public  void loadData(final Context context){
-	 	new AsyncTask<Void, Void, Void>() {
+	 	new AsyncTask<Void, Void, Shelves>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Shelves doInBackground(Void... params) {
 	               // The page size is appended to the URL, so each load asks for the first num
 	               // gifts: 10, then 20, 30 and so on.
 	               String json = YxyUtils.getData(shelvesUrl+num);
 	               sp.edit().putString("hotRecom", json).commit();
 	               Gson gson = new Gson();
-	   			// shelves is replaced on the worker thread and read by the listeners on the UI
-	   			// thread; it stays null if the response cannot be parsed.
-	   			shelves = gson.fromJson(json,Shelves.class);
+	   			// The reply is parsed here and handed to onPostExecute, which replaces shelves on the
+	   			// UI thread; a failed or unparsable reply gives null and shelves keeps the last list.
+	   			Shelves result = null;
+	   			try {
+	   				result = gson.fromJson(json,Shelves.class);
+	   			} catch (JsonSyntaxException e) {
+	   				e.printStackTrace();
+	   			}
 				// Ends the pull-to-refresh indicator on the UI thread before the parsed data is
 				// applied in onPostExecute.
 				runOnUiThread(new Runnable() {
@@ -316,13 +322,14 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
 	                	ptrlv.onRefreshComplete();
 					}
 				});
-				return null;
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Shelves result) {
 
-				if (shelves!= null) {
+				if (result != null) {
+					shelves = result;
 	                if (!shelves.hasMore) {
 	                		ptrlv.removeFooterView(footerView);
 	                }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -489,7 +490,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if (dialogFlag == 1) {
+							if (dialogFlag == 1 && !activity.isFinishing()) {
 								if (giftProp == 1 || "标签4".equals(tag)) {
 									PopupWindowUtils.hidePopupWindow();
 									exchangeIm.setText("  确认  ");
@@ -666,6 +667,10 @@ public class TreasureDetail extends Activity implements OnClickListener{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// Without the gift's details nothing can be received: the user is told, and the
+				// button stays untappable until the next start loads them.
+				Toast.makeText(TreasureDetail.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+				toReceive.setClickable(false);
 			}
 
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galrovel.xiandai.R;
 import com.galrovel.xiandai.ReaderApplication;
 import com.galrovel.xiandai.bean.Shelves;
@@ -152,7 +153,7 @@ public class TreasureListActivity extends Activity {
 					loadData(TreasureListActivity.this);
 					// loadData runs in the background, so shelves here is still the previous
 					// result, and null if no load has finished yet.
-					if (shelves.gifts.size() < 10) {
+					if (shelves != null && shelves.gifts.size() < 10) {
 						ptrlv.removeFooterView(footerView);
 					}
 				}
@@ -183,9 +184,9 @@ public class TreasureListActivity extends Activity {
 		}
 
 	public void loadData(final Context context) {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Shelves>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Shelves doInBackground(Void... params) {
 				// The page size goes on the end of the URL: "...&page=1&pagenum=" plus num, so
 				// after two bottom loads num is 30 and the whole first 30 items come back in one
 				// request.
@@ -194,8 +195,15 @@ public class TreasureListActivity extends Activity {
 				// "type5"; it is written before parsing, so an unparsable reply is cached as well.
 				sp.edit().putString("type" + type, entity).commit();
 				Gson gson = new Gson();
-				shelves = gson.fromJson(entity,
-						Shelves.class);
+				// Parsed here, but shelves is replaced on the UI thread in onPostExecute, so the
+				// listeners never see it change under them.
+				Shelves result = null;
+				try {
+					result = gson.fromJson(entity,
+							Shelves.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -204,14 +212,15 @@ public class TreasureListActivity extends Activity {
 						ptrlv.onRefreshComplete();
 					}
 				});
-				return null;
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
-				// shelves stays null when the reply is null or empty, and then the list is left as
-				// it was.
-				if (shelves != null) {
+			protected void onPostExecute(Shelves result) {
+				// A failed, empty or unparsable reply gives null, and then shelves and the list are
+				// left as they were.
+				if (result != null) {
+					shelves = result;
 					if (!shelves.hasMore) {
 						ptrlv.removeFooterView(footerView);
 					}

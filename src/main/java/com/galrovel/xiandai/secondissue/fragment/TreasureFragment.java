@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.galrovel.xiandai.R;
 import com.galrovel.xiandai.ReaderApplication;
@@ -290,20 +291,26 @@ public class TreasureFragment extends Fragment {
     }
 
     public void loadData(final Context context) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Shelves>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Shelves doInBackground(Void... params) {
                 // Runs off the UI thread. With num = 20, for example, the request ends in
                 // "...&pagenum=20" and returns the first 20 gifts in one response.
                 String json = YxyUtils.getData(shelvesUrl + num);
                 // The raw response is cached even when it is null or empty.
                 sp.edit().putString("hotRecom", json).commit();
 
-                // On an empty response, shelves keeps the previous result, so the list is redrawn
-                // with stale data rather than cleared.
+                // On an empty or unparsable response, shelves keeps the previous result, so the list
+                // is redrawn with stale data rather than cleared. shelves itself is replaced on the
+                // UI thread in onPostExecute, together with the adapter.
+                Shelves result = null;
                 if (!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
-                    shelves = gson.fromJson(json, Shelves.class);
+                    try {
+                        result = gson.fromJson(json, Shelves.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // The refresh indicator is stopped before parsing results reach the UI, and it is
                 // stopped whether or not the request succeeded.
@@ -312,10 +319,13 @@ public class TreasureFragment extends Fragment {
                         ptrlv.onRefreshComplete();
                     }
                 });
-                return null;
+                return result;
             }
 
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(Shelves result) {
+                if (result != null) {
+                    shelves = result;
+                }
                 if (shelves != null) {
                     if (!shelves.hasMore) {
                         ptrlv.removeFooterView(footerView);

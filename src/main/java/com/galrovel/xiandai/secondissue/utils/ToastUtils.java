@@ -16,8 +16,7 @@ public class ToastUtils {
 
     };
     /**
-     * Hold the single view currently added; a second call before the first is hidden overwrites
-     * them, so that first view is never removed.
+     * Hold the single view currently added; a new call removes it, and its timer, first.
      */
     private static WindowManager wm;
     private static View view;
@@ -29,6 +28,8 @@ public class ToastUtils {
      * @param context 上下文
      */
     public static void showMyToast(final String data, Context context) {
+        hideToast();
+        handler.removeCallbacksAndMessages(null);
         //拿到windowManager
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
