@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -25,7 +26,9 @@ import android.widget.ListView;
 import com.galrovel.xiandai.activity.InnerWebView;
 import com.galrovel.xiandai.activity.OutWebViewActivity;
 import com.galrovel.xiandai.activity.SplashActivity;
+import com.galrovel.xiandai.adapter.ColumnAdapter;
 import com.galrovel.xiandai.adapter.DataAdapterFactory;
+import com.galrovel.xiandai.bean.Column;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
 import com.galrovel.xiandai.provider.CollectProvider;
 import com.galrovel.xiandai.service.OfflineDownloadService;
@@ -36,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -135,6 +139,15 @@ public class SideColumnsTest {
 		Activity w = Run.follow(5000);
 		assertTrue(w instanceof OutWebViewActivity);
 		assertEquals("http://files.news.example/files/web/hospital.html", loaded(w, R.id.web_content));
+		// a tile rebound to a column whose icon does not load keeps no earlier column's icon
+		Column parking = new Column();
+		parking.setColumnName("停车缴费");
+		parking.setColumnImgUrl("http://images.example/image/none.png");
+		ColumnAdapter tiles = (ColumnAdapter) grid.getAdapter();
+		tiles.setData(new ArrayList<Column>(Arrays.asList(parking)));
+		View tile = tiles.getView(0, Run.row(grid, "公交查询"), grid);
+		Run.idle(1000);
+		assertNull(((ImageView) tile.findViewById(R.id.image_column_item)).getDrawable());
 	}
 
 	@Test
@@ -244,6 +257,19 @@ public class SideColumnsTest {
 
 	@Test
 	public void offlineDownload() throws Exception {
+		// a first-ever launch with the servers out of reach: the splash still ends, home says why, Back leaves it
+		Run.server();
+		((Runnable) System.getProperties().get("stub.server.stop")).run();
+		try {
+			Activity down = Run.home();
+			assertTrue(ShadowToast.showedToast("服务器忙"));
+			Run.key(down, KeyEvent.KEYCODE_BACK);
+			assertTrue(down.isFinishing());
+		} finally {
+			System.getProperties().remove("stub.server.stop");
+			Run.server();
+		}
+		ShadowToast.reset();
 		// a first-ever launch without the network: nothing stored, so home says why and shows nothing
 		Run.network(false);
 		Run.home();

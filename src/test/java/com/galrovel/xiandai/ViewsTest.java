@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -85,6 +86,13 @@ public class ViewsTest {
 		assertFalse(menu.isSecondaryMenuShowing());
 		assertEquals(0, state.getNowState());
 		assertEquals(View.INVISIBLE, menu.getSecondaryMenu().getVisibility());
+		// a copy rebuilt from a parcel, as a screen's arguments and extras come back, moves the menus too
+		Parcel p = Parcel.obtain();
+		state.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		HomeSideShowView.CREATOR.createFromParcel(p).moveToLeft(true);
+		Run.frames(menu);
+		assertTrue(menu.isMenuShowing());
 	}
 
 	/** The lists per column: the headlines SplashActivity keeps under the first column for HomeMainView, and the favourites list beside them. */

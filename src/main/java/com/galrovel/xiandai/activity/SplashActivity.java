@@ -561,10 +561,10 @@ public class SplashActivity extends BaseActivity
 				Log.i(TAG, "readApp.arrMap.size()===" + readApp.arrMap.size());
 				String[] arrName = { "mainPageColumns", "leftPageColumns",
 						"otherColumns", "settingColumns" };
-				// The loop bound is the map's size while the names come from a fixed four-item
-				// array, so a map with more than four entries goes past the array's end; the
-				// exception is caught below. settingColumns has no branch and is ignored.
-				for (int i = 0; i < readApp.arrMap.size(); i++) 
+				// Each group is looked up by its name, so a map without some of them still has
+				// the others processed; a missing group gives an empty list. settingColumns has
+				// no branch and is ignored.
+				for (int i = 0; i < arrName.length; i++) 
 				{
 					ArrayList<Column> columns = transformListToColumn(readApp.arrMap.get(arrName[i]));
 					if (arrName[i].equals("mainPageColumns")) 
@@ -714,12 +714,13 @@ public class SplashActivity extends BaseActivity
 		@Override
 		public void run() 
 		{
-			// Busy-waits with no sleep until SplashThread has filled configServer from the global
-			// interface file; if that never happens (it is not started without network), this
-			// thread spins forever.
-			while (readApp.configServer == null || readApp.configServer.equals("")) 
+			// SplashThread starts this only after configServer has had its chance to be filled from
+			// the global interface file; still empty, there are no splash pages to fetch, so the
+			// flags are released and SplashThread moves on.
+			if (readApp.configServer == null || readApp.configServer.equals("")) 
 			{
-
+				isScreenChangeOver = isShowImageOver = isShowVideoOver = true;
+				return;
 			}
 			Log.i(TAG, "加载启动的配置文件");
 			
@@ -760,9 +761,17 @@ public class SplashActivity extends BaseActivity
 					{
 					case PICTURE:
 						
-						// Residence time arrives as a string; a non-numeric value throws here and
-						// stops this thread before any completion flag is set.
-						int pageDelay = Integer.parseInt(page.getResidenceTime());
+						// Residence time arrives as a string; a page whose time is not a number is
+						// passed over like a page whose file is missing.
+						int pageDelay;
+						try 
+						{
+							pageDelay = Integer.parseInt(page.getResidenceTime());
+						} 
+						catch (NumberFormatException e) 
+						{
+							continue;
+						}
 						msg.arg1 = pageDelay;
 						isShowImageOver = false;
 						isShowVideoOver = false;

@@ -119,8 +119,8 @@ public class ColumnAdapter extends BaseAdapter {
 		// The URL tag lets the callback find this ImageView. If the row is rebound to another
 		// column, its tag changes, the lookup fails, and the late image is not applied.
 		mImageView.setTag(strColumnImgUrl);
-		// A non-null return is shown at once. Otherwise the image arrives later through the
-		// callback.
+		// A non-null return is shown at once. Otherwise the tile is cleared of any earlier column's
+		// icon and the image arrives later through the callback.
 		cacheDrawable=asyncImageLoader.loadDrawable(mAttId,iColumnId, strColumnImgUrl, strColumnImgUrl,new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable,String imageUrl) {
@@ -134,6 +134,8 @@ public class ColumnAdapter extends BaseAdapter {
 		});
 		if(cacheDrawable!=null){
 			mImageView.setImageDrawable(cacheDrawable);
+		}else{
+			mImageView.setImageDrawable(null);
 		}
 		return mRowView;
 	}

@@ -1049,11 +1049,12 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	}
 	/**
 	 * Fades an image in only the first time its URI loads in this process; the URI set is shared
-	 * by all instances. A failed load is requested again through the same listener.
+	 * by all instances. A failed load is requested once more through the same listener.
 	 */
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
 		static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+		final List<String> retriedImages = Collections.synchronizedList(new LinkedList<String>());
 		public ImageLoader imageLoader = null;
 
 		@Override
@@ -1063,7 +1064,8 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 		@Override
 		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
-			if(imageLoader != null){
+			if(imageLoader != null && !retriedImages.contains(imageUri)){
+				retriedImages.add(imageUri);
 				imageLoader.displayImage(imageUri, (ImageView) view,
 						null, this);
 			}

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.galrovel.xiandai.R;
 import com.galrovel.xiandai.ReaderApplication;
@@ -406,10 +407,16 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 					Gson gs = new Gson();
 					Type type1 = new TypeToken<ArrayList<MyTask>>(){}.getType();
 					// Only the first task in the returned array is examined. The login reward
-					// request is sent when its done field is anything other than 1.
+					// request is sent when its done field is anything other than 1; an empty array
+					// or text that is not a task array sends nothing.
 					if(!TextUtils.isEmpty(json)){
-						List<MyTask> list = gs.fromJson(json, type1);
-						if(list.get(0).done != 1){
+						List<MyTask> list = null;
+						try {
+							list = gs.fromJson(json, type1);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						if(list != null && list.size() > 0 && list.get(0).done != 1){
 							//增加登陆 途径ID
 							new AsyncTask<Void, Void, Void>(){
 								private String res;
@@ -421,8 +428,9 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 								@Override
 								protected void onPostExecute(Void result) {
 									// The reward response is expected to be a plain integer count
-									// of coins. A toast appears only for a positive amount.
-									if(Integer.parseInt(res) > 0){
+									// of coins. A toast appears only for a positive amount; a failed
+									// request ("") or other text shows none.
+									if(res.matches("\\d+") && Integer.parseInt(res) > 0){
 										Toast.makeText(mContext, "登录成功！奖励+" + res + "快币", Toast.LENGTH_SHORT).show();
 									}
 								}
@@ -530,9 +538,8 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			String cityCode;
-			// The != "" test compares references, not contents. The default city code from
-			// resources is used when the stored code is null.
-			if(ReaderApplication.cityCode != null && ReaderApplication.cityCode != ""){
+			// The default city code from resources is used when the stored code is null or empty.
+			if(ReaderApplication.cityCode != null && !ReaderApplication.cityCode.equals("")){
 				cityCode = ReaderApplication.cityCode;
 			}else{
 				cityCode = getApplication().getApplicationContext().getString(R.string.cityCodeDefault);
@@ -583,7 +590,8 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 				&& (event.getRepeatCount() == 0)) {
 			// States 1 and 2 mean a side menu is showing. In that case Back only slides back to
 			// the main view and is consumed.
-			int now_state = moveView.getNowState();
+			// Without the column list the side view is never built, so no menu can be showing.
+			int now_state = moveView == null ? HomeSideShowView.MAIN : moveView.getNowState();
 			// 侧边菜单打开时先回到主界面
 			if(now_state == 1 ||now_state == 2){
 				moveView.moveToMain(true);

@@ -223,9 +223,9 @@ public class HomeSideShowView implements Parcelable {
 		@Override
 		public HomeSideShowView createFromParcel(Parcel source) {
 			
-			// The rebuilt instance goes through the one-argument constructor, so activity and fm
-			// stay null. Its moveTo* methods need activity.
-			HomeSideShowView s = new HomeSideShowView(mContext);
+			// The rebuilt instance takes the activity that built the last view, which its moveTo*
+			// methods need; fm stays null.
+			HomeSideShowView s = new HomeSideShowView(mContext, (FragmentManager) null);
 			
 			return s;
 		}
