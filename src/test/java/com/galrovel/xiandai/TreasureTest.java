@@ -102,9 +102,23 @@ public class TreasureTest {
 		tapsOpenNothing(lv, 0, 1, lv.getCount() - 1);
 		v.findViewById(R.id.to_member_center).performClick();
 		assertEquals(MemberCenterActivity.class.getName(), Run.started().getComponent().getClassName());
+		// the left menu scrolled down, its rows 3 and 4 off screen: 去做任务 leaves the rows shown as they were
+		ListView left = (ListView) home.findViewById(R.id.left_item_list);
+		left.setSelection(left.getCount() - 1);
+		Run.idle(200);
+		assertTrue(left.getFirstVisiblePosition() > 4);
+		java.util.function.Supplier<String> shown = () -> { String b = ""; for (int i = 0; i < left.getChildCount(); i++) b += org.robolectric.Shadows.shadowOf(left.getChildAt(i).findViewById(R.id.left_item_ll).getBackground()).getCreatedFromResId() + " "; return b; };
+		String before = shown.get();
 		v.findViewById(R.id.tv_to_task).performClick();
+		assertEquals(before, shown.get());
 		Run.idle(300);
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("23749") instanceof TaskFragment);
+		// the gift server answering a web page: the column and the screen keep the balance they show
+		((ReaderApplication) home.getApplication()).bbkServer = "http://sso.news.example/html5-phone/reg_s1.jsp";
+		TextView again = (TextView) column(home, 106, TreasureFragment.class).findViewById(R.id.tv_treasure_box1);
+		Activity page = Robolectric.buildActivity(com.galrovel.xiandai.secondissue.TreasureActivity.class).setup().get();
+		Run.idle(1000);
+		assertEquals("0 0", Run.text(page, R.id.tv_treasure_box1) + " " + again.getText());
 	}
 
 	/** Job 2: a category's gifts (TreasureListActivity from the column's grid), load more and refresh. */
@@ -188,6 +202,12 @@ public class TreasureTest {
 		d = Robolectric.buildActivity(TreasureDetail.class, detail).setup().get();
 		d.findViewById(R.id.tv_to_receive).performClick();
 		assertEquals("百宝库为实名奖励平台，请先登录www.news-portal.example完善个人信息", ((TextView) window(R.id.message_another)).getText().toString());
+		// a gift the server does not know (an empty list): the network message
+		Run.server();
+		((ReaderApplication) d.getApplication()).bbkServer = "http://bbk.example/bbk2";
+		ShadowToast.reset();
+		Robolectric.buildActivity(TreasureDetail.class, new Intent(detail).putExtra("giftId", 99)).setup();
+		assertTrue(Run.toast(d.getString(R.string.network_error)));
 		// the gift server out of reach: the network message, and the button takes no tap
 		signIn("1001", "13900001001");
 		((ReaderApplication) d.getApplication()).bbkServer = "http://offline.invalid";
@@ -218,6 +238,9 @@ public class TreasureTest {
 		ReaderApplication app = (ReaderApplication) form.getApplication();
 		String bbk = app.bbkServer;
 		app.bbkServer = "http://offline.invalid"; // the network lost: its message, and the form stays to be sent again
+		submit(form, "张三", "13900001001", "南京市玄武区中山路18号", null);
+		assertTrue(Run.toast(form.getString(R.string.network_error)));
+		app.bbkServer = "http://sso.news.example/html5-phone/reg_s1.jsp"; // a web page for an answer: the same
 		submit(form, "张三", "13900001001", "南京市玄武区中山路18号", null);
 		assertTrue(Run.toast(form.getString(R.string.network_error)));
 		app.bbkServer = bbk;

@@ -138,10 +138,17 @@ public class FinishUserInfo extends Activity {
 									// A failed request (an empty body) or the literal text "null"
 									// shows the network message and hides the popup.
 									if(!TextUtils.isEmpty(json) && !"null".equals(json)){
-										ObtainResult newObtainResult = gson.fromJson(json, ObtainResult.class);
-										// result must be an integer string; anything else throws
-										// NumberFormatException on the UI thread.
-										temp = Integer.parseInt(newObtainResult.result);
+										// result must be an integer string; a reply that is no such
+										// result (an error page) is a failed request too.
+										try {
+											ObtainResult newObtainResult = gson.fromJson(json, ObtainResult.class);
+											temp = Integer.parseInt(newObtainResult.result);
+										} catch (Exception e) {
+											e.printStackTrace();
+											Toast.makeText(FinishUserInfo.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+											PopupWindowUtils.hidePopupWindow();
+											return;
+										}
 										// Dialog width is 80% of the screen, e.g. 1080 px wide
 										// gives 864 px.
 										dialog.setContentView(dialogViewAnother, new ActionBar.LayoutParams(screenWidth * 80 / 100, ActionBar.LayoutParams.MATCH_PARENT));

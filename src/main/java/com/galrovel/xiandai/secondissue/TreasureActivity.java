@@ -219,14 +219,19 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
     			@Override
     			protected void onPostExecute(Void result) {
     				super.onPostExecute(result);
-    				// An empty response leaves the displayed coin count unchanged; only the first
-    				// UserInfo in the array is used.
+    				// An empty response, or one that is no JSON (an error page), leaves the displayed
+    				// coin count unchanged; only the first UserInfo in the array is used.
     				if (!TextUtils.isEmpty(jsonFromNet)) {
     					Gson gson = new Gson();
     					Type type = new TypeToken<ArrayList<UserInfo>>() {
     					}.getType();
-    					java.util.List<UserInfo> list = (java.util.List<UserInfo>) gson.fromJson(jsonFromNet, type);
-    					if(list.size()>0){
+    					java.util.List<UserInfo> list = null;
+    					try {
+    						list = (java.util.List<UserInfo>) gson.fromJson(jsonFromNet, type);
+    					} catch (JsonSyntaxException e) {
+    						e.printStackTrace();
+    					}
+    					if(list != null && list.size()>0){
     						userCurrency.setText(String.valueOf(list.get(0).coinsNum));
     					}
     				}

@@ -638,6 +638,12 @@ public class TreasureDetail extends Activity implements OnClickListener{
 				java.lang.reflect.Type type = new TypeToken<ArrayList<GiftDetail>>() {	}
 				.getType();
 				List<GiftDetail> list = gson.fromJson(response.toString(), type);
+				// An empty array (a gift the server does not know) is a failed load, as below.
+				if (list.isEmpty()) {
+					Toast.makeText(TreasureDetail.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+					toReceive.setClickable(false);
+					return;
+				}
 				String[] ss = {list.get(0).image1, list.get(0).image2,list.get(0).image3, list.get(0).image4, list.get(0).image5};
 				imageUrlLists.add(list.get(0).image1);
 				imageUrlLists.add(list.get(0).image2);

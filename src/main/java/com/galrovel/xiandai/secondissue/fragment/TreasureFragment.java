@@ -221,9 +221,15 @@ public class TreasureFragment extends Fragment {
                         Gson gson = new Gson();
                         Type type = new TypeToken<ArrayList<UserInfo>>() {
                         }.getType();
-                        List<UserInfo> user = gson.fromJson(jsonFromNet, type);
-                        // An empty array leaves the coin count text unchanged.
-                        if (user.size() > 0) {
+                        // An empty array, or a reply that is no JSON (an error page), leaves the
+                        // coin count text unchanged.
+                        List<UserInfo> user = null;
+                        try {
+                            user = gson.fromJson(jsonFromNet, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (user != null && user.size() > 0) {
                             userCurrency.setText(String.valueOf(user.get(0).coinsNum));
                         }
                     }
@@ -260,16 +266,20 @@ public class TreasureFragment extends Fragment {
                     main_show_view.showHomeView(activityName, 23749, "每日任务");
 
                     ListView listView = (ListView) myMoveView.getLeftView().getView().findViewById(R.id.left_item_list);
-                    // This assumes the left menu has at least five visible children. Entries 3 and
-                    // 4 are re-highlighted by hand so that the "每日任务" item appears selected.
-                    View fourItem = listView.getChildAt(3);
-                    View fiveItem = listView.getChildAt(4);
+                    // Entries 3 and 4 are re-highlighted by hand so that the "每日任务" item appears
+                    // selected; getChildAt counts from the first visible row, so each is restyled
+                    // only while on screen.
+                    View fourItem = listView.getChildAt(3 - listView.getFirstVisiblePosition());
+                    View fiveItem = listView.getChildAt(4 - listView.getFirstVisiblePosition());
 
-                    LinearLayout ll = (LinearLayout) fourItem.findViewById(R.id.left_item_ll);
-                    LinearLayout ll2 = (LinearLayout) fiveItem.findViewById(R.id.left_item_ll);
-
-                    ll2.setBackgroundResource(R.drawable.left_selected);
-                    ll.setBackgroundResource(R.drawable.left_selected_trans);
+                    if (fiveItem != null) {
+                        LinearLayout ll2 = (LinearLayout) fiveItem.findViewById(R.id.left_item_ll);
+                        ll2.setBackgroundResource(R.drawable.left_selected);
+                    }
+                    if (fourItem != null) {
+                        LinearLayout ll = (LinearLayout) fourItem.findViewById(R.id.left_item_ll);
+                        ll.setBackgroundResource(R.drawable.left_selected_trans);
+                    }
                 }
             });
         } else {
