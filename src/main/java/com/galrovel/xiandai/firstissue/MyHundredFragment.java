@@ -79,7 +79,7 @@ public class MyHundredFragment extends Fragment {
 		readApp = (ReaderApplication)activity.getApplication();
 		readApp.addActivity(activity);
 		Bundle bundle = getArguments();
-		myMoveView = (HomeSideShowView)bundle.getParcelable("myMoveView");
+		myMoveView = bundle.getParcelable("myMoveView");
 		userId = mContext.getSharedPreferences("user_info_web_login", 0).getString("userid", "");
 		myBbkUrl = "http://api.example/as?actionType=getMyBbk&userId=" + userId;
 		bbklistener = new BBKOnclickListener();
@@ -234,7 +234,7 @@ public class MyHundredFragment extends Fragment {
 			viewHolder.exchangeImmediately = (TextView)view.findViewById(R.id.exchange_immediately); 
 			viewHolder.exOrBack = (ImageView)view.findViewById(R.id.iv_member_center_expand);
 			viewHolder.expand = (LinearLayout)view.findViewById(R.id.ll_member_center_item_middle);
-			viewHolder.possMessage = (RelativeLayout)view.findViewById(R.id.rl_member_center_item_bottom);  //展开后的部分
+			viewHolder.postMessage = (RelativeLayout)view.findViewById(R.id.rl_member_center_item_bottom);  //展开后的部分
 			viewHolder.separatedLine = view.findViewById(R.id.separated_line);
 			view.setTag(viewHolder);
 			
@@ -265,16 +265,16 @@ public class MyHundredFragment extends Fragment {
 			viewHolder.expand.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					if (viewHolder.flag) {
-						viewHolder.possMessage.setVisibility(View.GONE);
+					if (viewHolder.expanded) {
+						viewHolder.postMessage.setVisibility(View.GONE);
 						viewHolder.expandOrBack.setText("展开");
 						viewHolder.exOrBack.setImageResource(R.drawable.down);
-						viewHolder.flag = false;
+						viewHolder.expanded = false;
 					}else{
-						viewHolder.possMessage.setVisibility(View.VISIBLE);
+						viewHolder.postMessage.setVisibility(View.VISIBLE);
 						viewHolder.expandOrBack.setText("收起");
 						viewHolder.exOrBack.setImageResource(R.drawable.up);
-						viewHolder.flag = true;
+						viewHolder.expanded = true;
 					}
 				}
 			});
@@ -412,9 +412,9 @@ public class MyHundredFragment extends Fragment {
 		
 		private LinearLayout expand;
 		private ImageView exOrBack;
-		private RelativeLayout possMessage;
+		private RelativeLayout postMessage;
 		private View separatedLine;
-		private boolean flag = true; //本行的详情是否展开
+		private boolean expanded = true; //本行的详情是否展开
 	}
 	
 	public void setHomeMainView(HomeMainView main_show_view){
