@@ -207,10 +207,10 @@ public class MemberCenterActivity extends FragmentActivity {
 				.append(userId).toString();
 
 		new AsyncTask<Void, Void, Void>() {
-			private String fromJson;
+			private String json;
 
 			protected Void doInBackground(Void... params) {
-				fromJson = YxyUtils.getData(currencyUrl);
+				json = YxyUtils.getData(currencyUrl);
 
 				return null;
 			};
@@ -218,12 +218,12 @@ public class MemberCenterActivity extends FragmentActivity {
 			// Runs on the UI thread. An empty response or an empty list leaves the balance text
 			// unchanged, and only the first element's coinsNum is shown.
 			protected void onPostExecute(Void result) {
-				if (!TextUtils.isEmpty(fromJson)) {
+				if (!TextUtils.isEmpty(json)) {
 					// 初始化百宝箱的阅币
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<UserInfo>>() {
 					}.getType();
-					List<UserInfo> list = gson.fromJson(fromJson, type);
+					List<UserInfo> list = gson.fromJson(json, type);
 					if (list != null && list.size() > 0) {
 
 						userCurrency.setText(new StringBuilder().append(

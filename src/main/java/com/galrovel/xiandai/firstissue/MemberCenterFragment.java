@@ -59,7 +59,7 @@ public class MemberCenterFragment extends Fragment{
     	activity= getActivity();
     	readApp= (ReaderApplication) activity.getApplication();
     	readApp.addActivity(activity);
-    	myMoveView= (HomeSideShowView) getArguments().getParcelable("myMoveView");
+    	myMoveView= getArguments().getParcelable("myMoveView");
     	//清空滑出视图标识值
     	HomeSideShowView.startPosition= 0;
 		HomeSideShowView.columnsize= 0;
@@ -123,10 +123,10 @@ public class MemberCenterFragment extends Fragment{
     	  currencyUrl = readApp.bbkServer + "/as?callback=&actionType=getMyInfo&userId="
     			  + mContext.getSharedPreferences("user_info_web_login", 0).getString("userid", "");
     	new AsyncTask<Void, Void, Void>(){
-    		private String fromJson;
+    		private String json;
     		@Override
     		protected Void doInBackground(Void... params) {
-    			fromJson = YxyUtils.getData(currencyUrl);
+    			json = YxyUtils.getData(currencyUrl);
     			return null;
     		}
     		@Override
@@ -135,7 +135,7 @@ public class MemberCenterFragment extends Fragment{
     			Type type = new TypeToken<ArrayList<UserInfo>>() {
     			}.getType();
     			
-    			List<UserInfo> list = gson.fromJson(fromJson, type);
+    			List<UserInfo> list = gson.fromJson(json, type);
     			if(list!=null&&list.size()>0){
     			userCurrency.setText(list.get(0).coinsNum+"");
     			} 
