@@ -59,7 +59,7 @@ import org.apache.http.util.EntityUtils;
 
 public class XDKBLoginActivity extends Activity {
 	private final String TAG = "XDKBLoginActivity";
-	private String COOKIE_URL = "/data/data/com.galrovel.xiandai/files/FounderReader/cookie.txt";
+	private String COOKIE_PATH = "/data/data/com.galrovel.xiandai/files/FounderReader/cookie.txt";
 	private Context context;
 	private ReaderApplication readApp; 
 	
@@ -207,7 +207,7 @@ public class XDKBLoginActivity extends Activity {
 								e1.printStackTrace();
 							}						
 							
-							String taskURL = PListTypeXmlParser.GetValueById("11", "ColumnValue", XDKBLoginActivity.this.getApplicationContext(), readApp.map_map_Id_Url)+"/api/event/event";
+							String eventURL = PListTypeXmlParser.GetValueById("11", "ColumnValue", XDKBLoginActivity.this.getApplicationContext(), readApp.map_map_Id_Url)+"/api/event/event";
 							
 							String taskUrl = readApp.bbkServer+"/as?callback=&actionType=getMyTask&userId="+account_userid;				
 							String taskjson = YxyUtils.getData(taskUrl);
@@ -220,7 +220,7 @@ public class XDKBLoginActivity extends Activity {
 							if(list != null && !list.isEmpty() && list.get(0).done!=1){
 								YxyUtils.commitGet(ReaderApplication.columnServer+"getRetNotify?url="+readApp.bbkServer+"/act&userId="+account_userid+"&actionId="+"A2001");	
 
-								new HttpUtils().httpPostList(taskURL, listOfPair);
+								new HttpUtils().httpPostList(eventURL, listOfPair);
 								re ="登录成功！"+"+5快币";
 							}else{
 								re ="登录成功!";
@@ -380,7 +380,7 @@ public class XDKBLoginActivity extends Activity {
 		HttpGet httpGet = new HttpGet(url);
 		
 		// ------------------读取Cookie-------------
-		cookieString = readFile(COOKIE_URL);
+		cookieString = readFile(COOKIE_PATH);
 		System.out.println("Cookie读取成功：" + "-----"+ cookieString);
 
 		// ---------------------写Cookie
@@ -397,7 +397,7 @@ public class XDKBLoginActivity extends Activity {
 				if (!temp.equals(cookieString)) {
 					cookieString = temp;
 					// -------------------------------写入新的COOKIE信息-------
-					boolean isSucess = writeFile(COOKIE_URL, cookieString.getBytes());
+					boolean isSucess = writeFile(COOKIE_PATH, cookieString.getBytes());
 					System.out.println("Cookie写入成功----------" + isSucess);
 				} else {
 					isLogin = true;
@@ -432,10 +432,9 @@ public class XDKBLoginActivity extends Activity {
 	
 	
 	private String getLogin(String loginname,String password) {
-		String loginServer = readApp.loginServer+"/sso/requestUserInfoFromApp.jsp?password="+Uri.encode(password)+"&loginname="+Uri.encode(loginname);
+		String url = readApp.loginServer+"/sso/requestUserInfoFromApp.jsp?password="+Uri.encode(password)+"&loginname="+Uri.encode(loginname);
 		HttpUtils httpUtils = new HttpUtils();
-		String result = httpUtils.doRequestGet2(loginServer);
-		return result;
+		return httpUtils.doRequestGet2(url);
 	}
 	
 	
@@ -460,15 +459,15 @@ public class XDKBLoginActivity extends Activity {
 				+ "&groupId=" + customerId;
 		Log.i(TAG, "logout===url===" + url);
 		HttpGet httpGet = new HttpGet(url);
-		cookieString = readFile(COOKIE_URL);
+		cookieString = readFile(COOKIE_PATH);
 		if (cookieString != null)
 			httpGet.addHeader("Cookie", cookieString);
 		String result = "";
 		try {
 			HttpResponse httpResponse = (new DefaultHttpClient()).execute(httpGet);
 			Log.d(TAG, httpResponse.getStatusLine().getStatusCode() + "");
-			int resulrcode = httpResponse.getStatusLine().getStatusCode();
-			if (resulrcode == HttpStatus.SC_OK) {// OK
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {// OK
 				result = EntityUtils.toString(httpResponse.getEntity());
 			} else {
 				mUIHandler.sendEmptyMessage(SERVER_ERROR);
@@ -501,8 +500,7 @@ public class XDKBLoginActivity extends Activity {
 		
 		String folder = "FounderReader" + File.separator + "Account";
 		String fileName = ReaderApplication.siteid + "_" + "account.txt";
-		boolean isSuccess = FileUtils.writeFile(context, folder, fileName, accountJson.getBytes(), FileUtils.STORE_PLACE_PHONE);
-		return isSuccess;
+		return FileUtils.writeFile(context, folder, fileName, accountJson.getBytes(), FileUtils.STORE_PLACE_PHONE);
 	 
     }
 	
