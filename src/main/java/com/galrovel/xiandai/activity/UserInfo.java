@@ -7,6 +7,6 @@ public class UserInfo {
 	public boolean bLogin = false;
 	public String userName = "";
 	public String userid = "";
-	public String strPohone = "";
+	public String strPhone = "";
 	public String img = "";
 }

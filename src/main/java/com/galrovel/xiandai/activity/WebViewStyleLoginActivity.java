@@ -202,7 +202,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 		SharedPreferences.Editor clsEditor = user_info.edit(); 
 		clsEditor.putString(KeyName, s_userInfo.userName);
 		clsEditor.putString(KeyUserId, s_userInfo.userid);
-		clsEditor.putString(KeyPhone, s_userInfo.strPohone);
+		clsEditor.putString(KeyPhone, s_userInfo.strPhone);
 		clsEditor.putString(KeyImg, s_userInfo.img);
 		clsEditor.putBoolean(KeyIsLogin, s_userInfo.bLogin); 		
 		clsEditor.commit();
@@ -213,7 +213,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 		SharedPreferences.Editor clsEditor = user_info.edit(); 
 		clsEditor.putString(KeyName, s_userInfo.userName);
 		clsEditor.putString(KeyUserId, s_userInfo.userid);
-		clsEditor.putString(KeyPhone, s_userInfo.strPohone);
+		clsEditor.putString(KeyPhone, s_userInfo.strPhone);
 		clsEditor.putString(KeyImg, s_userInfo.img);
 		clsEditor.putBoolean(KeyIsLogin, s_userInfo.bLogin); 
 		clsEditor.commit();
@@ -264,7 +264,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
     	}
     	
     	s_userInfo.userName = user_info.getString(KeyName, s_userInfo.userName);
-    	s_userInfo.strPohone = user_info.getString(KeyPhone, s_userInfo.strPohone);
+    	s_userInfo.strPhone = user_info.getString(KeyPhone, s_userInfo.strPhone);
     	s_userInfo.bLogin = user_info.getBoolean(KeyIsLogin, s_userInfo.bLogin); 
     	s_userInfo.img = user_info.getString(KeyImg, s_userInfo.img); 
     	s_userInfo.userid = user_info.getString(KeyUserId, s_userInfo.userid);
@@ -283,7 +283,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 		s_userInfo.bLogin = true;
 		s_userInfo.userName =resultInfo.getRealName();
 		s_userInfo.userid =String.valueOf(resultInfo.getUserId());
-		s_userInfo.strPohone = resultInfo.getPhone();
+		s_userInfo.strPhone = resultInfo.getPhone();
 		s_userInfo.img = "http://sso.news.example"+resultInfo.getFace();
 		
 		Store(cxt,readApp);
@@ -331,9 +331,9 @@ public class WebViewStyleLoginActivity extends BaseActivity
 					s_userInfo.bLogin = true;
 					s_userInfo.userName = str[3].trim();
 					s_userInfo.userid =str[1].trim();
-					s_userInfo.strPohone = str[9];
-					if(s_userInfo.strPohone.indexOf('&')!=-1){
-						s_userInfo.strPohone = s_userInfo.strPohone.substring(0,s_userInfo.strPohone.indexOf('&'));
+					s_userInfo.strPhone = str[9];
+					if(s_userInfo.strPhone.indexOf('&')!=-1){
+						s_userInfo.strPhone = s_userInfo.strPhone.substring(0,s_userInfo.strPhone.indexOf('&'));
 					}
 					s_userInfo.img = str[7];
 					if(!s_userInfo.img.contains("http")){
