@@ -301,13 +301,13 @@ public class WebViewStyleLoginActivity extends BaseActivity
 		 String ssoURL = PListTypeXmlParser.GetValueById("10",
 					"ColumnValue", getApplicationContext(), readApp.map_map_Id_Url);
 		 
-		String strFirst = ssoURL+"/sso/xxx.jsp?passport=";
+		String strPrefix = ssoURL+"/sso/xxx.jsp?passport=";
 		
-		int key = html.indexOf(strFirst);
+		int iStart = html.indexOf(strPrefix);
 		
-		if( -1 != key )
+		if( -1 != iStart )
 		{
-			String strContent = html.substring(key + strFirst.length());
+			String strContent = html.substring(iStart + strPrefix.length());
 			
 			int iTail  = strContent.indexOf("\">");
 			
