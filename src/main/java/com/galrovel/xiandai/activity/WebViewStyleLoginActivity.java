@@ -198,7 +198,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 	} 
 	
 	public static void Store (Context cxt,ReaderApplication  read){
-		SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", 0); 		
+		SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE); 		
 		SharedPreferences.Editor clsEditor = user_info.edit(); 
 		clsEditor.putString(KeyName, s_userInfo.userName);
 		clsEditor.putString(KeyUserId, s_userInfo.userid);
@@ -209,7 +209,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 	} 
 	
 	void Store (){ 
-		SharedPreferences user_info = getSharedPreferences("user_info_web_login", 0); 		
+		SharedPreferences user_info = getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE); 		
 		SharedPreferences.Editor clsEditor = user_info.edit(); 
 		clsEditor.putString(KeyName, s_userInfo.userName);
 		clsEditor.putString(KeyUserId, s_userInfo.userid);
@@ -220,7 +220,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 	} 
 	
 	public static void CleanLogin(Context cxt,ReaderApplication read) {
-		SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", 0); 		
+		SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE); 		
 		SharedPreferences sp = cxt.getSharedPreferences("user_info",Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor clsEditor = user_info.edit(); 
@@ -258,7 +258,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 	}
 	
 	public static void GetUserInfo(Context cxt) {		
-    	SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", 0); 
+    	SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE); 
     	if ( s_userInfo == null ){
     		s_userInfo = new UserInfo();
     	}
@@ -341,7 +341,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 					}
 					
 					Store();
-					getSharedPreferences("user_info", 0).edit().putString("nickName", s_userInfo.userName).putString("loginName", str[2])
+					getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("nickName", s_userInfo.userName).putString("loginName", str[2])
 							.putString("face", str[7]).putInt("userId", Integer.parseInt(s_userInfo.userid)).commit();
 					
 					if(readApp.loginHandler != null)
@@ -368,7 +368,7 @@ public class WebViewStyleLoginActivity extends BaseActivity
 	}
 	
 	public static Object GetUserInfo(String key, String type, Context cxt){
-		SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", 0); 		
+		SharedPreferences user_info = cxt.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE); 		
 		if ( StringType == type ){
 			return user_info.getString(key, "");
 		}else if ( BooleanType == type ){

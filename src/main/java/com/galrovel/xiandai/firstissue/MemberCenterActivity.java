@@ -115,7 +115,7 @@ public class MemberCenterActivity extends FragmentActivity {
 		// The starting Intent must carry extras with "sideShowView". Otherwise getExtras() returns
 		// null and onCreate throws. The value is an unparcelled copy, not the sender's instance.
 		myMoveView = getIntent().getExtras().getParcelable("sideShowView");
-		sp = getSharedPreferences("user_info", 0);
+		sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		if (sp != null) {
 			// Default values apply when the user_info keys are absent.
 			nickName = sp.getString("nickName", "默认手机客户");
@@ -199,7 +199,7 @@ public class MemberCenterActivity extends FragmentActivity {
 	private void loadingData() {
 		// This user id comes from user_info_web_login, the int userId read in onCreate from user_info;
 		// both sign-ins write both. When it is absent, the request is sent with an empty userId.
-		SharedPreferences sp = getSharedPreferences("user_info_web_login", 0);
+		SharedPreferences sp = getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE);
 		String userId = sp.getString("userid", "");
 		currencyUrl = new StringBuilder()
 				.append(readApp.bbkServer)

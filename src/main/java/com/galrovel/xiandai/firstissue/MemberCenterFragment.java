@@ -121,7 +121,7 @@ public class MemberCenterFragment extends Fragment{
    
     private void loadingData(){
     	  currencyUrl = readApp.bbkServer + "/as?callback=&actionType=getMyInfo&userId="
-    			  + mContext.getSharedPreferences("user_info_web_login", 0).getString("userid", "");
+    			  + mContext.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE).getString("userid", "");
     	new AsyncTask<Void, Void, Void>(){
     		private String json;
     		@Override
@@ -191,7 +191,7 @@ public class MemberCenterFragment extends Fragment{
     private void initView(){
     	userPhoto=(ImageView) view.findViewById(R.id.member_center_top_userphoto);
     	userName=(TextView) view.findViewById(R.id.member_center_top_username);
-    	userName.setText(mContext.getSharedPreferences("user_info", 0).getString("nickName", "默认手机客户"));
+    	userName.setText(mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("nickName", "默认手机客户"));
     	userNameChange=(ImageView) view.findViewById(R.id.member_center_top_change);
     	userCurrency=(TextView) view.findViewById(R.id.member_center_top_currency);
     	userConvertible=(RelativeLayout) view.findViewById(R.id.member_center_top_convertible);

@@ -80,10 +80,10 @@ public class MyHundredFragment extends Fragment {
 		readApp.addActivity(activity);
 		Bundle bundle = getArguments();
 		myMoveView = bundle.getParcelable("myMoveView");
-		userId = mContext.getSharedPreferences("user_info_web_login", 0).getString("userid", "");
+		userId = mContext.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE).getString("userid", "");
 		myBbkUrl = "http://api.example/as?actionType=getMyBbk&userId=" + userId;
 		bbklistener = new BBKOnclickListener();
-		sp = mContext.getSharedPreferences("memberCenter", 0);
+		sp = mContext.getSharedPreferences("memberCenter", Context.MODE_PRIVATE);
 		
 		footerView = View.inflate(mContext, R.layout.logout_item, null);
 	}	

@@ -84,7 +84,7 @@ abstract class MyListFragment extends Fragment {
 
 	/** 登录用户的ID，未登录为空串 */
 	protected String getUserId() {
-		return activity.getSharedPreferences("user_info_web_login", 0).getString("userid", "");
+		return activity.getSharedPreferences("user_info_web_login", Activity.MODE_PRIVATE).getString("userid", "");
 	}
 
 	protected static String join(String base, String path) {
