@@ -50,6 +50,7 @@ import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.common.ReaderHelper;
 import com.galrovel.xiandai.common.ResChooseUtil;
 import com.galrovel.xiandai.firstissue.slidingmenu.BaseSlidingFragmentActivity;
+import com.galrovel.xiandai.firstissue.slidingmenu.SlidingMenu;
 import com.galrovel.xiandai.sideshow.SideNewsFragment;
 import com.galrovel.xiandai.util.GsonUtils;
 import com.galrovel.xiandai.view.CustomDialog;
@@ -163,11 +164,11 @@ public class XDKBDiscloseFragment extends Fragment
 		myMoveView = (HomeSideShowView)
 				getArguments().getParcelable("myMoveView");
 		
-		userInfoMsg = activity.getSharedPreferences("user_info_web_login",0);
+		userInfoMsg = activity.getSharedPreferences("user_info_web_login",Context.MODE_PRIVATE);
 		userId = userInfoMsg.getString("userid", "");
 		if (activity instanceof BaseSlidingFragmentActivity) {
 			((BaseSlidingFragmentActivity) activity).getSlidingMenu()
-					.setTouchModeAbove(0);
+					.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 	}
 
@@ -289,7 +290,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -302,7 +303,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -315,7 +316,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -328,7 +329,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -357,7 +358,7 @@ public class XDKBDiscloseFragment extends Fragment
 				{
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -428,7 +429,7 @@ public class XDKBDiscloseFragment extends Fragment
 				{
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -1024,7 +1025,7 @@ public class XDKBDiscloseFragment extends Fragment
 				dialog.dismiss();
 				uri = Uri.parse("tel:"+ readApp.disclosurePhone);  
 				Intent intent = new Intent();  
-				intent.setAction("android.intent.action.CALL");  
+				intent.setAction(Intent.ACTION_CALL);  
 				intent.setData(uri);  
 				startActivity(intent);
 				
