@@ -86,7 +86,7 @@ public class XDKBDiscloseFragment extends Fragment
 	private static ArrayList<View> dots_top=null; //装载点的View
 	private ImageView imgaddViewPhoto=null;
 	private ImageView imgaddViewCamera=null;
-	private ImageView imgaddViewCamera1=null;
+	private ImageView imgaddViewVideo=null;
 	private ImageView imgdeleteView=null;
 	private ImageView backImg;
 	private Bitmap defaultBitmap=null;
@@ -221,7 +221,7 @@ public class XDKBDiscloseFragment extends Fragment
 		if(myDiscloseInfo != null && myDiscloseInfo.exists()){
 			String info = FileUtils.readJS(myDiscloseInfo);
 			if(info!=null&&!StringUtils.isBlank(info)){
-				DiscloseInfo discloseInfo=(DiscloseInfo)GsonUtils.string2Object(info, DiscloseInfo.class);
+				DiscloseInfo discloseInfo=GsonUtils.string2Object(info, DiscloseInfo.class);
 				if(discloseInfo!=null&&nameEditText!=null&&numberEditText!=null
 						&&themeEditText!=null&&contentEditText!=null&&imagePaths!=null
 						&&viewPager!=null&&item!=null
@@ -397,8 +397,8 @@ public class XDKBDiscloseFragment extends Fragment
 		
 
 		//录像
-		imgaddViewCamera1=(ImageView)view.findViewById(R.id.BL_img_selcamera1);
-		imgaddViewCamera1.setOnClickListener(new ImageView.OnClickListener(){
+		imgaddViewVideo=(ImageView)view.findViewById(R.id.BL_img_selcamera1);
+		imgaddViewVideo.setOnClickListener(new ImageView.OnClickListener(){
 		@Override
 		public void onClick(View v) {			
 			Intent intentVideo = new Intent(Intent.ACTION_GET_CONTENT);
@@ -472,7 +472,7 @@ public class XDKBDiscloseFragment extends Fragment
 					public void onClick(DialogInterface arg0, int arg1) {
 
 						/* 爆料数据提交的线程 */
-						Thread thread = new Thread(new FeedbackThread(getMap())); 
+						Thread thread = new Thread(new FeedbackThread(getDiscloseParams())); 
 						thread.start(); 	
 						arg0.cancel();
 						deleteDiscloseInfo();
@@ -530,7 +530,7 @@ public class XDKBDiscloseFragment extends Fragment
 	
 	
 	 /**获取用户输入的爆料信息*/
-	private ArrayList<NameValuePair> getMap() {
+	private ArrayList<NameValuePair> getDiscloseParams() {
 
 		ArrayList<NameValuePair> msgInfo = new ArrayList<NameValuePair>();
 		msgInfo.add(new BasicNameValuePair("userName", StringUtils.StringToString(nameEditText.getText().toString())));
@@ -675,7 +675,7 @@ public class XDKBDiscloseFragment extends Fragment
 	/**
 	 * 获取缩略图
 	 * */
-	protected Bitmap loadImgThumbnail(Activity act,Context maaa, String imgName, int kind) {
+	protected Bitmap loadImgThumbnail(Activity act,Context context, String imgName, int kind) {
 		// Looks the image up in MediaStore by its display name only, so two images with the same
 		// name resolve to the first row found. Returns null when nothing matches or the query
 		// throws.
@@ -744,7 +744,7 @@ public class XDKBDiscloseFragment extends Fragment
 
 	
 	}
-	Handler handle = new Handler() {
+	Handler submitHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -766,7 +766,7 @@ public class XDKBDiscloseFragment extends Fragment
 	/**
 	 * 配置接口可用后才允许点击提交按钮
 	 */
-	Handler handler = new Handler(){
+	Handler configHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(!StringUtils.isBlank(readApp.disclosureServer)){
@@ -799,7 +799,7 @@ public class XDKBDiscloseFragment extends Fragment
 				}
 				
 			}
-			handler.sendEmptyMessage(-1);
+			configHandler.sendEmptyMessage(-1);
 		}
 		
 	}
@@ -832,9 +832,9 @@ public class XDKBDiscloseFragment extends Fragment
 			}
 
 			if (!res) {
-				handle.sendEmptyMessage(0);
+				submitHandler.sendEmptyMessage(0);
 			} else {
-				handle.sendEmptyMessage(1);
+				submitHandler.sendEmptyMessage(1);
 			}
 
 		}
@@ -1412,7 +1412,7 @@ public class XDKBDiscloseFragment extends Fragment
 		if(myDiscloseInfo != null && myDiscloseInfo.exists()){
 			String info = FileUtils.readJS(myDiscloseInfo);
 			if(info!=null&&!StringUtils.isBlank(info)){
-				discloseInfo=(DiscloseInfo)GsonUtils.string2Object(info, DiscloseInfo.class);	
+				discloseInfo=GsonUtils.string2Object(info, DiscloseInfo.class);	
 			}
 		}	
 		
