@@ -74,7 +74,7 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 		OnClickListener {
 	/**
 	 * Screen-width buckets used by getScreenType to pick the font-size resources; the switch in
-	 * initParams matches on these literal values.
+	 * initParams matches on these values.
 	 */
 	private static final int H_SCREEN = 720;
 	private static final int L_SCREEN = 320;
@@ -136,7 +136,7 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 	private ArrayList<HashMap<String, String>> docList = null;
 	public int i_DEFAULT_FONT_SIZE = 0;
 	public int i_MAX_FONT_SIZE = 0;
-	public int i_MIX_FONT_SIZE = 0;
+	public int i_MIN_FONT_SIZE = 0;
 
 	private int contentSize = 0;
 	/**
@@ -418,11 +418,10 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 	 * resets. The arrow is dimmed to alpha 100 while pressed and cleared on release.
 	 */
 	public void newsNextPage(View view, MotionEvent event, int flag) {
-		View thisView = view;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			isDownImage = true;
-			thisView.getBackground().setAlpha(100);
-			thisView.invalidate();
+			view.getBackground().setAlpha(100);
+			view.invalidate();
 			position_x = event.getX();
 			position_y = event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -440,8 +439,8 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 				view.invalidate();
 			} else {
 				isDownImage = false;
-				thisView.getBackground().setAlpha(0);
-				thisView.invalidate();
+				view.getBackground().setAlpha(0);
+				view.invalidate();
 				loadUrl(flag);
 			}
 		}
@@ -539,36 +538,36 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 
 		// 文字字体大小
 		switch (getScreenType()) {
-		case 320:
+		case L_SCREEN:
 			i_DEFAULT_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.LDefaultFontSize));// 默认字体大小
 			i_MAX_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.LMaxFontSize));// 最大字体大小
-			i_MIX_FONT_SIZE = Integer.parseInt(mContext
+			i_MIN_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.LMinFontSize));// 最小字体大小
 			break;
-		case 480:
+		case M_SCREEN:
 			i_DEFAULT_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.MDefaultFontSize));// 默认字体大小
 			i_MAX_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.MMaxFontSize));
-			i_MIX_FONT_SIZE = Integer.parseInt(mContext
+			i_MIN_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.MMinFontSize));
 			break;
-		case 720:
+		case H_SCREEN:
 			i_DEFAULT_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.HDefaultFontSize));
 			i_MAX_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.HMaxFontSize));
-			i_MIX_FONT_SIZE = Integer.parseInt(mContext
+			i_MIN_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.HMinFontSize));
 			break;
-		case 1080:
+		case XH_SCREEN:
 			i_DEFAULT_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.XHDefaultFontSize));
 			i_MAX_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.XHMaxFontSize));
-			i_MIX_FONT_SIZE = Integer.parseInt(mContext
+			i_MIN_FONT_SIZE = Integer.parseInt(mContext
 					.getString(R.string.XHMinFontSize));
 			break;
 		}
@@ -1252,7 +1251,7 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 			}
 			break;
 
-		// This button makes the text smaller (step -5, floor i_MIX_FONT_SIZE) despite its id;
+		// This button makes the text smaller (step -5, floor i_MIN_FONT_SIZE) despite its id;
 		// view_btn_zoomout makes it larger (step +5, cap i_MAX_FONT_SIZE).
 		case R.id.view_btn_zoomin:
 
@@ -1261,8 +1260,8 @@ public class DigitalNewsContentViewActivity extends BaseActivity implements
 			contentSize -= fontSizeZoomRange;// 每次按一次缩小几个数据
 
 			// 字体大小
-			if (contentSize < i_MIX_FONT_SIZE) {
-				contentSize = i_MIX_FONT_SIZE;
+			if (contentSize < i_MIN_FONT_SIZE) {
+				contentSize = i_MIN_FONT_SIZE;
 			}
 			changeDefaultFontSize(contentSize);
 			saveContentFontSize(contentSize);
