@@ -225,8 +225,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void handleMessage(Message message) {
 				
-				int newsCommnetCount = message.what;
-				thecommentCount = newsCommnetCount;
+				thecommentCount = message.what;
 				Log.i(TAG, "thecommentCount===" + thecommentCount);
 				setNewsCommentCount(thecommentCount);
 			}
@@ -283,7 +282,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			dealCommentlist();
 			break;
 		case R.id.view_btn_comment://发表评论
-			dealCommon();
+			dealComment();
 			break;
 		case R.id.view_btn_share://分享
 			dealShare();
@@ -330,7 +329,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 		} catch (ActivityNotFoundException e) {
 			Log.i(TAG, "有异常");
-			Toast.makeText(mContext, "该视频无法播放", 0).show();
+			Toast.makeText(mContext, "该视频无法播放", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -530,7 +529,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	public boolean getNetType(Context ctx) {
+	public boolean isMobileNetwork(Context ctx) {
 		try {
 			ConnectivityManager con = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -671,7 +670,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	 * playback starts at once.
 	 */
 	private void dealCilckImage() {
-		boolean is2G3G = getNetType(mContext);
+		boolean is2G3G = isMobileNetwork(mContext);
 		if (is2G3G) {
 			ibuilder = new CustomDialog.Builder(mContext);
 			ibuilder.setMessage(R.string.isplayin2Gor3G);
@@ -694,7 +693,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 	private CustomDialog.Builder ibuilder;
 
-	private void dealCommon() {
+	private void dealComment() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isBollet", isBollet);
