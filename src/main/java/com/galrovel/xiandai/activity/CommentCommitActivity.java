@@ -211,7 +211,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 			commentitem.add(new BasicNameValuePair("articleTitle",theNewsTitle));
 			commentitem.add(new BasicNameValuePair("siteSource",readApp.siteName));
 			commentitem.add(new BasicNameValuePair("siteId",String.valueOf(ReaderApplication.siteid)));
-			commentitem.add(new BasicNameValuePair("columnSource",setColumsSource()));
+			commentitem.add(new BasicNameValuePair("columnSource",getColumnSource()));
 			commentitem.add(new BasicNameValuePair("mobileType",mContext.getString(R.string.app_name)));
 			commentitem.add(new BasicNameValuePair("customerId",ReaderApplication.CustomerId));
 			SimpleDateFormat formater = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -221,15 +221,15 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 				// These values are URL encoded here, so listOfPair already holds encoded text when
 				// it is posted. If encoding throws, the list is never assigned and keeps its
 				// earlier value, which may be null.
-				BasicNameValuePair nvp_A = new BasicNameValuePair("source",URLEncoder.encode("快报云媒APP", "UTF-8"));
-				BasicNameValuePair nvp_B = new BasicNameValuePair("oriID","");
-				BasicNameValuePair nvp_C = new BasicNameValuePair("info",URLEncoder.encode(info, "UTF-8"));
-				BasicNameValuePair nvp_D = new BasicNameValuePair("member",userId);
+				BasicNameValuePair sourcePair = new BasicNameValuePair("source",URLEncoder.encode("快报云媒APP", "UTF-8"));
+				BasicNameValuePair oriIdPair = new BasicNameValuePair("oriID","");
+				BasicNameValuePair infoPair = new BasicNameValuePair("info",URLEncoder.encode(info, "UTF-8"));
+				BasicNameValuePair memberPair = new BasicNameValuePair("member",userId);
 				listOfPair = new ArrayList<NameValuePair>();
-				listOfPair.add(nvp_A);
-				listOfPair.add(nvp_B);
-				listOfPair.add(nvp_C);
-				listOfPair.add(nvp_D);
+				listOfPair.add(sourcePair);
+				listOfPair.add(oriIdPair);
+				listOfPair.add(infoPair);
+				listOfPair.add(memberPair);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -260,12 +260,12 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 							protected void onPostExecute(Void result) {
 								super.onPostExecute(result);
 								Gson gs = new Gson();
-								Type type1 = new TypeToken<ArrayList<MyTask>>() {
+								Type taskListType = new TypeToken<ArrayList<MyTask>>() {
 								}.getType();
 								// An empty task response skips the whole reward flow, so no toast
 								// is shown and the comment box is not cleared.
 								if (!TextUtils.isEmpty(taskjson)) {
-									List<MyTask> list = gs.fromJson(taskjson, type1);
+									List<MyTask> list = gs.fromJson(taskjson, taskListType);
 									// The task list must have at least three entries, because
 									// indexes 1 and 2 are read. Index 1 is checked first, so the
 									// A2002 reward is tried before the daily counting for index 2.
@@ -484,7 +484,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
 	 * 设置栏目的名称的格式给评论做为参数使用
 	 * @return
 	 */
-	private String setColumsSource() {
+	private String getColumnSource() {
 		// With three column levels this gives "attName>>parentName>>columnName", for example
 		// "A>>B>>C". Otherwise it gives "parentName>>columnName". A null parent name is appended
 		// as the text "null".
