@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -127,10 +128,10 @@ public class VisitActivity extends BaseActivity{
     		sub_button.setEnabled(true); 
     		switch(msg.what){
     		case 0:
-    			Toast.makeText(oActive, getString(R.string.disclose_submit_error), 0).show();
+    			Toast.makeText(oActive, getString(R.string.disclose_submit_error), Toast.LENGTH_SHORT).show();
     			break;
     		default:
-    			Toast.makeText(oActive, getString(R.string.disclose_submit_success), 0).show();
+    			Toast.makeText(oActive, getString(R.string.disclose_submit_success), Toast.LENGTH_SHORT).show();
     			emptyValue();
     			break;
     		}
@@ -211,23 +212,23 @@ public class VisitActivity extends BaseActivity{
 				case 0:
 					bl_deleted_img.setVisibility(View.VISIBLE);   
 					setProgressBar(false);
-					linear_img_show.setBackgroundColor(0);
+					linear_img_show.setBackgroundColor(Color.TRANSPARENT);
 					bl_img_video.setImageBitmap(showBitmap);
 					break;
 				case -1:
 					setProgressBar(false);
-					Toast.makeText(mContext, "获取图片出错，请重试", 0).show();
+					Toast.makeText(mContext, "获取图片出错，请重试", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					setProgressBar(false);
 					bl_deleted_img.setVisibility(View.VISIBLE);    
-					linear_img_show.setBackgroundColor(0);
+					linear_img_show.setBackgroundColor(Color.TRANSPARENT);
 					bl_img_video.setImageBitmap(showBitmap);
 					break;
 				case 2://video
 					setProgressBar(false);
 					bl_deleted_img.setVisibility(View.VISIBLE);   
-					linear_img_show.setBackgroundColor(0);
+					linear_img_show.setBackgroundColor(Color.TRANSPARENT);
 					bl_img_video.setImageBitmap(showBitmap);
 					break;
 				case 3: 
@@ -250,7 +251,7 @@ public class VisitActivity extends BaseActivity{
 		public void run(){
 			switch (handleObj) {
 			case 0:
-				showBitmap =loadImgThumbnail(oActive,oContext,FileUtils.getFileName(strFilePath),3);
+				showBitmap =loadImgThumbnail(oActive,oContext,FileUtils.getFileName(strFilePath),MediaStore.Images.Thumbnails.MICRO_KIND);
 				if (showBitmap == null) {
 					imageCreateHandler.sendEmptyMessage(-1);
 				} else {
