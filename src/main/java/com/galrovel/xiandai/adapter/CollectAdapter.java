@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -253,7 +254,7 @@ public class CollectAdapter extends BaseAdapter {
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				menu.setHeaderTitle("收藏夹操作");
-				menu.add(0, 1, 0, "移除");	
+				menu.add(Menu.NONE, 1, Menu.NONE, "移除");	
 				
 				int collectID = Integer.parseInt(map.get("colectID"));
 				CollectDataAdapter.collectID=collectID;
