@@ -50,6 +50,7 @@ import com.galrovel.xiandai.common.FileUtils;
 import com.galrovel.xiandai.common.ReaderHelper;
 import com.galrovel.xiandai.common.ResChooseUtil;
 import com.galrovel.xiandai.firstissue.slidingmenu.BaseSlidingFragmentActivity;
+import com.galrovel.xiandai.firstissue.slidingmenu.SlidingMenu;
 import com.galrovel.xiandai.sideshow.SideNewsFragment;
 import com.galrovel.xiandai.util.GsonUtils;
 import com.galrovel.xiandai.view.CustomDialog;
@@ -85,7 +86,7 @@ public class XDKBDiscloseFragment extends Fragment
 	private static ArrayList<View> dots_top=null; //装载点的View
 	private ImageView imgaddViewPhoto=null;
 	private ImageView imgaddViewCamera=null;
-	private ImageView imgaddViewCamera1=null;
+	private ImageView imgaddViewVideo=null;
 	private ImageView imgdeleteView=null;
 	private ImageView backImg;
 	private Bitmap defaultBitmap=null;
@@ -163,11 +164,11 @@ public class XDKBDiscloseFragment extends Fragment
 		myMoveView = (HomeSideShowView)
 				getArguments().getParcelable("myMoveView");
 		
-		userInfoMsg = activity.getSharedPreferences("user_info_web_login",0);
+		userInfoMsg = activity.getSharedPreferences("user_info_web_login",Context.MODE_PRIVATE);
 		userId = userInfoMsg.getString("userid", "");
 		if (activity instanceof BaseSlidingFragmentActivity) {
 			((BaseSlidingFragmentActivity) activity).getSlidingMenu()
-					.setTouchModeAbove(0);
+					.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 	}
 
@@ -220,7 +221,7 @@ public class XDKBDiscloseFragment extends Fragment
 		if(myDiscloseInfo != null && myDiscloseInfo.exists()){
 			String info = FileUtils.readJS(myDiscloseInfo);
 			if(info!=null&&!StringUtils.isBlank(info)){
-				DiscloseInfo discloseInfo=(DiscloseInfo)GsonUtils.string2Object(info, DiscloseInfo.class);
+				DiscloseInfo discloseInfo=GsonUtils.string2Object(info, DiscloseInfo.class);
 				if(discloseInfo!=null&&nameEditText!=null&&numberEditText!=null
 						&&themeEditText!=null&&contentEditText!=null&&imagePaths!=null
 						&&viewPager!=null&&item!=null
@@ -289,7 +290,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -302,7 +303,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -315,7 +316,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -328,7 +329,7 @@ public class XDKBDiscloseFragment extends Fragment
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -357,7 +358,7 @@ public class XDKBDiscloseFragment extends Fragment
 				{
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -396,8 +397,8 @@ public class XDKBDiscloseFragment extends Fragment
 		
 
 		//录像
-		imgaddViewCamera1=(ImageView)view.findViewById(R.id.BL_img_selcamera1);
-		imgaddViewCamera1.setOnClickListener(new ImageView.OnClickListener(){
+		imgaddViewVideo=(ImageView)view.findViewById(R.id.BL_img_selcamera1);
+		imgaddViewVideo.setOnClickListener(new ImageView.OnClickListener(){
 		@Override
 		public void onClick(View v) {			
 			Intent intentVideo = new Intent(Intent.ACTION_GET_CONTENT);
@@ -428,7 +429,7 @@ public class XDKBDiscloseFragment extends Fragment
 				{
 					int now_state = myMoveView
 							.getNowState();
-					if(now_state == 1 || now_state == 2)
+					if(now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT)
 					{
 						myMoveView.moveToMain(true);
 					}
@@ -471,7 +472,7 @@ public class XDKBDiscloseFragment extends Fragment
 					public void onClick(DialogInterface arg0, int arg1) {
 
 						/* 爆料数据提交的线程 */
-						Thread thread = new Thread(new FeedbackThread(getMap())); 
+						Thread thread = new Thread(new FeedbackThread(getDiscloseParams())); 
 						thread.start(); 	
 						arg0.cancel();
 						deleteDiscloseInfo();
@@ -529,7 +530,7 @@ public class XDKBDiscloseFragment extends Fragment
 	
 	
 	 /**获取用户输入的爆料信息*/
-	private ArrayList<NameValuePair> getMap() {
+	private ArrayList<NameValuePair> getDiscloseParams() {
 
 		ArrayList<NameValuePair> msgInfo = new ArrayList<NameValuePair>();
 		msgInfo.add(new BasicNameValuePair("userName", StringUtils.StringToString(nameEditText.getText().toString())));
@@ -674,7 +675,7 @@ public class XDKBDiscloseFragment extends Fragment
 	/**
 	 * 获取缩略图
 	 * */
-	protected Bitmap loadImgThumbnail(Activity act,Context maaa, String imgName, int kind) {
+	protected Bitmap loadImgThumbnail(Activity act,Context context, String imgName, int kind) {
 		// Looks the image up in MediaStore by its display name only, so two images with the same
 		// name resolve to the first row found. Returns null when nothing matches or the query
 		// throws.
@@ -743,7 +744,7 @@ public class XDKBDiscloseFragment extends Fragment
 
 	
 	}
-	Handler handle = new Handler() {
+	Handler submitHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -765,7 +766,7 @@ public class XDKBDiscloseFragment extends Fragment
 	/**
 	 * 配置接口可用后才允许点击提交按钮
 	 */
-	Handler handler = new Handler(){
+	Handler configHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(!StringUtils.isBlank(readApp.disclosureServer)){
@@ -798,7 +799,7 @@ public class XDKBDiscloseFragment extends Fragment
 				}
 				
 			}
-			handler.sendEmptyMessage(-1);
+			configHandler.sendEmptyMessage(-1);
 		}
 		
 	}
@@ -831,9 +832,9 @@ public class XDKBDiscloseFragment extends Fragment
 			}
 
 			if (!res) {
-				handle.sendEmptyMessage(0);
+				submitHandler.sendEmptyMessage(0);
 			} else {
-				handle.sendEmptyMessage(1);
+				submitHandler.sendEmptyMessage(1);
 			}
 
 		}
@@ -1024,7 +1025,7 @@ public class XDKBDiscloseFragment extends Fragment
 				dialog.dismiss();
 				uri = Uri.parse("tel:"+ readApp.disclosurePhone);  
 				Intent intent = new Intent();  
-				intent.setAction("android.intent.action.CALL");  
+				intent.setAction(Intent.ACTION_CALL);  
 				intent.setData(uri);  
 				startActivity(intent);
 				
@@ -1411,7 +1412,7 @@ public class XDKBDiscloseFragment extends Fragment
 		if(myDiscloseInfo != null && myDiscloseInfo.exists()){
 			String info = FileUtils.readJS(myDiscloseInfo);
 			if(info!=null&&!StringUtils.isBlank(info)){
-				discloseInfo=(DiscloseInfo)GsonUtils.string2Object(info, DiscloseInfo.class);	
+				discloseInfo=GsonUtils.string2Object(info, DiscloseInfo.class);	
 			}
 		}	
 		
