@@ -109,7 +109,7 @@ public class NewsAdapter extends BaseAdapter {
 	protected void dealItemClick(TextView ts, TextView abt, HashMap<String, String> thisMap, int currentID, String imageUrl) {
 		if (myMoveView != null) {
 			int now_state = myMoveView.getNowState();
-			if (now_state == 1 || now_state == 2) {
+			if (now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT) {
 				myMoveView.moveToMain(true);
 				return;
 			}

@@ -207,7 +207,7 @@ public class HomeLeftView {
 					activity.startActivity(new Intent(context, CaptureActivity.class));
 					return;
 				}
-				myMoveView.setNowState(1);
+				myMoveView.setNowState(HomeSideShowView.LEFT);
 				main_show_view.show();
 
 				// 获取ColumnID
@@ -268,7 +268,7 @@ public class HomeLeftView {
 					main_show_view.showHomeView(activityName, thisAttID,
 							readApp.leftColumns.get(position).getColumnName());// 主界面收到改变显示的信号
 
-					if (myMoveView.getNowState() == 1)
+					if (myMoveView.getNowState() == HomeSideShowView.LEFT)
 						myMoveView.moveToMain(true);
 
 					// Every other row on screen (child index counts from the first visible row) is

@@ -452,10 +452,10 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 				// State 0 is the main view, 1 is the left panel open and 2 is the right panel
 				// open. The same values are mirrored into CustomViewAbove.myMoveView.
 				int now_state = myMoveView.getNowState();
-				if(now_state==0)
+				if(now_state==HomeSideShowView.MAIN)
 				{
 					myMoveView.moveToLeft(true);
-					CustomViewAbove.myMoveView.setNowState(1);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.LEFT);
 					if(helpMsg != null){
 						showLeftHelp = helpMsg.getInt("showLeftHelp", 0);
 						if(showLeftHelp == 0){
@@ -467,7 +467,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 				else
 				{
 					myMoveView.moveToMain(true);
-					CustomViewAbove.myMoveView.setNowState(0);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.MAIN);
 				}
 				if(XDKBDiscloseFragment.isDisclose){
 					boolean identical = HomeSideShowActivity.contrast(XDKBDiscloseFragment.getDiscloseInfo());
@@ -498,9 +498,9 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 					}
 				}
 				int now_state = myMoveView.getNowState();
-				if(now_state==0){
+				if(now_state==HomeSideShowView.MAIN){
 					myMoveView.moveToRight(true);
-					CustomViewAbove.myMoveView.setNowState(2);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.RIGHT);
 					if(helpMsg != null){
 						showRightHelp = helpMsg.getInt("showRightHelp", 0);
 						if(showRightHelp == 0){
@@ -511,7 +511,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 				}
 				else{
 					myMoveView.moveToMain(true);
-					CustomViewAbove.myMoveView.setNowState(0);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.MAIN);
 					// When the right view flagged a clear, closing the panel restarts
 					// HomeSideShowActivity and finishes this one.
 					if(HomeRightView.isClear){
@@ -634,7 +634,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			@Override
 			public void onClick(View arg0) {
 				int now_state = myMoveView.getNowState();
-				if (now_state == 1 || now_state == 2) {//如果打开了左右侧 则关闭
+				if (now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT) {//如果打开了左右侧 则关闭
 					myMoveView.moveToMain(true);
 				} else {
 					// Article type "61" opens the image gallery. Content URLs containing
@@ -1038,7 +1038,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			@Override
 			public void onClick(View v) {
 				int now_state = myMoveView.getNowState();
-				if (now_state == 1 || now_state == 2) {//如果打开了左右侧 则关闭
+				if (now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT) {//如果打开了左右侧 则关闭
 					myMoveView.moveToMain(true);
 				} else {
 					performClickForScrollModel(v.getId(),title,tempIndex);

@@ -593,7 +593,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 			// Without the column list the side view is never built, so no menu can be showing.
 			int now_state = moveView == null ? HomeSideShowView.MAIN : moveView.getNowState();
 			// 侧边菜单打开时先回到主界面
-			if(now_state == 1 ||now_state == 2){
+			if(now_state == HomeSideShowView.LEFT ||now_state == HomeSideShowView.RIGHT){
 				moveView.moveToMain(true);
 				return true;
 			}else {

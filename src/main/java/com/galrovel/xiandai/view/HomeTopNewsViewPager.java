@@ -75,7 +75,7 @@ public class HomeTopNewsViewPager extends ViewPager {
 	}
 
 	private void onClickPage() {
-		if (myMoveView != null && (myMoveView.getNowState() == 1 || myMoveView.getNowState() == 2)) {
+		if (myMoveView != null && (myMoveView.getNowState() == HomeSideShowView.LEFT || myMoveView.getNowState() == HomeSideShowView.RIGHT)) {
 			myMoveView.moveToMain(true);
 			return;
 		}

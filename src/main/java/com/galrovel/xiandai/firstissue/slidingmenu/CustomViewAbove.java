@@ -87,7 +87,7 @@ public class CustomViewAbove extends ViewGroup {
 		}
 		mCurItem = page;
 		if (myMoveView != null) {
-			myMoveView.setNowState(page == PAGE_MENU ? 1 : page == PAGE_SECONDARY ? 2 : 0);
+			myMoveView.setNowState(page == PAGE_MENU ? HomeSideShowView.LEFT : page == PAGE_SECONDARY ? HomeSideShowView.RIGHT : HomeSideShowView.MAIN);
 		}
 		int dest = getDestScrollX(page);
 		if (animate && getWidth() > 0) {
