@@ -1241,7 +1241,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 
 	public void showUserPhoto(){
 		if(ReaderApplication.isLogin){
-		sp = activity.getSharedPreferences("user_info", 0); 
+		sp = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE); 
 		if(sp != null){
 			String img = sp.getString("face","");
 			refreshMainPhoto(img);

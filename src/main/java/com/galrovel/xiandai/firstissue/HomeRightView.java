@@ -305,16 +305,16 @@ public class HomeRightView {
 						// service start is skipped; any other value starts one.
 						if(ReaderApplication.OfflineDownProgress >= 0 
 								&& ReaderApplication.OfflineDownProgress < 100){ //正在下载中
-							Toast.makeText(activity, "离线新闻已经在下载中", 0).show();
+							Toast.makeText(activity, "离线新闻已经在下载中", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(activity, "正在下载离线新闻", 0).show();
+							Toast.makeText(activity, "正在下载离线新闻", Toast.LENGTH_SHORT).show();
 							
 							Intent intent = new Intent(activity,
 									OfflineDownloadService.class);
 							activity.startService(intent);
 						}
 					}else{
-						Toast.makeText(activity, R.string.network_error, 0).show();
+						Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				}else if(name.equals("clear")){
 					DialogUtils.dialogBuilder(activity, "提示", "您需要清除缓存吗？",
@@ -425,13 +425,13 @@ public class HomeRightView {
 		this.fm=fm;
 		// The constructor must receive an Activity, because the context is cast to one here.
 		sharedPreferences = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
-		sp = activity.getSharedPreferences("user_info",0);
+		sp = activity.getSharedPreferences("user_info",Context.MODE_PRIVATE);
 		 if(sp!=null){
 			 // The default login name is used only when user_info has no stored loginName.
 			 loginName = sp.getString("loginName", "喀什手机客户");
 		 }
 
-		helpMsg = activity.getSharedPreferences("helpMsg", 0);
+		helpMsg = activity.getSharedPreferences("helpMsg", Context.MODE_PRIVATE);
 
 		imageLoader = ImageLoader.getInstance();
         animateFirstListener = new AnimateFirstDisplayListener();
@@ -512,10 +512,10 @@ public class HomeRightView {
 			switch(msg.what){
 			case LOG_OUT_SUCCESS:
                 name.setText("立即登录");
-                Toast.makeText(context, text, 0).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				break;
 			case LOG_OUT_ERROR:
-				Toast.makeText(context, text, 0).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

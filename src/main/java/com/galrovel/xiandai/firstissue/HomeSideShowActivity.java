@@ -145,7 +145,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 		instance = this;
 		mContext = this;
 		readApp = (ReaderApplication) this.getApplication();
-		sp = getSharedPreferences("user_info", 0);
+		sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		hasHomeView = getString(R.string.hasMainView);
 		fm = getSupportFragmentManager();
 		Bundle dataBundle = getIntent().getExtras();
