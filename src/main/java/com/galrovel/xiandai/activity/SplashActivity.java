@@ -726,11 +726,11 @@ public class SplashActivity extends BaseActivity
 			
 			String configServer = readApp.configServer + "getAppCustomization?" + "appId=" + getString(R.string.app_Id);
 			
-			ArrayList<SplashPage> spPages = SplashUtils.parseSplashPage(mContext, 2, configServer);
+			ArrayList<SplashPage> spPages = SplashUtils.parseSplashPage(mContext, FileUtils.STORE_PLACE_SDCARD, configServer);
 			if (InfoHelper.checkNetWork(mContext)) 
 			{
 				// 如果检测到网络状态可用，下载闪屏文件
-				SplashUtils.downSplashFiles(mContext, 2, spPages);
+				SplashUtils.downSplashFiles(mContext, FileUtils.STORE_PLACE_SDCARD, spPages);
 			}
 			if (spPages != null && spPages.size() > 0) 
 			{
@@ -738,7 +738,7 @@ public class SplashActivity extends BaseActivity
 				{
 					String fileName = page.getFileName();
 					
-					if (!SplashUtils.isFileExist(mContext, fileName, 2)) 
+					if (!SplashUtils.isFileExist(mContext, fileName, FileUtils.STORE_PLACE_SDCARD)) 
 					{
 						Log.d(TAG, "for循环continue");
 						continue;
@@ -749,7 +749,7 @@ public class SplashActivity extends BaseActivity
 					// always 2, matching the storage type passed to the splash download calls.
 					if (page != null) 
 					{
-						type = 2;
+						type = FileUtils.STORE_PLACE_SDCARD;
 						fileName = page.getFileName();
 					}
 					

@@ -313,13 +313,13 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
         // Touch mode 1 lets the whole content area drag the menu open; 0 limits it to the margin.
         // The "no" check below runs last, so it overrides the "xdkb" setting.
         if(signal_surface_navigation != null && signal_surface_navigation.equals("xdkb")){
-        	mSlidingMenu.setTouchModeAbove(1);
+        	mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }else{
-            mSlidingMenu.setTouchModeAbove(0);
+            mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
         String hasHomeView = getString(R.string.hasMainView);
 		if(hasHomeView != null && hasHomeView.equals("no")){
-        	mSlidingMenu.setTouchModeAbove(0);
+        	mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
         
 
