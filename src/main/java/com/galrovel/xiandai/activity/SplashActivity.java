@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity
 
 		// 设置全局常量的值，此常量决定栏目是三栏还是两栏（首页栏目，侧栏栏目）
 		
-		readApp.isColumnThree = mContext.getString(R.string.is_app_columns_three).equals("1") ? true : false;
+		readApp.isColumnThree = mContext.getString(R.string.is_app_columns_three).equals("1");
 
 		// On a first launch nothing has been saved yet, so the id of the first toolbar item in
 		// list_toolbar is used; an empty list or a non-numeric id throws here.
@@ -614,7 +614,7 @@ public class SplashActivity extends BaseActivity
 			{
 				Column column = new Column();
 				HashMap<String, String> map = list.get(i);
-				String columnid = (String) map.get("ColumnId");
+				String columnid = map.get("ColumnId");
 				if (columnid != null && !columnid.equals("")) 
 				{
 					// An empty or missing ColumnId becomes -1, which matches no top-level column
@@ -628,7 +628,7 @@ public class SplashActivity extends BaseActivity
 
 				if (map.containsKey("ColumnType")) 
 				{
-					column.setColumnType((String) map.get("ColumnType"));
+					column.setColumnType(map.get("ColumnType"));
 				} 
 				else 
 				{
@@ -637,7 +637,7 @@ public class SplashActivity extends BaseActivity
 
 				if (map.containsKey("ColumnValue")) 
 				{
-					column.setColumnValue((String) map.get("ColumnValue"));
+					column.setColumnValue(map.get("ColumnValue"));
 				} 
 				else 
 				{
@@ -646,7 +646,7 @@ public class SplashActivity extends BaseActivity
 				
 				if (map.containsKey("CityCode")) 
 				{
-					column.setCityCode((String) map.get("CityCode"));
+					column.setCityCode(map.get("CityCode"));
 				} 
 				else 
 				{

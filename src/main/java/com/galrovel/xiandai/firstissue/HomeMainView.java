@@ -818,7 +818,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	 * Inflates the layout with no parent, so it has no layout params until it is added somewhere.
 	 */
 	private View makeView(int layoutID) {
-		return (View) View.inflate(context, layoutID, null);
+		return View.inflate(context, layoutID, null);
 	}
 
 
@@ -1198,15 +1198,13 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			while (HomeSideShowActivity.isRunning) {
 				// Polls every 10 ms until the pager exists.
 				if (viewPager == null) {
-					long lp = 10;
-					SystemClock.sleep(lp);
+					SystemClock.sleep(10);
 					continue;
 				}
 				handler.obtainMessage().sendToTarget(); 
 
-				long l = (long) nPlayTime;
 				try {
-					Thread.sleep(l);
+					Thread.sleep(nPlayTime);
 				} catch (Exception e) {
 				}
 				break;

@@ -582,7 +582,7 @@ public class HomeRightView {
 			String info = FileUtils.readJS(accountInfo);
 			if(info != null && !StringUtils.isBlank(info)){
 				// A blank or missing file gives null, meaning no saved account.
-				return (LoginResultInfo) GsonUtils.string2Object(info, LoginResultInfo.class);
+				return GsonUtils.string2Object(info, LoginResultInfo.class);
 			}
 		}
 		return null;

@@ -225,9 +225,7 @@ public class HomeSideShowView implements Parcelable {
 			
 			// The rebuilt instance takes the activity that built the last view, which its moveTo*
 			// methods need; fm stays null.
-			HomeSideShowView s = new HomeSideShowView(mContext, (FragmentManager) null);
-			
-			return s;
+			return new HomeSideShowView(mContext, (FragmentManager) null);
 		}
 
 		@Override
