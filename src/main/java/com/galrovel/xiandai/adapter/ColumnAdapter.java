@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ColumnAdapter extends BaseAdapter {
 
 	// 定义全局变量
-	private ArrayList<Column> dataAdapter;
+	private ArrayList<Column> columns;
 	private Activity mActivity;
 	private Context mContext;
 	private LayoutInflater mInflater = null;// 使布局中的组件动态生成
@@ -59,27 +59,27 @@ public class ColumnAdapter extends BaseAdapter {
 	}
 
 	public void setData(ArrayList<Column> mData) {
-		dataAdapter = mData;
+		columns = mData;
 	}			
 	
 		
 	@Override
 	public int getCount() {
 		int count = 0;
-		if (dataAdapter != null) {
-			count = dataAdapter.size();
+		if (columns != null) {
+			count = columns.size();
 		}
 		return count;
 	}
 
 	@Override
 	public Column getItem(int index) {
-		Column map = null;
-		if (dataAdapter != null) {
-			map = dataAdapter.get(index);
+		Column column = null;
+		if (columns != null) {
+			column = columns.get(index);
 		}
 
-		return map;
+		return column;
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class ColumnAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int index) {
 		int iId = 0;
-		Column map = getItem(index);
-		if (map != null) {
-			iId = map.getColumnID();
+		Column column = getItem(index);
+		if (column != null) {
+			iId = column.getColumnID();
 		}
 		return iId;
 	}
@@ -108,10 +108,10 @@ public class ColumnAdapter extends BaseAdapter {
 		}
 		
 		// getItem returns null without data, so setData must be called before the grid is shown.
-		Column mapData = getItem(mPosition);
-		String strColumnName = mapData.getColumnName();
-		String strColumnImgUrl = mapData.getColumnImgUrl();
-		final int iColumnId = mapData.getColumnID();
+		Column column = getItem(mPosition);
+		String strColumnName = column.getColumnName();
+		String strColumnImgUrl = column.getColumnImgUrl();
+		final int iColumnId = column.getColumnID();
 		ImageView mImageView = mViewCache.getImageView();
 		TextView mTextView = mViewCache.getTextView();
 		mTextView.setText(strColumnName);
