@@ -66,7 +66,7 @@ public class HomeRightView {
 	
 	private TextView tv_version; //版本
 	private String TAG = "RightView";
-	private GridView listView; //菜单list
+	private GridView gridView; //菜单list
 	private Context context; //环境
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> rightItemsList = null;
@@ -285,9 +285,9 @@ public class HomeRightView {
 		tv_version = (TextView)mainView.findViewById(R.id.right_tv_version);
 		tv_version.setText("版本："+version);
 		
-		listView = (GridView)mainView.findViewById(R.id.right_gridview);
-		listView.setAdapter(new ItemAdapter());
-		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		gridView = (GridView)mainView.findViewById(R.id.right_gridview);
+		gridView.setAdapter(new ItemAdapter());
+		gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -369,10 +369,10 @@ public class HomeRightView {
 	 * @param w
 	 */
 	public void setWidth(int w){
-		// Call only after initView has run, since listView is set there.
-		ViewGroup.LayoutParams p = listView.getLayoutParams();
+		// Call only after initView has run, since gridView is set there.
+		ViewGroup.LayoutParams p = gridView.getLayoutParams();
 		p.width=w;
-		listView.setLayoutParams(p);
+		gridView.setLayoutParams(p);
 	}
 	
 	/**
@@ -672,7 +672,7 @@ public class HomeRightView {
 	public void setViewFouse(boolean focus){
 		mainView.setEnabled(focus);
 		mainView.setFocusable(focus);
-		listView.setEnabled(focus);
+		gridView.setEnabled(focus);
 	}
 	
 	public static void isShowRightView(){
