@@ -110,7 +110,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	private String activityName="ImageGridActivity";
 	private int thisAttID = -1;//左侧的栏目ID
 
-	public static LinearLayout l;
+	public static LinearLayout sideContainer;
 	public int currentIndex = -1;
 
 	PointF downP = new PointF();
@@ -299,12 +299,12 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			HomeSideShowActivity.addedFragments.put(id, localService);
 		} else if(s.equals("OutWebViewActivity")) {
 			SideOutWebViewFragment outWebView = new SideOutWebViewFragment();
-			Bundle WebView = new Bundle();
-			WebView.putInt("thisAttID",thisAttID);
-			WebView.putParcelable("myMoveView",myMoveView);
-			WebView.putString("theParentColumnName", title);
-			WebView.putString("url",webUrl);
-			outWebView.setArguments(WebView);
+			Bundle webBundle = new Bundle();
+			webBundle.putInt("thisAttID",thisAttID);
+			webBundle.putParcelable("myMoveView",myMoveView);
+			webBundle.putString("theParentColumnName", title);
+			webBundle.putString("url",webUrl);
+			outWebView.setArguments(webBundle);
 			ft.add(R.id.home_side_container, outWebView,id);
 			HomeSideShowActivity.addedFragments.put(id, outWebView);
 		} else if(s.equals("BbkPageView")) {
@@ -529,11 +529,11 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 		// The login flag must be read before showUserPhoto, which checks it.
 		ReaderApplication.isLogin = (Boolean) WebViewStyleLoginActivity.GetUserInfo("islogin", "Boolean", mainView.getContext());
 		showUserPhoto();
-		l = (LinearLayout) mainView.findViewById(R.id.home_side_container);
+		sideContainer = (LinearLayout) mainView.findViewById(R.id.home_side_container);
 		String hasHomeView = activity.getString(R.string.hasMainView);
 		if(hasHomeView != null && hasHomeView.equals("yes")){
 			initTop();
-			intView();
+			initPagerAndMenu();
 		} else {
 			itemsListr_serverbased = XmlParseUtils.getList(context, R.xml.listtool_bar_server_base, "item");
 			performClickForScrollModel(readApp.homeColumns.get(0).getColumnID(), readApp.homeColumns.get(0).getColumnName(),0);
@@ -659,7 +659,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	 * Dots and the pager are built only while HomeSideShowActivity.first is set, and the flag is
 	 * then cleared. Later instances skip them.
 	 */
-	private void intView() {
+	private void initPagerAndMenu() {
 		Log.i(TAG,"HomeSideShowActivity.first==="+HomeSideShowActivity.first);
 		if(HomeSideShowActivity.first){
 			initDot();
@@ -836,9 +836,9 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 		return false;
 	}
 	public void setViewFouse(Boolean focusable){
-		l.setFocusable(focusable);
-		l.setEnabled(focusable);
-		l.setClickable(focusable);
+		sideContainer.setFocusable(focusable);
+		sideContainer.setEnabled(focusable);
+		sideContainer.setClickable(focusable);
 	}
 
 
