@@ -724,9 +724,9 @@ public class SplashActivity extends BaseActivity
 			}
 			Log.i(TAG, "加载启动的配置文件");
 			
-			String configServer = readApp.configServer + "getAppCustomization?" + "appId=" + getString(R.string.app_Id);
+			String splashPagesUrl = readApp.configServer + "getAppCustomization?" + "appId=" + getString(R.string.app_Id);
 			
-			ArrayList<SplashPage> spPages = SplashUtils.parseSplashPage(mContext, FileUtils.STORE_PLACE_SDCARD, configServer);
+			ArrayList<SplashPage> spPages = SplashUtils.parseSplashPage(mContext, FileUtils.STORE_PLACE_SDCARD, splashPagesUrl);
 			if (InfoHelper.checkNetWork(mContext)) 
 			{
 				// 如果检测到网络状态可用，下载闪屏文件
