@@ -97,32 +97,32 @@ public class CustomColumn extends BaseActivity{
 		// The above grid and its drag handling are set up only when chosen columns were loaded. An
 		// existing but empty file leaves the list null.
 		if(custom_above_columns!=null&&custom_above_columns.size()>0){
-		aboveAdapter.setAdboveAdapterData(custom_above_columns,custom_under_columns);
+		aboveAdapter.setAboveAdapterData(custom_above_columns,custom_under_columns);
         custom_gridview_above.setGridViewAdapter(aboveAdapter,underColumnAdapter);
         aboveAdapter.setUnderAdapter(underColumnAdapter);
 		custom_gridview_above.setAdapter(aboveAdapter);
 		
-				custom_gridview_above.setOnChangeListener(new DragGridView.OnChanageListener() {
+				custom_gridview_above.setOnChangeListener(new DragGridView.OnChangeListener() {
 					@Override
-					public void onChange(int form, int to) {
+					public void onChange(int from, int to) {
 						Log.i(TAG, "onChange");
 						// This static flag records that the user changed the layout.
 						isEnterCustom=true;
-						// Moves the dragged item from form to to by adjacent swaps, shifting the
-						// items between them one place. For example, form 1 and to 3 turn
+						// Moves the dragged item from from to to by adjacent swaps, shifting the
+						// items between them one place. For example, from 1 and to 3 turn
 						// [A,B,C,D] into [A,C,D,B].
-						Column temp = custom_above_columns.get(form);
-	                    if(form<to){//交换数据
-	                        for(int i=form;i<to;i++){
+						Column temp = custom_above_columns.get(from);
+	                    if(from<to){//交换数据
+	                        for(int i=from;i<to;i++){
 		                           Collections.swap(custom_above_columns, i, i+1);
 							}
 					     }
-	                     else if(form>to){
-	                    	 for(int i=form;i>to;i--){
+	                     else if(from>to){
+	                    	 for(int i=from;i>to;i--){
 	                    		 Collections.swap(custom_above_columns, i, i-1);
 							}
 	                       }
-	                     // temp already sits at to after the swaps. When form equals to, nothing
+	                     // temp already sits at to after the swaps. When from equals to, nothing
 	                     // is swapped and the list keeps its order.
 	                     custom_above_columns.set(to, temp);
 	                     aboveAdapter.setItemHide(to);

@@ -37,7 +37,7 @@ public class CustomAboveColumnAdapter extends BaseAdapter {
 		this.theParentColumnId = theParentColumnId;
 	}
 
-	public void setAdboveAdapterData(ArrayList<Column> above, ArrayList<Column> under) {
+	public void setAboveAdapterData(ArrayList<Column> above, ArrayList<Column> under) {
 		this.aboveColumns = above != null ? above : new ArrayList<Column>();
 		this.underColumns = under;
 	}

@@ -18,12 +18,12 @@ import com.galrovel.xiandai.adapter.CustomUnderColumnAdapter;
  */
 public class DragGridView extends GridView implements AdapterView.OnItemLongClickListener {
 
-	public interface OnChanageListener {
-		void onChange(int form, int to);
+	public interface OnChangeListener {
+		void onChange(int from, int to);
 	}
 
 	private CustomAboveColumnAdapter aboveAdapter;
-	private OnChanageListener onChanageListener;
+	private OnChangeListener onChangeListener;
 
 	private boolean isDrag = false;
 	private int dragPosition = INVALID_POSITION;
@@ -50,8 +50,8 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 		this.aboveAdapter = aboveAdapter;
 	}
 
-	public void setOnChangeListener(OnChanageListener listener) {
-		onChanageListener = listener;
+	public void setOnChangeListener(OnChangeListener listener) {
+		onChangeListener = listener;
 	}
 
 	@Override
@@ -97,8 +97,8 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 			moveY = (int) ev.getY();
 			int position = pointToPosition(moveX, moveY);
 			if (position != INVALID_POSITION && position != dragPosition) {
-				if (onChanageListener != null) {
-					onChanageListener.onChange(dragPosition, position);
+				if (onChangeListener != null) {
+					onChangeListener.onChange(dragPosition, position);
 				}
 				dragPosition = position;
 			}
