@@ -111,23 +111,23 @@ public class HomeSideShowView implements Parcelable {
 	 * Call this and setSideData before initView, because initView passes these lists to the child
 	 * views when it creates them.
 	 */
-	public void setData(int ATTS_ID,
+	public void setData(int attId,
 			ArrayList<HashMap<String, String>> itemsList,
-			ArrayList<HashMap<String, String>> itemsListr, ReaderApplication myApp) {
-		thisAttID = ATTS_ID;
+			ArrayList<HashMap<String, String>> rightItemsList, ReaderApplication myApp) {
+		thisAttID = attId;
 		this.itemsList = itemsList;
-		this.rightItemsList = itemsListr;
+		this.rightItemsList = rightItemsList;
 		this.readApp = myApp;
 	}
 
 	public void setSideData(int currentCounter,
 			ArrayList<HashMap<String, String>> itemsListr_serverbased,
-			ArrayList<HashMap<String, String>> itemsListr, ReaderApplication myApp, String ColumnId) {
+			ArrayList<HashMap<String, String>> rightItemsList, ReaderApplication myApp, String columnId) {
 		this.currentCounter = currentCounter;
 		this.itemsListr_serverbased = itemsListr_serverbased;
-		this.rightItemsList = itemsListr;
+		this.rightItemsList = rightItemsList;
 		this.readApp = myApp;
-		this.columnId = ColumnId;
+		this.columnId = columnId;
 
 	}
 
