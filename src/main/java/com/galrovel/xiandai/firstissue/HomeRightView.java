@@ -102,9 +102,9 @@ public class HomeRightView {
 	 * These fields are static so the static refresh and help methods can reach the most recently
 	 * built panel; each new instance overwrites them.
 	 */
-	private static ImageView showRigh;
+	private static ImageView showRight;
 	private static SharedPreferences helpMsg=null;
-	private static int showRighHelp = 0;
+	private static int showRightHelp = 0;
 	
 	/**
 	 * 初始化界面元素
@@ -114,20 +114,20 @@ public class HomeRightView {
 		/**
 		 * 第一次使用新闻或者第一次打开此界面的是否帮助
 		 */
-		showRigh = (ImageView)mainView.findViewById(R.id.showrighthelp);
+		showRight = (ImageView)mainView.findViewById(R.id.showrighthelp);
 		// helpMsg is static and only assigned in the constructor, so the help overlay is handled
 		// only after at least one instance has been built.
 		if(helpMsg != null){
-			showRighHelp = helpMsg.getInt("showRightHelp", 0);
+			showRightHelp = helpMsg.getInt("showRightHelp", 0);
 			// A stored value of 0 (or no value yet) means the help overlay has not been dismissed;
 			// touching it writes 1, so it never shows again.
-			if(showRighHelp == 0){
-				showRigh.setVisibility(View.VISIBLE);
-				showRigh.setOnTouchListener(new OnTouchListener() {
+			if(showRightHelp == 0){
+				showRight.setVisibility(View.VISIBLE);
+				showRight.setOnTouchListener(new OnTouchListener() {
 					
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						showRigh.setVisibility(View.GONE);
+						showRight.setVisibility(View.GONE);
 						HomeMainView.closeHomeView();
 						HashMap<String, Object> map  = new HashMap<String, Object>();
 						map.put("showRightHelp", 1);
@@ -138,7 +138,7 @@ public class HomeRightView {
 					}
 				});
 			}else {
-				showRigh.setVisibility(View.GONE);
+				showRight.setVisibility(View.GONE);
 			}
 		}
 		
@@ -677,27 +677,27 @@ public class HomeRightView {
 	
 	public static void isShowRightView(){
 		if(helpMsg != null){
-			showRighHelp = helpMsg.getInt("showRightHelp", 0);
+			showRightHelp = helpMsg.getInt("showRightHelp", 0);
 			// Unlike initView, the flag is saved as 1 as soon as the overlay is shown, not when it
 			// is tapped, so it appears at most once even if never dismissed.
-			if(showRighHelp == 0){
-				showRigh.setVisibility(View.VISIBLE);
+			if(showRightHelp == 0){
+				showRight.setVisibility(View.VISIBLE);
 				HomeMainView.setHomeViewBackground();
 				HashMap<String, Object> map  = new HashMap<String, Object>();
 				map.put("showRightHelp", 1);
 				SharedPreferencesUtils.sharedPreferencesSave(helpMsg, map);
 				
-				showRigh.setOnClickListener(new OnClickListener() {
+				showRight.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						showRigh.setVisibility(View.GONE);
+						showRight.setVisibility(View.GONE);
 						HomeMainView.closeHomeView();
 					}
 				});
 				
 			}else {
-				showRigh.setVisibility(View.GONE);
+				showRight.setVisibility(View.GONE);
 				// When the help was already seen, the home view is closed at once instead of
 				// waiting for a tap on the overlay.
 				HomeMainView.closeHomeView();
