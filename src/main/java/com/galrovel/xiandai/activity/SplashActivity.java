@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity
 
 		// 设置全局常量的值，此常量决定栏目是三栏还是两栏（首页栏目，侧栏栏目）
 		
-		readApp.isColumnThree = mContext.getString(R.string.is_app_columns_three).equals("1") ? true : false;
+		readApp.isColumnThree = mContext.getString(R.string.is_app_columns_three).equals("1");
 
 		// On a first launch nothing has been saved yet, so the id of the first toolbar item in
 		// list_toolbar is used; an empty list or a non-numeric id throws here.
@@ -614,7 +614,7 @@ public class SplashActivity extends BaseActivity
 			{
 				Column column = new Column();
 				HashMap<String, String> map = list.get(i);
-				String columnid = (String) map.get("ColumnId");
+				String columnid = map.get("ColumnId");
 				if (columnid != null && !columnid.equals("")) 
 				{
 					// An empty or missing ColumnId becomes -1, which matches no top-level column
@@ -628,7 +628,7 @@ public class SplashActivity extends BaseActivity
 
 				if (map.containsKey("ColumnType")) 
 				{
-					column.setColumnType((String) map.get("ColumnType"));
+					column.setColumnType(map.get("ColumnType"));
 				} 
 				else 
 				{
@@ -637,7 +637,7 @@ public class SplashActivity extends BaseActivity
 
 				if (map.containsKey("ColumnValue")) 
 				{
-					column.setColumnValue((String) map.get("ColumnValue"));
+					column.setColumnValue(map.get("ColumnValue"));
 				} 
 				else 
 				{
@@ -646,7 +646,7 @@ public class SplashActivity extends BaseActivity
 				
 				if (map.containsKey("CityCode")) 
 				{
-					column.setCityCode((String) map.get("CityCode"));
+					column.setCityCode(map.get("CityCode"));
 				} 
 				else 
 				{
@@ -724,13 +724,13 @@ public class SplashActivity extends BaseActivity
 			}
 			Log.i(TAG, "加载启动的配置文件");
 			
-			String configServer = readApp.configServer + "getAppCustomization?" + "appId=" + getString(R.string.app_Id);
+			String splashPagesUrl = readApp.configServer + "getAppCustomization?" + "appId=" + getString(R.string.app_Id);
 			
-			ArrayList<SplashPage> spPages = SplashUtils.parseSplashPage(mContext, 2, configServer);
+			ArrayList<SplashPage> spPages = SplashUtils.parseSplashPage(mContext, FileUtils.STORE_PLACE_SDCARD, splashPagesUrl);
 			if (InfoHelper.checkNetWork(mContext)) 
 			{
 				// 如果检测到网络状态可用，下载闪屏文件
-				SplashUtils.downSplashFiles(mContext, 2, spPages);
+				SplashUtils.downSplashFiles(mContext, FileUtils.STORE_PLACE_SDCARD, spPages);
 			}
 			if (spPages != null && spPages.size() > 0) 
 			{
@@ -738,7 +738,7 @@ public class SplashActivity extends BaseActivity
 				{
 					String fileName = page.getFileName();
 					
-					if (!SplashUtils.isFileExist(mContext, fileName, 2)) 
+					if (!SplashUtils.isFileExist(mContext, fileName, FileUtils.STORE_PLACE_SDCARD)) 
 					{
 						Log.d(TAG, "for循环continue");
 						continue;
@@ -749,7 +749,7 @@ public class SplashActivity extends BaseActivity
 					// always 2, matching the storage type passed to the splash download calls.
 					if (page != null) 
 					{
-						type = 2;
+						type = FileUtils.STORE_PLACE_SDCARD;
 						fileName = page.getFileName();
 					}
 					

@@ -110,7 +110,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	private String activityName="ImageGridActivity";
 	private int thisAttID = -1;//左侧的栏目ID
 
-	public static LinearLayout l;
+	public static LinearLayout sideContainer;
 	public int currentIndex = -1;
 
 	PointF downP = new PointF();
@@ -299,12 +299,12 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			HomeSideShowActivity.addedFragments.put(id, localService);
 		} else if(s.equals("OutWebViewActivity")) {
 			SideOutWebViewFragment outWebView = new SideOutWebViewFragment();
-			Bundle WebView = new Bundle();
-			WebView.putInt("thisAttID",thisAttID);
-			WebView.putParcelable("myMoveView",myMoveView);
-			WebView.putString("theParentColumnName", title);
-			WebView.putString("url",webUrl);
-			outWebView.setArguments(WebView);
+			Bundle webBundle = new Bundle();
+			webBundle.putInt("thisAttID",thisAttID);
+			webBundle.putParcelable("myMoveView",myMoveView);
+			webBundle.putString("theParentColumnName", title);
+			webBundle.putString("url",webUrl);
+			outWebView.setArguments(webBundle);
 			ft.add(R.id.home_side_container, outWebView,id);
 			HomeSideShowActivity.addedFragments.put(id, outWebView);
 		} else if(s.equals("BbkPageView")) {
@@ -452,10 +452,10 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 				// State 0 is the main view, 1 is the left panel open and 2 is the right panel
 				// open. The same values are mirrored into CustomViewAbove.myMoveView.
 				int now_state = myMoveView.getNowState();
-				if(now_state==0)
+				if(now_state==HomeSideShowView.MAIN)
 				{
 					myMoveView.moveToLeft(true);
-					CustomViewAbove.myMoveView.setNowState(1);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.LEFT);
 					if(helpMsg != null){
 						showLeftHelp = helpMsg.getInt("showLeftHelp", 0);
 						if(showLeftHelp == 0){
@@ -467,7 +467,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 				else
 				{
 					myMoveView.moveToMain(true);
-					CustomViewAbove.myMoveView.setNowState(0);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.MAIN);
 				}
 				if(XDKBDiscloseFragment.isDisclose){
 					boolean identical = HomeSideShowActivity.contrast(XDKBDiscloseFragment.getDiscloseInfo());
@@ -498,9 +498,9 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 					}
 				}
 				int now_state = myMoveView.getNowState();
-				if(now_state==0){
+				if(now_state==HomeSideShowView.MAIN){
 					myMoveView.moveToRight(true);
-					CustomViewAbove.myMoveView.setNowState(2);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.RIGHT);
 					if(helpMsg != null){
 						showRightHelp = helpMsg.getInt("showRightHelp", 0);
 						if(showRightHelp == 0){
@@ -511,7 +511,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 				}
 				else{
 					myMoveView.moveToMain(true);
-					CustomViewAbove.myMoveView.setNowState(0);
+					CustomViewAbove.myMoveView.setNowState(HomeSideShowView.MAIN);
 					// When the right view flagged a clear, closing the panel restarts
 					// HomeSideShowActivity and finishes this one.
 					if(HomeRightView.isClear){
@@ -529,11 +529,11 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 		// The login flag must be read before showUserPhoto, which checks it.
 		ReaderApplication.isLogin = (Boolean) WebViewStyleLoginActivity.GetUserInfo("islogin", "Boolean", mainView.getContext());
 		showUserPhoto();
-		l = (LinearLayout) mainView.findViewById(R.id.home_side_container);
+		sideContainer = (LinearLayout) mainView.findViewById(R.id.home_side_container);
 		String hasHomeView = activity.getString(R.string.hasMainView);
 		if(hasHomeView != null && hasHomeView.equals("yes")){
 			initTop();
-			intView();
+			initPagerAndMenu();
 		} else {
 			itemsListr_serverbased = XmlParseUtils.getList(context, R.xml.listtool_bar_server_base, "item");
 			performClickForScrollModel(readApp.homeColumns.get(0).getColumnID(), readApp.homeColumns.get(0).getColumnName(),0);
@@ -634,7 +634,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			@Override
 			public void onClick(View arg0) {
 				int now_state = myMoveView.getNowState();
-				if (now_state == 1 || now_state == 2) {//如果打开了左右侧 则关闭
+				if (now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT) {//如果打开了左右侧 则关闭
 					myMoveView.moveToMain(true);
 				} else {
 					// Article type "61" opens the image gallery. Content URLs containing
@@ -659,7 +659,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	 * Dots and the pager are built only while HomeSideShowActivity.first is set, and the flag is
 	 * then cleared. Later instances skip them.
 	 */
-	private void intView() {
+	private void initPagerAndMenu() {
 		Log.i(TAG,"HomeSideShowActivity.first==="+HomeSideShowActivity.first);
 		if(HomeSideShowActivity.first){
 			initDot();
@@ -818,7 +818,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	 * Inflates the layout with no parent, so it has no layout params until it is added somewhere.
 	 */
 	private View makeView(int layoutID) {
-		return (View) View.inflate(context, layoutID, null);
+		return View.inflate(context, layoutID, null);
 	}
 
 
@@ -836,9 +836,9 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 		return false;
 	}
 	public void setViewFouse(Boolean focusable){
-		l.setFocusable(focusable);
-		l.setEnabled(focusable);
-		l.setClickable(focusable);
+		sideContainer.setFocusable(focusable);
+		sideContainer.setEnabled(focusable);
+		sideContainer.setClickable(focusable);
 	}
 
 
@@ -1038,7 +1038,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			@Override
 			public void onClick(View v) {
 				int now_state = myMoveView.getNowState();
-				if (now_state == 1 || now_state == 2) {//如果打开了左右侧 则关闭
+				if (now_state == HomeSideShowView.LEFT || now_state == HomeSideShowView.RIGHT) {//如果打开了左右侧 则关闭
 					myMoveView.moveToMain(true);
 				} else {
 					performClickForScrollModel(v.getId(),title,tempIndex);
@@ -1198,15 +1198,13 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			while (HomeSideShowActivity.isRunning) {
 				// Polls every 10 ms until the pager exists.
 				if (viewPager == null) {
-					long lp = 10;
-					SystemClock.sleep(lp);
+					SystemClock.sleep(10);
 					continue;
 				}
 				handler.obtainMessage().sendToTarget(); 
 
-				long l = (long) nPlayTime;
 				try {
-					Thread.sleep(l);
+					Thread.sleep(nPlayTime);
 				} catch (Exception e) {
 				}
 				break;
@@ -1241,7 +1239,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 
 	public void showUserPhoto(){
 		if(ReaderApplication.isLogin){
-		sp = activity.getSharedPreferences("user_info", 0); 
+		sp = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE); 
 		if(sp != null){
 			String img = sp.getString("face","");
 			refreshMainPhoto(img);

@@ -66,7 +66,7 @@ public class HomeRightView {
 	
 	private TextView tv_version; //版本
 	private String TAG = "RightView";
-	private GridView listView; //菜单list
+	private GridView gridView; //菜单list
 	private Context context; //环境
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> rightItemsList = null;
@@ -102,9 +102,9 @@ public class HomeRightView {
 	 * These fields are static so the static refresh and help methods can reach the most recently
 	 * built panel; each new instance overwrites them.
 	 */
-	private static ImageView showRigh;
+	private static ImageView showRight;
 	private static SharedPreferences helpMsg=null;
-	private static int showRighHelp = 0;
+	private static int showRightHelp = 0;
 	
 	/**
 	 * 初始化界面元素
@@ -114,20 +114,20 @@ public class HomeRightView {
 		/**
 		 * 第一次使用新闻或者第一次打开此界面的是否帮助
 		 */
-		showRigh = (ImageView)mainView.findViewById(R.id.showrighthelp);
+		showRight = (ImageView)mainView.findViewById(R.id.showrighthelp);
 		// helpMsg is static and only assigned in the constructor, so the help overlay is handled
 		// only after at least one instance has been built.
 		if(helpMsg != null){
-			showRighHelp = helpMsg.getInt("showRightHelp", 0);
+			showRightHelp = helpMsg.getInt("showRightHelp", 0);
 			// A stored value of 0 (or no value yet) means the help overlay has not been dismissed;
 			// touching it writes 1, so it never shows again.
-			if(showRighHelp == 0){
-				showRigh.setVisibility(View.VISIBLE);
-				showRigh.setOnTouchListener(new OnTouchListener() {
+			if(showRightHelp == 0){
+				showRight.setVisibility(View.VISIBLE);
+				showRight.setOnTouchListener(new OnTouchListener() {
 					
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						showRigh.setVisibility(View.GONE);
+						showRight.setVisibility(View.GONE);
 						HomeMainView.closeHomeView();
 						HashMap<String, Object> map  = new HashMap<String, Object>();
 						map.put("showRightHelp", 1);
@@ -138,7 +138,7 @@ public class HomeRightView {
 					}
 				});
 			}else {
-				showRigh.setVisibility(View.GONE);
+				showRight.setVisibility(View.GONE);
 			}
 		}
 		
@@ -285,9 +285,9 @@ public class HomeRightView {
 		tv_version = (TextView)mainView.findViewById(R.id.right_tv_version);
 		tv_version.setText("版本："+version);
 		
-		listView = (GridView)mainView.findViewById(R.id.right_gridview);
-		listView.setAdapter(new ItemAdapter());
-		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		gridView = (GridView)mainView.findViewById(R.id.right_gridview);
+		gridView.setAdapter(new ItemAdapter());
+		gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -305,16 +305,16 @@ public class HomeRightView {
 						// service start is skipped; any other value starts one.
 						if(ReaderApplication.OfflineDownProgress >= 0 
 								&& ReaderApplication.OfflineDownProgress < 100){ //正在下载中
-							Toast.makeText(activity, "离线新闻已经在下载中", 0).show();
+							Toast.makeText(activity, "离线新闻已经在下载中", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(activity, "正在下载离线新闻", 0).show();
+							Toast.makeText(activity, "正在下载离线新闻", Toast.LENGTH_SHORT).show();
 							
 							Intent intent = new Intent(activity,
 									OfflineDownloadService.class);
 							activity.startService(intent);
 						}
 					}else{
-						Toast.makeText(activity, R.string.network_error, 0).show();
+						Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				}else if(name.equals("clear")){
 					DialogUtils.dialogBuilder(activity, "提示", "您需要清除缓存吗？",
@@ -369,10 +369,10 @@ public class HomeRightView {
 	 * @param w
 	 */
 	public void setWidth(int w){
-		// Call only after initView has run, since listView is set there.
-		ViewGroup.LayoutParams p = listView.getLayoutParams();
+		// Call only after initView has run, since gridView is set there.
+		ViewGroup.LayoutParams p = gridView.getLayoutParams();
 		p.width=w;
-		listView.setLayoutParams(p);
+		gridView.setLayoutParams(p);
 	}
 	
 	/**
@@ -425,13 +425,13 @@ public class HomeRightView {
 		this.fm=fm;
 		// The constructor must receive an Activity, because the context is cast to one here.
 		sharedPreferences = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
-		sp = activity.getSharedPreferences("user_info",0);
+		sp = activity.getSharedPreferences("user_info",Context.MODE_PRIVATE);
 		 if(sp!=null){
 			 // The default login name is used only when user_info has no stored loginName.
 			 loginName = sp.getString("loginName", "喀什手机客户");
 		 }
 
-		helpMsg = activity.getSharedPreferences("helpMsg", 0);
+		helpMsg = activity.getSharedPreferences("helpMsg", Context.MODE_PRIVATE);
 
 		imageLoader = ImageLoader.getInstance();
         animateFirstListener = new AnimateFirstDisplayListener();
@@ -512,10 +512,10 @@ public class HomeRightView {
 			switch(msg.what){
 			case LOG_OUT_SUCCESS:
                 name.setText("立即登录");
-                Toast.makeText(context, text, 0).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				break;
 			case LOG_OUT_ERROR:
-				Toast.makeText(context, text, 0).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -582,7 +582,7 @@ public class HomeRightView {
 			String info = FileUtils.readJS(accountInfo);
 			if(info != null && !StringUtils.isBlank(info)){
 				// A blank or missing file gives null, meaning no saved account.
-				return (LoginResultInfo) GsonUtils.string2Object(info, LoginResultInfo.class);
+				return GsonUtils.string2Object(info, LoginResultInfo.class);
 			}
 		}
 		return null;
@@ -672,32 +672,32 @@ public class HomeRightView {
 	public void setViewFouse(boolean focus){
 		mainView.setEnabled(focus);
 		mainView.setFocusable(focus);
-		listView.setEnabled(focus);
+		gridView.setEnabled(focus);
 	}
 	
 	public static void isShowRightView(){
 		if(helpMsg != null){
-			showRighHelp = helpMsg.getInt("showRightHelp", 0);
+			showRightHelp = helpMsg.getInt("showRightHelp", 0);
 			// Unlike initView, the flag is saved as 1 as soon as the overlay is shown, not when it
 			// is tapped, so it appears at most once even if never dismissed.
-			if(showRighHelp == 0){
-				showRigh.setVisibility(View.VISIBLE);
+			if(showRightHelp == 0){
+				showRight.setVisibility(View.VISIBLE);
 				HomeMainView.setHomeViewBackground();
 				HashMap<String, Object> map  = new HashMap<String, Object>();
 				map.put("showRightHelp", 1);
 				SharedPreferencesUtils.sharedPreferencesSave(helpMsg, map);
 				
-				showRigh.setOnClickListener(new OnClickListener() {
+				showRight.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						showRigh.setVisibility(View.GONE);
+						showRight.setVisibility(View.GONE);
 						HomeMainView.closeHomeView();
 					}
 				});
 				
 			}else {
-				showRigh.setVisibility(View.GONE);
+				showRight.setVisibility(View.GONE);
 				// When the help was already seen, the home view is closed at once instead of
 				// waiting for a tap on the overlay.
 				HomeMainView.closeHomeView();

@@ -145,7 +145,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 		instance = this;
 		mContext = this;
 		readApp = (ReaderApplication) this.getApplication();
-		sp = getSharedPreferences("user_info", 0);
+		sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		hasHomeView = getString(R.string.hasMainView);
 		fm = getSupportFragmentManager();
 		Bundle dataBundle = getIntent().getExtras();
@@ -313,13 +313,13 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
         // Touch mode 1 lets the whole content area drag the menu open; 0 limits it to the margin.
         // The "no" check below runs last, so it overrides the "xdkb" setting.
         if(signal_surface_navigation != null && signal_surface_navigation.equals("xdkb")){
-        	mSlidingMenu.setTouchModeAbove(1);
+        	mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }else{
-            mSlidingMenu.setTouchModeAbove(0);
+            mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
         String hasHomeView = getString(R.string.hasMainView);
 		if(hasHomeView != null && hasHomeView.equals("no")){
-        	mSlidingMenu.setTouchModeAbove(0);
+        	mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
         
 
@@ -593,7 +593,7 @@ public class HomeSideShowActivity extends BaseSlidingFragmentActivity {
 			// Without the column list the side view is never built, so no menu can be showing.
 			int now_state = moveView == null ? HomeSideShowView.MAIN : moveView.getNowState();
 			// 侧边菜单打开时先回到主界面
-			if(now_state == 1 ||now_state == 2){
+			if(now_state == HomeSideShowView.LEFT ||now_state == HomeSideShowView.RIGHT){
 				moveView.moveToMain(true);
 				return true;
 			}else {
