@@ -62,7 +62,7 @@ public class VideoAdapter extends NewsAdapter {
 		int now_state = myMoveView.getNowState();
 		// States 1 and 2 mean the side view is fully or half open. The tap only brings the main
 		// view back and never plays.
-		if(now_state==1 || now_state==2){
+		if(now_state==HomeSideShowView.LEFT || now_state==HomeSideShowView.RIGHT){
 			myMoveView.moveToMain(true);
 			return;
 		}

@@ -34,7 +34,7 @@ public abstract class SideFragment extends Fragment {
 
 	/** 侧边菜单打开时，点击只回到主界面（返回true） */
 	protected boolean backToMain() {
-		if (myMoveView != null && (myMoveView.getNowState() == 1 || myMoveView.getNowState() == 2)) {
+		if (myMoveView != null && (myMoveView.getNowState() == HomeSideShowView.LEFT || myMoveView.getNowState() == HomeSideShowView.RIGHT)) {
 			myMoveView.moveToMain(true);
 			return true;
 		}
