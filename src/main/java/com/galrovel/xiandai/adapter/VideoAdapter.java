@@ -57,7 +57,7 @@ public class VideoAdapter extends NewsAdapter {
 
 	
 	@Override
-	protected void dealItemClick(TextView ts, TextView abt, HashMap<String, String> thisMap, int currentID,String imageUrl) {
+	protected void dealItemClick(TextView titleView, TextView abstractView, HashMap<String, String> thisMap, int currentID,String imageUrl) {
 		//完全展开,半展开状态下，单击或者里面点击条目或者标题的时候，只是恢复正常状态
 		int now_state = myMoveView.getNowState();
 		// States 1 and 2 mean the side view is fully or half open. The tap only brings the main
