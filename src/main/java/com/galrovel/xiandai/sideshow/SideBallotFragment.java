@@ -1,5 +1,6 @@
 package com.galrovel.xiandai.sideshow;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -76,14 +77,14 @@ public class SideBallotFragment extends SideFragment {
 	}
 
 	private String getUserId() {
-		return activity.getSharedPreferences("user_info_web_login", 0).getString("userid", "");
+		return activity.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE).getString("userid", "");
 	}
 
 	/** 未登录时按设备投票：ANDROID_ID，取不到时用本机生成并保存的ID */
 	private String getDeviceId() {
 		String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (StringUtils.isBlank(id)) {
-			SharedPreferences sp = activity.getSharedPreferences("ballot", 0);
+			SharedPreferences sp = activity.getSharedPreferences("ballot", Context.MODE_PRIVATE);
 			id = sp.getString("deviceId", "");
 			if (StringUtils.isBlank(id)) {
 				id = UUID.randomUUID().toString();
