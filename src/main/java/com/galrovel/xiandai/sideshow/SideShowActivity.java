@@ -136,31 +136,31 @@ public class SideShowActivity extends FragmentActivity {
 			Toast.makeText(this, "服务器数据错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String s = activityName.substring(activityName.lastIndexOf(".") + 1);
+		String simpleName = activityName.substring(activityName.lastIndexOf(".") + 1);
 		Bundle args = new Bundle();
 		args.putInt("thisAttID", columnId);
 		args.putString("theParentColumnName", name);
 		args.putParcelable("myMoveView", myMoveView);
 		Fragment fragment;
-		if (s.equals("NewsListActivity")) {
+		if (simpleName.equals("NewsListActivity")) {
 			fragment = new SideNewsFragment();
-		} else if (s.equals("ImageGridActivity")) {
+		} else if (simpleName.equals("ImageGridActivity")) {
 			fragment = new SideImageFragment();
-		} else if (s.equals("LocalServiceActivity")) {
+		} else if (simpleName.equals("LocalServiceActivity")) {
 			args.putString("activitytype", type);
 			fragment = new SideLocalServiceFragment();
-		} else if (s.equals("OutWebViewActivity")) {
+		} else if (simpleName.equals("OutWebViewActivity")) {
 			args.putString("url", PListTypeXmlParser.GetValueById("" + columnId, "ColumnValue", this, readApp.map_map_Id_Url));
 			fragment = new SideOutWebViewFragment();
-		} else if (s.equals("CoverFlowActivity")) {
+		} else if (simpleName.equals("CoverFlowActivity")) {
 			fragment = new SideCoverFlowFragment();
-		} else if (s.equals("CoverFlowNewActivity")) {
+		} else if (simpleName.equals("CoverFlowNewActivity")) {
 			fragment = new SideCoverFlowNewFragment();
-		} else if (s.equals("FoodDrinkPlayView")) {
+		} else if (simpleName.equals("FoodDrinkPlayView")) {
 			fragment = new SideStoreFragment();
-		} else if (s.equals("VotePage")) {
+		} else if (simpleName.equals("VotePage")) {
 			fragment = new SideBallotFragment();
-		} else if (s.equals("TwoCodesPage")) {
+		} else if (simpleName.equals("TwoCodesPage")) {
 			startActivity(new Intent(this, CaptureActivity.class));
 			return;
 		} else {
