@@ -27,7 +27,7 @@ public class CompletedPage extends BasePage {
     private ViewGroup listLayout; //任务列表的布局
     private ListView listView; //任务列表
     private List<MyTask> newList; //已完成的任务列表
-    private int flag = 0;  //已完成任务的计数
+    private int completedCount = 0;  //已完成任务的计数
     private EverydayPage everyDay;
     private TaskFragment taskFragment;
 
@@ -47,7 +47,7 @@ public class CompletedPage extends BasePage {
             initView();
             // changeView only runs when at least one task is done. Otherwise the visibility set in
             // initView stays in place.
-            if (flag > 0) {
+            if (completedCount > 0) {
                 changeView();
             }
         }
@@ -61,7 +61,7 @@ public class CompletedPage extends BasePage {
         sp.getBoolean("islogin", false);
         initData();
         initView();
-        if (flag > 0) {
+        if (completedCount > 0) {
             changeView();
         }
     }
@@ -73,7 +73,7 @@ public class CompletedPage extends BasePage {
     /**
      * Reads from the TaskFragment's EverydayPage when one was given, otherwise from everyDay. That
      * list is filled by EverydayPage's asynchronous network response, so it may still be empty
-     * here. Only tasks with done == 1 are copied into newList, and each one adds to flag.
+     * here. Only tasks with done == 1 are copied into newList, and each one adds to completedCount.
      */
     private void initData() {
         List<MyTask> list = new ArrayList<>();
@@ -86,7 +86,7 @@ public class CompletedPage extends BasePage {
         newList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).done == 1) {
-                flag++;
+                completedCount++;
                 newList.add(list.get(i));
             }
         }
@@ -129,7 +129,7 @@ public class CompletedPage extends BasePage {
         view = mView;
         // With no completed tasks, the all-completed layout is hidden and the no-completed one is
         // shown.
-        if (!(flag > 0)) {
+        if (!(completedCount > 0)) {
             allCompleted.setVisibility(View.GONE);
             noCompleted.setVisibility(View.VISIBLE);
         }

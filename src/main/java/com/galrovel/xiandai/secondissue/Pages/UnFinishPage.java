@@ -42,7 +42,7 @@ public class UnFinishPage extends BasePage {
 	 * Count of unfinished tasks. It is never reset, so every reload adds to the value left by the
 	 * previous one.
 	 */
-	private int flag = 0;
+	private int unfinishedCount = 0;
 
 	private Activity activity; // 界面来自activity
 	private EverydayPage everyDay;
@@ -65,7 +65,7 @@ public class UnFinishPage extends BasePage {
 		initView();
 		// changeView runs only when some task is unfinished; with none, initView has already shown
 		// the all-completed layout.
-		if (flag > 0) {
+		if (unfinishedCount > 0) {
 			changeView();
 		}
 	}
@@ -79,7 +79,7 @@ public class UnFinishPage extends BasePage {
 		this.everyDay = everyDay;
 		initData();
 		initView();
-		if (flag > 0) {
+		if (unfinishedCount > 0) {
 			changeView();
 		}
 	}
@@ -96,7 +96,7 @@ public class UnFinishPage extends BasePage {
 		readApp.addActivity(activity);
 		initData();
 		initView();
-		if (flag > 0) {
+		if (unfinishedCount > 0) {
 			changeView();
 		}
 	}
@@ -121,7 +121,7 @@ public class UnFinishPage extends BasePage {
 		for (MyTask myTask : list) {
 			// Any done value other than 1 counts as unfinished, including 0 and any other code.
 			if (myTask.done != 1) {
-				flag++;
+				unfinishedCount++;
 				newList.add(myTask);
 			}
 		}
@@ -165,7 +165,7 @@ public class UnFinishPage extends BasePage {
 		// that a later reload shows links to the library too.
 		final View toTreasuerLib = view
 				.findViewById(R.id.tv_to_treasure_lib);
-		if (flag <= 0) {
+		if (unfinishedCount <= 0) {
 			allCompleted.setVisibility(View.VISIBLE);
 
 			noCompleted.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class UnFinishPage extends BasePage {
 	public void reload() {
 		initData();
 		changeView();
-		// initData appends to the existing flag count, so a reload never shows the all-completed
+		// initData appends to the existing unfinishedCount, so a reload never shows the all-completed
 		// state again.
 		mView.invalidate();
 	}
