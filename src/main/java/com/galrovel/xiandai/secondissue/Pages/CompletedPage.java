@@ -185,7 +185,7 @@ public class CompletedPage extends BasePage {
         }
 
         /**
-         * Rows are recycled through the ViewHolder2 tag. Every row here is drawn as finished, with
+         * Rows are recycled through the ViewHolder tag. Every row here is drawn as finished, with
          * the completed background and the "已完成" label.
          */
         @Override
@@ -193,18 +193,18 @@ public class CompletedPage extends BasePage {
             String title = list.get(position).action;
             String des = list.get(position).des;
             int gold = list.get(position).gold;
-            ViewHolder2 viewHolder;
+            ViewHolder viewHolder;
 
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.task_item, null);
-                viewHolder = new ViewHolder2();
+                viewHolder = new ViewHolder();
                 viewHolder.title = (TextView) convertView.findViewById(R.id.tv_item1);
                 viewHolder.des = (TextView) convertView.findViewById(R.id.tv_item2_right);
                 viewHolder.gold = (TextView) convertView.findViewById(R.id.tv_item3_middle);
                 viewHolder.toFinish = (TextView) convertView.findViewById(R.id.tv_task_item);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.title.setText(title);
             viewHolder.des.setText(des);
@@ -218,7 +218,7 @@ public class CompletedPage extends BasePage {
     /**
      * 用来加载渲染数据
      */
-    class ViewHolder2 {
+    class ViewHolder {
         public TextView title;
         public TextView des;
         public TextView gold;

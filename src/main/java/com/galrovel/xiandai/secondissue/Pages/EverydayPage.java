@@ -249,18 +249,18 @@ public class EverydayPage extends BasePage {
             int gold = list.get(position).gold;
             final int done = list.get(position).done;
             final int itemPosition = position;
-            ViewHolder1 viewHolder;
+            ViewHolder viewHolder;
             //判断复用的视图是否为空
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.task_item, null);
-                viewHolder = new ViewHolder1();
+                viewHolder = new ViewHolder();
                 viewHolder.title = (TextView) convertView.findViewById(R.id.tv_item1);
                 viewHolder.des = (TextView) convertView.findViewById(R.id.tv_item2_right);
                 viewHolder.gold = (TextView) convertView.findViewById(R.id.tv_item3_middle);
                 viewHolder.toFinish = (TextView) convertView.findViewById(R.id.tv_task_item);
                 convertView.setTag(viewHolder);//缓存视图
             } else {
-                viewHolder = (ViewHolder1) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.title.setText(title);  //设置文本内容
             viewHolder.des.setText(des);  //设置文本内容
@@ -357,7 +357,7 @@ public class EverydayPage extends BasePage {
     /**
      * 用来加载渲染数据
      */
-    class ViewHolder1 {
+    class ViewHolder {
         public TextView title;
         public TextView des;
         public TextView gold;

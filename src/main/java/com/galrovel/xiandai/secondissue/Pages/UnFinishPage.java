@@ -246,7 +246,7 @@ public class UnFinishPage extends BasePage {
 					.getEverydayPage() : everyDay).getList().indexOf(list.get(position));
 			// Inflates a new row every time and ignores convertView.
 			View view = View.inflate(context, R.layout.task_item, null);
-			ViewHolder2 viewHolder = new ViewHolder2();
+			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.title = (TextView) view.findViewById(R.id.tv_item1);
 			viewHolder.des = (TextView) view
 					.findViewById(R.id.tv_item2_right);
@@ -360,7 +360,7 @@ public class UnFinishPage extends BasePage {
 		}
 	}
 
-	class ViewHolder2 {
+	class ViewHolder {
 		public TextView title;
 		public TextView des;
 		public TextView gold;
