@@ -2,6 +2,7 @@ package com.galrovel.xiandai.secondissue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -94,13 +95,13 @@ public class XDKBTaskActivity extends BaseActivity {
 					if (i == index) {
 						// The tab order in tvList must follow the pager order: everyday,
 						// completed, uncompleted.
-						tvList.get(i).setTextColor(0xFFFFFFFF);
+						tvList.get(i).setTextColor(Color.WHITE);
 						tvList.get(i).setBackgroundResource(R.drawable.task_top_item);
 						// Only the page being selected is reloaded, so its data is refreshed every
 						// time it is shown.
 						list.get(i).reload();
 					} else {
-						tvList.get(i).setTextColor(0xFF000000);
+						tvList.get(i).setTextColor(Color.BLACK);
 						tvList.get(i).setBackgroundResource(R.drawable.textview_boder);
 					}
 					
