@@ -215,7 +215,7 @@ public class UnFinishPage extends BasePage {
 			this.unFinish = unFinish;
 			// Login state is read once when the adapter is built; a login made later is seen only
 			// after changeView builds a new adapter.
-			isLogin = context.getSharedPreferences("user_info_web_login", 0)
+			isLogin = context.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE)
 					.getBoolean("islogin", false);
 
 		}

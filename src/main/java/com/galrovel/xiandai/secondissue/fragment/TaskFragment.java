@@ -196,8 +196,8 @@ public class TaskFragment extends Fragment {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			((ViewPager) container).addView(list.get(position).getView(), 0);
-			// Set on every page instantiation. 0 is passed directly to SlidingMenu's touch mode.
-			sm.setTouchModeAbove(0);
+			// Set on every page instantiation.
+			sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			// getView must return the same object that was added, because isViewFromObject
 			// compares by identity.
 			return list.get(position).getView();
