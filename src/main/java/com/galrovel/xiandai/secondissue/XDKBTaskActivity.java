@@ -87,7 +87,7 @@ public class XDKBTaskActivity extends BaseActivity {
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
 			public void onPageSelected(int index) {
@@ -108,7 +108,7 @@ public class XDKBTaskActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
