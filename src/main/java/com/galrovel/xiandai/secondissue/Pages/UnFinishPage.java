@@ -163,14 +163,14 @@ public class UnFinishPage extends BasePage {
 		view = mView;
 		// The treasure-library listener is attached on every build, so the all-completed layout
 		// that a later reload shows links to the library too.
-		final View toTreasuerLib = view
+		final View toTreasureLib = view
 				.findViewById(R.id.tv_to_treasure_lib);
 		if (unfinishedCount <= 0) {
 			allCompleted.setVisibility(View.VISIBLE);
 
 			noCompleted.setVisibility(View.GONE);
 		}
-		toTreasuerLib.setOnClickListener(new View.OnClickListener() {
+		toTreasureLib.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
