@@ -111,8 +111,8 @@ public class EverydayPage extends BasePage {
      * tasks.
      */
     public void initData() {
-        SharedPreferences sp1 = context.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE);
-        userId = sp1.getString("userid", "");
+        SharedPreferences loginSp = context.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE);
+        userId = loginSp.getString("userid", "");
         // sp is created only once. onResponse needs it to cache the response.
         if (sp == null){
             sp = context.getSharedPreferences("taskDetail", Context.MODE_PRIVATE);
@@ -293,8 +293,8 @@ public class EverydayPage extends BasePage {
                             // opens the activity list. Position 0 and any other position do
                             // nothing.
                             if (!isFromActivity) {
-                                HomeSideShowView mytempMoveView = everyday.getSideShowView();
-                                HomeMainView main_show_view = mytempMoveView.getMainView();
+                                HomeSideShowView sideShowView = everyday.getSideShowView();
+                                HomeMainView main_show_view = sideShowView.getMainView();
                                 switch (itemPosition) {
                                     case 1:
                                     case 2:
@@ -310,7 +310,7 @@ public class EverydayPage extends BasePage {
                                         // items 0 and 4 are restyled only while on screen. Item 0
                                         // gets the selected background and item 4 gets the
                                         // transparent one.
-                                        ListView listView = (ListView) mytempMoveView.getLeftView().getView().findViewById(R.id.left_item_list);
+                                        ListView listView = (ListView) sideShowView.getLeftView().getView().findViewById(R.id.left_item_list);
                                         View view0 = listView.getChildAt(0 - listView.getFirstVisiblePosition());
                                         View view4 = listView.getChildAt(4 - listView.getFirstVisiblePosition());
                                         if (view0 != null) {
