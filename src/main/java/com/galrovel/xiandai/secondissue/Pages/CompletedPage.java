@@ -27,7 +27,7 @@ public class CompletedPage extends BasePage {
     private ViewGroup listLayout; //任务列表的布局
     private ListView listView; //任务列表
     private List<MyTask> newList; //已完成的任务列表
-    private int flag = 0;  //已完成任务的计数
+    private int completedCount = 0;  //已完成任务的计数
     private EverydayPage everyDay;
     private TaskFragment taskFragment;
 
@@ -47,7 +47,7 @@ public class CompletedPage extends BasePage {
             initView();
             // changeView only runs when at least one task is done. Otherwise the visibility set in
             // initView stays in place.
-            if (flag > 0) {
+            if (completedCount > 0) {
                 changeView();
             }
         }
@@ -61,7 +61,7 @@ public class CompletedPage extends BasePage {
         sp.getBoolean("islogin", false);
         initData();
         initView();
-        if (flag > 0) {
+        if (completedCount > 0) {
             changeView();
         }
     }
@@ -73,7 +73,7 @@ public class CompletedPage extends BasePage {
     /**
      * Reads from the TaskFragment's EverydayPage when one was given, otherwise from everyDay. That
      * list is filled by EverydayPage's asynchronous network response, so it may still be empty
-     * here. Only tasks with done == 1 are copied into newList, and each one adds to flag.
+     * here. Only tasks with done == 1 are copied into newList, and each one adds to completedCount.
      */
     private void initData() {
         List<MyTask> list = new ArrayList<>();
@@ -86,7 +86,7 @@ public class CompletedPage extends BasePage {
         newList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).done == 1) {
-                flag++;
+                completedCount++;
                 newList.add(list.get(i));
             }
         }
@@ -129,7 +129,7 @@ public class CompletedPage extends BasePage {
         view = mView;
         // With no completed tasks, the all-completed layout is hidden and the no-completed one is
         // shown.
-        if (!(flag > 0)) {
+        if (!(completedCount > 0)) {
             allCompleted.setVisibility(View.GONE);
             noCompleted.setVisibility(View.VISIBLE);
         }
@@ -185,7 +185,7 @@ public class CompletedPage extends BasePage {
         }
 
         /**
-         * Rows are recycled through the ViewHolder2 tag. Every row here is drawn as finished, with
+         * Rows are recycled through the ViewHolder tag. Every row here is drawn as finished, with
          * the completed background and the "已完成" label.
          */
         @Override
@@ -193,18 +193,18 @@ public class CompletedPage extends BasePage {
             String title = list.get(position).action;
             String des = list.get(position).des;
             int gold = list.get(position).gold;
-            ViewHolder2 viewHolder;
+            ViewHolder viewHolder;
 
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.task_item, null);
-                viewHolder = new ViewHolder2();
+                viewHolder = new ViewHolder();
                 viewHolder.title = (TextView) convertView.findViewById(R.id.tv_item1);
                 viewHolder.des = (TextView) convertView.findViewById(R.id.tv_item2_right);
                 viewHolder.gold = (TextView) convertView.findViewById(R.id.tv_item3_middle);
                 viewHolder.toFinish = (TextView) convertView.findViewById(R.id.tv_task_item);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.title.setText(title);
             viewHolder.des.setText(des);
@@ -218,7 +218,7 @@ public class CompletedPage extends BasePage {
     /**
      * 用来加载渲染数据
      */
-    class ViewHolder2 {
+    class ViewHolder {
         public TextView title;
         public TextView des;
         public TextView gold;

@@ -111,8 +111,8 @@ public class EverydayPage extends BasePage {
      * tasks.
      */
     public void initData() {
-        SharedPreferences sp1 = context.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE);
-        userId = sp1.getString("userid", "");
+        SharedPreferences loginSp = context.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE);
+        userId = loginSp.getString("userid", "");
         // sp is created only once. onResponse needs it to cache the response.
         if (sp == null){
             sp = context.getSharedPreferences("taskDetail", Context.MODE_PRIVATE);
@@ -249,18 +249,18 @@ public class EverydayPage extends BasePage {
             int gold = list.get(position).gold;
             final int done = list.get(position).done;
             final int itemPosition = position;
-            ViewHolder1 viewHolder;
+            ViewHolder viewHolder;
             //判断复用的视图是否为空
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.task_item, null);
-                viewHolder = new ViewHolder1();
+                viewHolder = new ViewHolder();
                 viewHolder.title = (TextView) convertView.findViewById(R.id.tv_item1);
                 viewHolder.des = (TextView) convertView.findViewById(R.id.tv_item2_right);
                 viewHolder.gold = (TextView) convertView.findViewById(R.id.tv_item3_middle);
                 viewHolder.toFinish = (TextView) convertView.findViewById(R.id.tv_task_item);
                 convertView.setTag(viewHolder);//缓存视图
             } else {
-                viewHolder = (ViewHolder1) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.title.setText(title);  //设置文本内容
             viewHolder.des.setText(des);  //设置文本内容
@@ -293,8 +293,8 @@ public class EverydayPage extends BasePage {
                             // opens the activity list. Position 0 and any other position do
                             // nothing.
                             if (!isFromActivity) {
-                                HomeSideShowView mytempMoveView = everyday.getSideShowView();
-                                HomeMainView main_show_view = mytempMoveView.getMainView();
+                                HomeSideShowView sideShowView = everyday.getSideShowView();
+                                HomeMainView main_show_view = sideShowView.getMainView();
                                 switch (itemPosition) {
                                     case 1:
                                     case 2:
@@ -310,7 +310,7 @@ public class EverydayPage extends BasePage {
                                         // items 0 and 4 are restyled only while on screen. Item 0
                                         // gets the selected background and item 4 gets the
                                         // transparent one.
-                                        ListView listView = (ListView) mytempMoveView.getLeftView().getView().findViewById(R.id.left_item_list);
+                                        ListView listView = (ListView) sideShowView.getLeftView().getView().findViewById(R.id.left_item_list);
                                         View view0 = listView.getChildAt(0 - listView.getFirstVisiblePosition());
                                         View view4 = listView.getChildAt(4 - listView.getFirstVisiblePosition());
                                         if (view0 != null) {
@@ -357,7 +357,7 @@ public class EverydayPage extends BasePage {
     /**
      * 用来加载渲染数据
      */
-    class ViewHolder1 {
+    class ViewHolder {
         public TextView title;
         public TextView des;
         public TextView gold;

@@ -42,7 +42,7 @@ public class UnFinishPage extends BasePage {
 	 * Count of unfinished tasks. It is never reset, so every reload adds to the value left by the
 	 * previous one.
 	 */
-	private int flag = 0;
+	private int unfinishedCount = 0;
 
 	private Activity activity; // 界面来自activity
 	private EverydayPage everyDay;
@@ -65,7 +65,7 @@ public class UnFinishPage extends BasePage {
 		initView();
 		// changeView runs only when some task is unfinished; with none, initView has already shown
 		// the all-completed layout.
-		if (flag > 0) {
+		if (unfinishedCount > 0) {
 			changeView();
 		}
 	}
@@ -79,7 +79,7 @@ public class UnFinishPage extends BasePage {
 		this.everyDay = everyDay;
 		initData();
 		initView();
-		if (flag > 0) {
+		if (unfinishedCount > 0) {
 			changeView();
 		}
 	}
@@ -96,7 +96,7 @@ public class UnFinishPage extends BasePage {
 		readApp.addActivity(activity);
 		initData();
 		initView();
-		if (flag > 0) {
+		if (unfinishedCount > 0) {
 			changeView();
 		}
 	}
@@ -121,7 +121,7 @@ public class UnFinishPage extends BasePage {
 		for (MyTask myTask : list) {
 			// Any done value other than 1 counts as unfinished, including 0 and any other code.
 			if (myTask.done != 1) {
-				flag++;
+				unfinishedCount++;
 				newList.add(myTask);
 			}
 		}
@@ -163,14 +163,14 @@ public class UnFinishPage extends BasePage {
 		view = mView;
 		// The treasure-library listener is attached on every build, so the all-completed layout
 		// that a later reload shows links to the library too.
-		final View toTreasuerLib = view
+		final View toTreasureLib = view
 				.findViewById(R.id.tv_to_treasure_lib);
-		if (flag <= 0) {
+		if (unfinishedCount <= 0) {
 			allCompleted.setVisibility(View.VISIBLE);
 
 			noCompleted.setVisibility(View.GONE);
 		}
-		toTreasuerLib.setOnClickListener(new View.OnClickListener() {
+		toTreasureLib.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class UnFinishPage extends BasePage {
 			this.unFinish = unFinish;
 			// Login state is read once when the adapter is built; a login made later is seen only
 			// after changeView builds a new adapter.
-			isLogin = context.getSharedPreferences("user_info_web_login", 0)
+			isLogin = context.getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE)
 					.getBoolean("islogin", false);
 
 		}
@@ -246,7 +246,7 @@ public class UnFinishPage extends BasePage {
 					.getEverydayPage() : everyDay).getList().indexOf(list.get(position));
 			// Inflates a new row every time and ignores convertView.
 			View view = View.inflate(context, R.layout.task_item, null);
-			ViewHolder2 viewHolder = new ViewHolder2();
+			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.title = (TextView) view.findViewById(R.id.tv_item1);
 			viewHolder.des = (TextView) view
 					.findViewById(R.id.tv_item2_right);
@@ -360,7 +360,7 @@ public class UnFinishPage extends BasePage {
 		}
 	}
 
-	class ViewHolder2 {
+	class ViewHolder {
 		public TextView title;
 		public TextView des;
 		public TextView gold;
@@ -375,7 +375,7 @@ public class UnFinishPage extends BasePage {
 	public void reload() {
 		initData();
 		changeView();
-		// initData appends to the existing flag count, so a reload never shows the all-completed
+		// initData appends to the existing unfinishedCount, so a reload never shows the all-completed
 		// state again.
 		mView.invalidate();
 	}
