@@ -86,9 +86,9 @@ public class TreasureDetail extends Activity implements OnClickListener{
 	private boolean isLogin;
 	private HomeSideShowView myMoveView;
 	private String giftUrl = GIFT_DETAIL_PATH;
-	boolean flag1 = true;
-	boolean flag2 = true;
-	boolean flag3 = true;
+	boolean giftDetailShown = true;
+	boolean changeDetailShown = true;
+	boolean awardDetailShown = true;
 	private View dialogView;
 	private View dialogViewAnother;
 	private ReaderApplication readApp = null;
@@ -298,19 +298,19 @@ public class TreasureDetail extends Activity implements OnClickListener{
 							return null;
 						}
 						@Override
-						protected void onPostExecute(String code) {
+						protected void onPostExecute(String json) {
 							try {
-								if (code != null) {
+								if (json != null) {
 									Gson gson = new Gson();
-									ObtainResult obtainResult = gson.fromJson(code, ObtainResult.class);
+									ObtainResult obtainResult = gson.fromJson(json, ObtainResult.class);
 									if (obtainResult.result.length() > 2) { // 如果result的长度大于2，则代表领取成功，否则领取失败
 										exchangeCode.setText("兑换码："+ obtainResult.result);
 										exchageCodeStr = obtainResult.result;
 										dialogFlag = 1;
 									} else {
 										// 失败
-										int temp = Integer.parseInt(obtainResult.result);
-										switch (temp) {
+										int resultCode = Integer.parseInt(obtainResult.result);
+										switch (resultCode) {
 										case -7:
 											dialogTitle.setText("宝贝被领光了");
 											dialogMessage.setText("去百宝库看看其它宝贝");
@@ -691,37 +691,37 @@ public class TreasureDetail extends Activity implements OnClickListener{
 		
 		switch (v.getId()) {
 		case R.id.ll_gift_introduction:
-			if (flag1) {
+			if (giftDetailShown) {
 				giftDetail.setVisibility(View.GONE);
 				iv_gift_introduction.setImageResource(R.drawable.down);
-				flag1 = false;
+				giftDetailShown = false;
 			} else {
 				giftDetail.setVisibility(View.VISIBLE);
 				iv_gift_introduction.setImageResource(R.drawable.up);
-				flag1 = true;
+				giftDetailShown = true;
 			}
 			break;
 
 		case R.id.ll_change_introduction:
-			if (flag2) {
+			if (changeDetailShown) {
 				changeDetail.setVisibility(View.GONE);
 				iv_change_introduction.setImageResource(R.drawable.down);
-				flag2 = false;
+				changeDetailShown = false;
 			} else {
 				changeDetail.setVisibility(View.VISIBLE);
 				iv_change_introduction.setImageResource(R.drawable.up);
-				flag2 = true;
+				changeDetailShown = true;
 			}
 			break;
 		case R.id.ll_award_introduction:
-			if (flag3) {
+			if (awardDetailShown) {
 				awardDetail.setVisibility(View.GONE);
 				iv_award_introduction.setImageResource(R.drawable.down);
-				flag3 = false;
+				awardDetailShown = false;
 			} else {
 				awardDetail.setVisibility(View.VISIBLE);
 				iv_award_introduction.setImageResource(R.drawable.up);
-				flag3 = true;
+				awardDetailShown = true;
 			}
 			break;
 		}
