@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,7 +107,7 @@ public class FinishUserInfo extends Activity {
 							PopupWindowUtils.hidePopupWindow();
 						}else{
 							String phone = phonenum.getText().toString().trim();
-							SharedPreferences sharedPreferences = getSharedPreferences("user_info_web_login", 0);
+							SharedPreferences sharedPreferences = getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE);
 							// An empty userid is sent as-is when the user has no stored login.
 							String userId = sharedPreferences.getString("userid", "");
 							try {

@@ -100,7 +100,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 		readApp.addActivity(activity);
 		setContentView(R.layout.activity_treasure_detail);
 		mQueue =Volley.newRequestQueue(this);
-		isLogin = getSharedPreferences("user_info_web_login", 0).getBoolean("islogin", false);
+		isLogin = getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE).getBoolean("islogin", false);
 		myMoveView = this.getIntent().getParcelableExtra("myMoveView");
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -178,7 +178,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 		
 		
 		super.onStart();
-		isLogin = getSharedPreferences("user_info_web_login", 0).getBoolean("islogin", false);
+		isLogin = getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE).getBoolean("islogin", false);
 		final String giftId = getIntent().getExtras().getInt("giftId")+"";
 		final String gold = getIntent().getExtras().getInt("price")+"";
 		String leftNum = getIntent().getExtras().getInt("leftNum")+"";
@@ -229,7 +229,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 			ll_award_introduction.setOnClickListener(this);
 			View popup_exchange = TreasureDetail.this.getLayoutInflater().inflate(R.layout.popup_exchange, null);
 			View popup_confirm_to_rec = TreasureDetail.this.getLayoutInflater().inflate(R.layout.popup_confirm_to_rec, null);
-			final PopupWindow popupWindow = new PopupWindow(null, -1, -2);
+			final PopupWindow popupWindow = new PopupWindow(null, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			popupWindow.setContentView(popup_exchange);
 			View cancelPop = popup_exchange.findViewById(R.id.tv_to_cancel);
 			final TextView confirmRec = (TextView) popup_exchange.findViewById(R.id.tv_to_confirm_receive);
@@ -315,7 +315,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 											dialogTitle.setText("宝贝被领光了");
 											dialogMessage.setText("去百宝库看看其它宝贝");
 											ok.setText("去百宝库");
-											dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, -1));
+											dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, LayoutParams.MATCH_PARENT));
 											cancel.setOnClickListener(new OnClickListener() {
 												
 												@Override
@@ -344,7 +344,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 											dialogTitle.setText("宝贝被领光了");
 											dialogMessage.setText("去百宝库看看其它宝贝");
 											ok.setText("去百宝库");
-											dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, -1));
+											dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, LayoutParams.MATCH_PARENT));
 											cancel.setOnClickListener(new OnClickListener() {
 												
 												@Override
@@ -382,14 +382,14 @@ public class TreasureDetail extends Activity implements OnClickListener{
 													PopupWindowUtils.hidePopupWindow();
 												}
 											});
-											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, -2));
+											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, LayoutParams.WRAP_CONTENT));
 											dialogFlag = 0;
 											break;
 										case -4:
 											dialogTitle.setText("快币不足");
 											dialogMessage.setText("去做任务赚快币换好礼吧");
 											ok.setText("做任务");
-											dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, -1));
+											dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, LayoutParams.MATCH_PARENT));
 											cancel.setOnClickListener(new OnClickListener() {
 												
 												@Override
@@ -431,7 +431,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 													PopupWindowUtils.hidePopupWindow();
 												}
 											});
-											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, -2));
+											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, LayoutParams.WRAP_CONTENT));
 											dialogFlag = 0;
 											break;
 										case -2:
@@ -446,12 +446,12 @@ public class TreasureDetail extends Activity implements OnClickListener{
 													PopupWindowUtils.hidePopupWindow();
 												}
 											});
-											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, -2));
+											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, LayoutParams.WRAP_CONTENT));
 											dialogFlag = 0;
 											break;
 										case -1:
 											titleAnother.setText("抽取异常");
-											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, -2));
+											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, LayoutParams.WRAP_CONTENT));
 											confirmAnother.setOnClickListener(new OnClickListener() {
 												
 												@Override
@@ -468,7 +468,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 										case 1:
 											titleAnother.setText("您没有抽中");
 											messageAnother.setText("请再抽一次试试");
-											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, -2));
+											dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, LayoutParams.WRAP_CONTENT));
 											confirmAnother.setOnClickListener(new OnClickListener() {
 												
 												@Override
@@ -531,7 +531,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 						dialogTitle.setText("您还没有登录");
 						dialogMessage.setText("请先去登录");
 						ok.setText("去登录");
-						dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, -1));
+						dialog.setContentView(dialogView, new LayoutParams(screenWidth*80/100, LayoutParams.MATCH_PARENT));
 						cancel.setOnClickListener(new OnClickListener() {
 							
 							@Override
@@ -560,7 +560,7 @@ public class TreasureDetail extends Activity implements OnClickListener{
 							PopupWindowUtils.showPopupWindow(TreasureDetail.this, rl_award);
 							titleAnother.setText("友情提示");
 							messageAnother.setText("百宝库为实名奖励平台，请先登录www.news-portal.example完善个人信息");
-							dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, -1));
+							dialog.setContentView(dialogViewAnother, new LayoutParams(screenWidth*80/100, LayoutParams.MATCH_PARENT));
 							if (!activity.isFinishing()) {
 								dialog.show();
 								}
@@ -606,8 +606,8 @@ public class TreasureDetail extends Activity implements OnClickListener{
 				}
 			});
 			rl_award.setVisibility(View.VISIBLE);
-			phone = getSharedPreferences("user_info_web_login", 0).getString("phone", "");
-			userId = getSharedPreferences("user_info_web_login", 0).getString("userid", "");
+			phone = getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE).getString("phone", "");
+			userId = getSharedPreferences("user_info_web_login", Context.MODE_PRIVATE).getString("userid", "");
 	}
 	
 	
