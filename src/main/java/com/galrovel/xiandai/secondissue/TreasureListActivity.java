@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class TreasureListActivity extends Activity {
 
 		// 去除特效
 		ptrlv.setDividerHeight(0);
-		ptrlv.setSelector(new ColorDrawable(0));
+		ptrlv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class TreasureFragment extends Fragment {
             }
         });
         ptrlv.setDividerHeight(0);
-        ptrlv.setSelector(new ColorDrawable(0));
+        ptrlv.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -428,7 +429,7 @@ public class TreasureFragment extends Fragment {
                         startActivity(intent);
                     }
                 });
-                gv_treasure.setSelector(new ColorDrawable(0));
+                gv_treasure.setSelector(new ColorDrawable(Color.TRANSPARENT));
             } else {
                 String title = shelves.gifts.get(position - 1).giftName;
                 int price = shelves.gifts.get(position - 1).price;
