@@ -64,7 +64,7 @@ public class FinishUserInfo extends Activity {
         final View dialogViewAnother = View.inflate(this, R.layout.dialog_background_another, null);
         final View confirmAnother = dialogViewAnother.findViewById(R.id.confirm_another);
         final TextView messageAnother = (TextView) dialogViewAnother.findViewById(R.id.message_another);
-        final TextView view = (TextView) dialogViewAnother.findViewById(R.id.title_another);
+        final TextView titleAnother = (TextView) dialogViewAnother.findViewById(R.id.title_another);
         // Back while the result dialog is open closes both the dialog and the popup window, and
         // consumes the key so the activity stays open.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -124,7 +124,7 @@ public class FinishUserInfo extends Activity {
 							}
 							new AsyncTask<Void, Void, Void>(){
 								private String json;
-								private int temp;
+								private int resultCode;
 								@Override
 								protected Void doInBackground(Void... params) {
 									// Network call runs off the UI thread; json is read only in
@@ -143,7 +143,7 @@ public class FinishUserInfo extends Activity {
 										// result (an error page) is a failed request too.
 										try {
 											ObtainResult newObtainResult = gson.fromJson(json, ObtainResult.class);
-											temp = Integer.parseInt(newObtainResult.result);
+											resultCode = Integer.parseInt(newObtainResult.result);
 										} catch (Exception e) {
 											e.printStackTrace();
 											Toast.makeText(FinishUserInfo.this, R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class FinishUserInfo extends Activity {
 										// Dialog width is 80% of the screen, e.g. 1080 px wide
 										// gives 864 px.
 										dialog.setContentView(dialogViewAnother, new ActionBar.LayoutParams(screenWidth * 80 / 100, ActionBar.LayoutParams.MATCH_PARENT));
-										switch (temp) {
+										switch (resultCode) {
 										case -6:
 											messageAnother.setText("抱歉！您没及时兑换，已经被别人淘走了");
 											break;
