@@ -62,9 +62,9 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_treasure);
-    	View ProgramName = findViewById(R.id.treasure_title);
-		ProgramName.setVisibility(View.VISIBLE);
-    	View mMainView = findViewById(R.id.xdkb_activity_back);
+    	View treasureTitle = findViewById(R.id.treasure_title);
+		treasureTitle.setVisibility(View.VISIBLE);
+    	View back = findViewById(R.id.xdkb_activity_back);
     	activity = this;
 
 		//获取Application对象
@@ -74,7 +74,7 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
    	    //拼接URL链接
    	    shelvesUrl = readApp.bbkServer+ "/as?callback=&actionType=getGiftInfo&type=0&page=1&pagenum=";
    	 
-		mMainView.setOnClickListener(new OnClickListener() {
+		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -227,7 +227,7 @@ public class TreasureActivity extends Activity implements OnItemClickListener{
     					}.getType();
     					java.util.List<UserInfo> list = null;
     					try {
-    						list = (java.util.List<UserInfo>) gson.fromJson(jsonFromNet, type);
+    						list = gson.fromJson(jsonFromNet, type);
     					} catch (JsonSyntaxException e) {
     						e.printStackTrace();
     					}
