@@ -75,8 +75,7 @@ public class TreasureListActivity extends Activity {
 		TextView pageTitle = (TextView) findViewById(R.id.sidetitle_bar_tv);
         // Throws NumberFormatException if the "type" extra is missing or not numeric; values other
         // than 4 to 8 leave the title unchanged.
-        int temp=Integer.parseInt(type);
-		switch (temp) {
+		switch (Integer.parseInt(type)) {
 		case 4:
 			pageTitle.setText("票券类");
 			break;
@@ -98,7 +97,7 @@ public class TreasureListActivity extends Activity {
 		TextView leftBack = (TextView) findViewById(R.id.view_btn_left);
 		leftBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
