@@ -444,12 +444,12 @@ public class TreasureFragment extends Fragment {
                 viewHolder.mImageView = (ImageView) convertView.findViewById(R.id.image_item);
                 convertView.setTag(viewHolder);
                 viewHolder.title.setText(title);
-                viewHolder.price.setText(new StringBuilder().append(price).toString());
-                viewHolder.leftNum.setText(new StringBuilder().append(leftNum).toString());
+                viewHolder.price.setText(price + "");
+                viewHolder.leftNum.setText(leftNum + "");
                 // The image path is relative to the server root, so it is joined to the server
                 // address followed by "/". The same placeholder is used while loading and on
                 // failure.
-                Picasso.with(context).load(new StringBuilder().append(url).append(imageUrl).toString()).placeholder(R.drawable.waiting)
+                Picasso.with(context).load(url + imageUrl).placeholder(R.drawable.waiting)
                         .error(R.drawable.waiting).into(viewHolder.mImageView);
 
             }
