@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -74,8 +75,7 @@ public class TreasureListActivity extends Activity {
 		TextView pageTitle = (TextView) findViewById(R.id.sidetitle_bar_tv);
         // Throws NumberFormatException if the "type" extra is missing or not numeric; values other
         // than 4 to 8 leave the title unchanged.
-        int temp=Integer.parseInt(type);
-		switch (temp) {
+		switch (Integer.parseInt(type)) {
 		case 4:
 			pageTitle.setText("票券类");
 			break;
@@ -97,7 +97,7 @@ public class TreasureListActivity extends Activity {
 		TextView leftBack = (TextView) findViewById(R.id.view_btn_left);
 		leftBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -131,7 +131,7 @@ public class TreasureListActivity extends Activity {
 
 		// 去除特效
 		ptrlv.setDividerHeight(0);
-		ptrlv.setSelector(new ColorDrawable(0));
+		ptrlv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class TreasureFragment extends Fragment {
             }
         });
         ptrlv.setDividerHeight(0);
-        ptrlv.setSelector(new ColorDrawable(0));
+        ptrlv.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -428,7 +429,7 @@ public class TreasureFragment extends Fragment {
                         startActivity(intent);
                     }
                 });
-                gv_treasure.setSelector(new ColorDrawable(0));
+                gv_treasure.setSelector(new ColorDrawable(Color.TRANSPARENT));
             } else {
                 String title = shelves.gifts.get(position - 1).giftName;
                 int price = shelves.gifts.get(position - 1).price;
@@ -443,12 +444,12 @@ public class TreasureFragment extends Fragment {
                 viewHolder.mImageView = (ImageView) convertView.findViewById(R.id.image_item);
                 convertView.setTag(viewHolder);
                 viewHolder.title.setText(title);
-                viewHolder.price.setText(new StringBuilder().append(price).toString());
-                viewHolder.leftNum.setText(new StringBuilder().append(leftNum).toString());
+                viewHolder.price.setText(price + "");
+                viewHolder.leftNum.setText(leftNum + "");
                 // The image path is relative to the server root, so it is joined to the server
                 // address followed by "/". The same placeholder is used while loading and on
                 // failure.
-                Picasso.with(context).load(new StringBuilder().append(url).append(imageUrl).toString()).placeholder(R.drawable.waiting)
+                Picasso.with(context).load(url + imageUrl).placeholder(R.drawable.waiting)
                         .error(R.drawable.waiting).into(viewHolder.mImageView);
 
             }
