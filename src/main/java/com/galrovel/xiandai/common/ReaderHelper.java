@@ -35,7 +35,6 @@ import com.google.gson.reflect.TypeToken;
 
 /**
  * 程序访问自己服务器的客户端：下载配置、栏目、稿件、模板和评论，存到本地文件（FounderReader/...）后再从文件读取。
- * 格式见服务器替身 stubs/server 中各接口的说明。
  */
 public class ReaderHelper {
 	private static final String TAG = "ReaderHelper";
@@ -583,8 +582,7 @@ public class ReaderHelper {
 	}
 
 	private static JsonObject parseObject(File file) {
-		String s = FileUtils.readJS(file);
-		return parseObject(utf8(s));
+		return parseObject(utf8(FileUtils.readJS(file)));
 	}
 
 	private static <T> T fromFile(File file, Class<T> type) {
