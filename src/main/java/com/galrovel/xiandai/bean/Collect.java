@@ -65,8 +65,7 @@ public class Collect {
 	 * attr id and the name uses both ids.
 	 */
 	public String toFile(String strDir){
-		String filename = strDir+File.separator+getTheAttrID()+File.separator+"attId_"+getTheAttrID()+"_newsId_"+getTheNewsID();
-		return filename;
+		return strDir+File.separator+getTheAttrID()+File.separator+"attId_"+getTheAttrID()+"_newsId_"+getTheNewsID();
 	}
 
 	/**
@@ -74,8 +73,7 @@ public class Collect {
 	 * name, so the two cannot be swapped.
 	 */
 	public String toFolder(String strDir){
-		String filename = strDir+File.separator+getTheAttrID()+File.separator+getTheNewsID();
-		return filename;
+		return strDir+File.separator+getTheAttrID()+File.separator+getTheNewsID();
 	}
 	
 	
