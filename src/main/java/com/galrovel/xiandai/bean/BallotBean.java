@@ -13,8 +13,8 @@ public class BallotBean {
 	 * The answer list is stored under arrItemAnswer, and mapItemProblem holds the single problem
 	 * map.
 	 */
-	public void setArrItemAnswer(ArrayList<Map<String,String>> mapItemAnswer) {
-		this.arrItemAnswer = mapItemAnswer;
+	public void setArrItemAnswer(ArrayList<Map<String,String>> arrItemAnswer) {
+		this.arrItemAnswer = arrItemAnswer;
 	}
 	public void setItemID(String theItemID) {
 		this.itemID = theItemID;
@@ -26,13 +26,13 @@ public class BallotBean {
 	/**
 	 * This returns mapItemProblem.
 	 */
-	public Map<String,String> getItemAnswer(){
+	public Map<String,String> getMapItemProblem(){
 		return mapItemProblem;
 	}
 	/**
 	 * This returns arrItemAnswer.
 	 */
-	public ArrayList<Map<String,String>> getItemProblem(){
+	public ArrayList<Map<String,String>> getArrItemAnswer(){
 		return arrItemAnswer;
 	}
 }

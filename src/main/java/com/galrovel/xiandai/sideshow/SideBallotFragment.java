@@ -146,14 +146,13 @@ public class SideBallotFragment extends SideFragment {
 		head.put("finish", finish);
 		rows.add(head);
 		for (BallotBean ballot : toBallots(vote.getVoteOptions())) {
-			// getItemAnswer返回题目，getItemProblem返回选项
-			Map<String, String> problem = ballot.getItemAnswer();
+			Map<String, String> problem = ballot.getMapItemProblem();
 			HashMap<String, String> problemRow = new HashMap<String, String>(problem);
 			problemRow.put("rowType", "problem");
 			problemRow.put("voteId", "" + vote.getVoteId());
 			String itemID = MapUtils.getString(problem, "itemID");
 			rows.add(problemRow);
-			for (Map<String, String> answer : ballot.getItemProblem()) {
+			for (Map<String, String> answer : ballot.getArrItemAnswer()) {
 				HashMap<String, String> answerRow = new HashMap<String, String>(answer);
 				answerRow.put("rowType", "answer");
 				answerRow.put("voteId", "" + vote.getVoteId());
