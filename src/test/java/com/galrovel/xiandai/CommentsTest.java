@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 7: an article's comments counted, listed and written, with the coin reward of the comment task. */
+/** An article's comments counted, listed and written, with the coin reward of the comment task. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

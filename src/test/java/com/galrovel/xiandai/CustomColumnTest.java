@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5 job 10: custom columns from the right menu: the help once, reorder by drag, remove and add back, kept in files and shown in the left menu. */
+/** Custom columns from the right menu: the help once, reorder by drag, remove and add back, kept in files and shown in the left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomColumnTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the disclosure column (XDKBDiscloseFragment) from the home screen's 爆料 button, against the stand-in. */
+/** The disclosure column (XDKBDiscloseFragment) from the home screen's 爆料 button, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscloseTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 8: an article collected and un-collected in the reader, the favourites list, a favourite opened and removed. */
+/** An article collected and un-collected in the reader, the favourites list, a favourite opened and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 jobs 1-4, 12, 13: the launch, the home screen, its left and right menus, a pushed article, self-update. */
+/** The launch, the home screen, its left and right menus, a pushed article, self-update. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 11 and issue 9's cover columns: the paper edition's journals, and its reader with paging, text size, collect, share and comments. */
+/** The paper edition's cover columns and journals, and its reader with paging, text size, collect, share and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperEditionTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 jobs 5, 6 and 9: a column's article list, the article reader and gallery (issue 9's picture column), share. */
+/** A column's article list, the article reader and gallery (the picture column), share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: the video, vote, service, web, store, weather, scan and offline jobs, each from the start (its picture and cover columns: ReadingTest, PaperEditionTest). */
+/** The video, vote, service, web, store, weather, scan and offline columns and screens, each from the start (the picture and cover columns: ReadingTest, PaperEditionTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SideColumnsTest {

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 6: sign-in, sign-out, the member centre and settings, from the home screen against the server stand-in. */
+/** Sign-in, sign-out, the member centre and settings, from the home screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignInTest {

@@ -41,14 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 8 and 14: the gift library (百宝库) and the task centre (每日任务) against the bbk stand-in (users 1001, 1002). */
+/** The gift library (百宝库) and the task centre (每日任务) against the bbk stand-in (users 1001, 1002). */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {
 
 	static final String BBK = "http://bbk.example/bbk2/as?callback=&actionType=";
 	private ActivityController<HomeSideShowActivity> homeCtl;
 
-	/** Job 1, TreasureActivity from the right menu, signed out: all gifts with the category grid, load more, refresh, sign-in button. */
+	/** TreasureActivity from the right menu, signed out: all gifts with the category grid, load more, refresh, sign-in button. */
 	@Test
 	public void giftLibraryFromRightMenu() throws Exception {
 		HomeSideShowActivity home = home();
@@ -89,7 +89,7 @@ public class TreasureTest {
 		}
 	}
 
-	/** Job 1, TreasureFragment as the 百宝库 column, signed in: the coin balance, and the member centre and daily-task links. */
+	/** TreasureFragment as the 百宝库 column, signed in: the coin balance, and the member centre and daily-task links. */
 	@Test
 	public void giftLibraryColumn() throws Exception {
 		signIn("1001", "13900001001");
@@ -121,7 +121,7 @@ public class TreasureTest {
 		assertEquals("0 0", Run.text(page, R.id.tv_treasure_box1) + " " + again.getText());
 	}
 
-	/** Job 2: a category's gifts (TreasureListActivity from the column's grid), load more and refresh. */
+	/** A category's gifts (TreasureListActivity from the column's grid), load more and refresh. */
 	@Test
 	public void categoryList() throws Exception {
 		View v = column(home(), 106, TreasureFragment.class);
@@ -146,7 +146,7 @@ public class TreasureTest {
 		assertTrue(Run.until(() -> field(page, "state").equals(0), 10000) && rows(page).isEmpty());
 	}
 
-	/** Job 3: a gift's detail: pictures rolling, sections expanding, a draw confirmed, its result shown and its coins taken. */
+	/** A gift's detail: pictures rolling, sections expanding, a draw confirmed, its result shown and its coins taken. */
 	@Test
 	public void giftDetailDraw() throws Exception {
 		signIn("1001", "13900001001");
@@ -188,7 +188,7 @@ public class TreasureTest {
 		assertEquals("快币不足", ((TextView) window(R.id.tv_dialog_title)).getText().toString());
 	}
 
-	/** Job 3's rules: a user not signed in, or signed in without a phone number, is stopped with the code's message. */
+	/** A gift's rules: a user not signed in, or signed in without a phone number, is stopped with the code's message. */
 	@Test
 	public void giftDetailNeedsSignInAndPhone() throws Exception {
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), TreasureDetail.class)
@@ -219,7 +219,7 @@ public class TreasureTest {
 		assertEquals(null, window(R.id.tv_to_confirm_receive));
 	}
 
-	/** Job 4: receive a physical gift, then the recipient form: refused inputs with their messages, the kept address, My treasure box. */
+	/** Receive a physical gift, then the recipient form: refused inputs with their messages, the kept address, My treasure box. */
 	@Test
 	public void exchangeWonGift() throws Exception {
 		signIn("1001", "13900001001");
@@ -281,7 +281,7 @@ public class TreasureTest {
 		assertEquals(null, window(R.id.tv_exchange_code));
 	}
 
-	/** Job 5, XDKBTaskActivity from the right menu: the daily tasks with their coins, the tabs by tap and swipe, "go and do it". */
+	/** XDKBTaskActivity from the right menu: the daily tasks with their coins, the tabs by tap and swipe, "go and do it". */
 	@Test
 	public void taskCentreFromRightMenu() throws Exception {
 		signIn("1001", "13900001001");
@@ -309,7 +309,7 @@ public class TreasureTest {
 		assertTrue(tasks.isFinishing());
 	}
 
-	/** Job 5, TaskFragment as the 每日任务 column: "go and do it" opens the news column; signed out it opens the sign-in. */
+	/** TaskFragment as the 每日任务 column: "go and do it" opens the news column; signed out it opens the sign-in. */
 	@Test
 	public void taskColumn() throws Exception {
 		signIn("1001", "13900001001");
@@ -347,7 +347,7 @@ public class TreasureTest {
 		assertTrue(listed(home, "15807", "老旧小区改造项目启动"));
 	}
 
-	/** Job 5: with every task done, the unfinished tab links to the gift library. */
+	/** With every task done, the unfinished tab links to the gift library. */
 	@Test
 	public void taskColumnAllDoneLinksToGiftLibrary() throws Exception {
 		signIn("1002", "13900001002");
@@ -364,7 +364,7 @@ public class TreasureTest {
 	}
 
 	/**
-	 * Jobs 5 and 6 signed out: the completed tab asks for a sign-in and "go and do it" opens it; after the sign-in the
+	 * Signed out: the completed tab asks for a sign-in and "go and do it" opens it; after the sign-in the
 	 * home screen reports the login task (getRetNotify → /act), its coins are added and the task centre shows it done.
 	 */
 	@Test
