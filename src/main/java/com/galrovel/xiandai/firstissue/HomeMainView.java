@@ -237,8 +237,8 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 	 */
 	public void showHomeView(String activityName,int thisAttID,String title) {
 		int index = activityName.lastIndexOf(".");
-		String s = activityName.substring(index+1);
-		Log.i(TAG, "showHomeView===activityName===" + s + ",thisAttID===" + thisAttID);
+		String simpleName = activityName.substring(index+1);
+		Log.i(TAG, "showHomeView===activityName===" + simpleName + ",thisAttID===" + thisAttID);
 		this.thisAttID = thisAttID;
 		FragmentTransaction ft = fm.beginTransaction();
 		HomeLeftView.thisAttID = thisAttID;
@@ -260,7 +260,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			}
 		}
 		String id = thisAttID+"";
-		if(s.equals("NewsListActivity")) {
+		if(simpleName.equals("NewsListActivity")) {
 			SideNewsFragment f1 = new SideNewsFragment();
 			Bundle args1 = new Bundle();
 			args1.putInt("thisAttID", thisAttID);
@@ -269,7 +269,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			f1.setArguments(args1);
 			ft.add(R.id.home_side_container,f1,id);
 			HomeSideShowActivity.addedFragments.put(id, f1);
-		} else if(s.equals("MemberCenter")) {
+		} else if(simpleName.equals("MemberCenter")) {
 			MemberCenterFragment memberCenter = new MemberCenterFragment();
 			memberCenter.setFragmentManager(fm);
 			memberCenter.setHomeMainView(this);
@@ -279,7 +279,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			memberCenter.setArguments(args1);
 			ft.add(R.id.home_side_container,memberCenter,id);
 			HomeSideShowActivity.addedFragments.put(id, memberCenter);
-		} else if(s.equals("ImageGridActivity")) {
+		} else if(simpleName.equals("ImageGridActivity")) {
 			SideImageFragment f2 = new SideImageFragment();
 			Bundle args2 = new Bundle();
 			args2.putInt("thisAttID", thisAttID);
@@ -288,7 +288,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			f2.setArguments(args2);
 			ft.add(R.id.home_side_container, f2,id);
 			HomeSideShowActivity.addedFragments.put(id, f2);
-		} else if(s.equals("LocalServiceActivity")) {
+		} else if(simpleName.equals("LocalServiceActivity")) {
 			SideLocalServiceFragment localService = new SideLocalServiceFragment();
 			Bundle args3 = new Bundle();
 			args3.putString("activitytype",activitytype);
@@ -297,7 +297,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			localService.setArguments(args3);
 			ft.add(R.id.home_side_container, localService,id);
 			HomeSideShowActivity.addedFragments.put(id, localService);
-		} else if(s.equals("OutWebViewActivity")) {
+		} else if(simpleName.equals("OutWebViewActivity")) {
 			SideOutWebViewFragment outWebView = new SideOutWebViewFragment();
 			Bundle webBundle = new Bundle();
 			webBundle.putInt("thisAttID",thisAttID);
@@ -307,7 +307,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			outWebView.setArguments(webBundle);
 			ft.add(R.id.home_side_container, outWebView,id);
 			HomeSideShowActivity.addedFragments.put(id, outWebView);
-		} else if(s.equals("BbkPageView")) {
+		} else if(simpleName.equals("BbkPageView")) {
 			TreasureFragment bbk = new TreasureFragment();
 			Bundle bbkBundle = new Bundle();
 			bbkBundle.putInt("thisAttID", thisAttID);
@@ -315,28 +315,28 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			bbk.setArguments(bbkBundle);
 			ft.add(R.id.home_side_container, bbk,id);
 			HomeSideShowActivity.addedFragments.put(id, bbk);
-		} else if(s.equals("MyTasksView")) {
+		} else if(simpleName.equals("MyTasksView")) {
 			TaskFragment myTask = new TaskFragment();
 			Bundle taskBundle = new Bundle();
 			taskBundle.putInt("thisAttID",thisAttID);
 			myTask.setArguments(taskBundle);
 			ft.add(R.id.home_side_container, myTask,id);
 			HomeSideShowActivity.addedFragments.put(id, myTask);
-		} else if(s.equals("CoverFlowActivity")) {
+		} else if(simpleName.equals("CoverFlowActivity")) {
 			SideCoverFlowFragment coverFlow = new SideCoverFlowFragment();
 			Bundle cover = new Bundle();
 			cover.putInt("thisAttID",thisAttID);
 			coverFlow.setArguments(cover);
 			ft.add(R.id.home_side_container, coverFlow,id);
 			HomeSideShowActivity.addedFragments.put(id, coverFlow);
-		} else if(s.equals("CoverFlowNewActivity")) {
+		} else if(simpleName.equals("CoverFlowNewActivity")) {
 			SideCoverFlowNewFragment newCoverFlow = new SideCoverFlowNewFragment();
 			Bundle newcover = new Bundle();
 			newcover.putInt("thisAttID",thisAttID);
 			newCoverFlow.setArguments(newcover);
 			ft.add(R.id.home_side_container, newCoverFlow,id);
 			HomeSideShowActivity.addedFragments.put(id, newCoverFlow);
-		} else if(s.equals("FoodDrinkPlayView")) {
+		} else if(simpleName.equals("FoodDrinkPlayView")) {
 			SideStoreFragment store = new SideStoreFragment();
 			Bundle args1 = new Bundle();
 			args1.putInt("thisAttID", thisAttID);
@@ -346,7 +346,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			store.setArguments(args1);
 			ft.add(R.id.home_side_container, store,id);
 			HomeSideShowActivity.addedFragments.put(id, store);
-		} else if(s.equals("InformPage")){
+		} else if(simpleName.equals("InformPage")){
 			Log.i(TAG, "点击了爆料");
 			XDKBDiscloseFragment disclose = new XDKBDiscloseFragment();
 			disclose.setHomeMainView(this);
@@ -356,7 +356,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			disclose.setArguments(args1);
 			ft.add(R.id.home_side_container, disclose,id);
 			HomeSideShowActivity.addedFragments.put(id, disclose);
-		}else if(s.equals("VotePage")){
+		}else if(simpleName.equals("VotePage")){
 			Log.i(TAG, "点击了投票");
 			SideBallotFragment ballot = new SideBallotFragment();
 			Bundle args1 = new Bundle();
@@ -364,7 +364,7 @@ public class HomeMainView extends ViewGroup implements Parcelable{
 			ballot.setArguments(args1);
 			ft.add(R.id.home_side_container, ballot,id);
 			HomeSideShowActivity.addedFragments.put(id, ballot);
-		}else if(s.equals("TwoCodesPage")){
+		}else if(simpleName.equals("TwoCodesPage")){
 			Log.i(TAG, "点击了扫码");
 			Intent intent = new Intent();
 			intent.setClass(context, CaptureActivity.class);
