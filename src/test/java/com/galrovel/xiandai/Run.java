@@ -30,6 +30,7 @@ import com.galrovel.xiandai.activity.WebViewStyleLoginActivity;
 import com.galrovel.xiandai.bean.Column;
 import com.galrovel.xiandai.bean.LoginResultInfo;
 import com.galrovel.xiandai.firstissue.HomeSideShowActivity;
+import com.galrovel.xiandai.firstissue.HomeSideShowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,7 +181,7 @@ public class Run {
 
 	/** A tap on the left menu's row of that column, brought on screen; the menu is first opened by its 栏目 button when closed. */
 	public static void leftMenu(Activity home, String name) {
-		if (((HomeSideShowActivity) home).getSideShowView().getNowState() != 1) {
+		if (((HomeSideShowActivity) home).getSideShowView().getNowState() != HomeSideShowView.LEFT) {
 			home.findViewById(R.id.home_slideleft).performClick();
 			idle(300);
 		}

@@ -71,20 +71,20 @@ public class ViewsTest {
 		float w = menu.getWidth(), y = menu.getHeight() * 0.9f;
 		swipe(menu, w * 0.2f, y, w * 0.8f, y);
 		assertTrue(menu.isMenuShowing());
-		assertEquals(1, state.getNowState());
+		assertEquals(HomeSideShowView.LEFT, state.getNowState());
 		assertEquals(View.VISIBLE, menu.getMenu().getVisibility());
 		swipe(menu, w - 5, y, w - 5, y); // a tap on the content beside the menu
 		assertFalse(menu.isMenuShowing());
-		assertEquals(0, state.getNowState());
+		assertEquals(HomeSideShowView.MAIN, state.getNowState());
 		swipe(menu, w * 0.8f, y, w * 0.2f, y);
 		assertTrue(menu.isSecondaryMenuShowing());
-		assertEquals(2, state.getNowState());
+		assertEquals(HomeSideShowView.RIGHT, state.getNowState());
 		assertEquals(View.VISIBLE, menu.getSecondaryMenu().getVisibility());
 		assertEquals(View.INVISIBLE, menu.getMenu().getVisibility());
 		assertTrue(Run.key(home, KeyEvent.KEYCODE_BACK));
 		Run.frames(menu);
 		assertFalse(menu.isSecondaryMenuShowing());
-		assertEquals(0, state.getNowState());
+		assertEquals(HomeSideShowView.MAIN, state.getNowState());
 		assertEquals(View.INVISIBLE, menu.getSecondaryMenu().getVisibility());
 		// a copy rebuilt from a parcel, as a screen's arguments and extras come back, moves the menus too
 		Parcel p = Parcel.obtain();
